@@ -1,0 +1,5 @@
+package com.evbetor.app.common.jsbridge;
+
+public interface IBridge {
+
+}

@@ -1,0 +1,27 @@
+package com.evbetor.app.data.source;
+
+import com.evbetor.app.data.source.remote.RemoteDataSource;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Maps a platform string to the result of getOrderId; the raw Function type leaves callers
+ * unchecked.
+ */
+final class RemoteLoginMapper implements Function<String, Object> {
+
+    private final RemoteDataSource delegate;
+
+    private RemoteLoginMapper(RemoteDataSource delegate) {
+        this.delegate = delegate;
+    }
+
+    static Function create(RemoteDataSource delegate) {
+        return new RemoteLoginMapper(delegate);
+    }
+
+    @Override
+    public Object apply(String platform) {
+        return delegate.getOrderId(platform);
+    }
+}

@@ -1,0 +1,86 @@
+package com.evbetor.app.data.source.database;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.evbetor.app.data.pojo.Avatar;
+import com.evbetor.app.data.pojo.Surplus;
+import com.evbetor.app.data.pojo.User;
+import com.evbetor.app.util.DateUtils2;
+
+/**
+ * Maps users, balances and avatars between row ContentValues and Cursor rows, using column names
+ * as the shared contract.
+ */
+class EntityMapper {
+
+  static ContentValues toAvatarValues(Avatar avatar) {
+    ContentValues values = new ContentValues();
+    // Only the avatar column is set, so an update with these values leaves the other columns
+    // unchanged.
+    values.put("avatar", avatar.getUrl());
+    return values;
+  }
+
+  static ContentValues toSurplusValues(Surplus surplus) {
+    ContentValues values = new ContentValues();
+    values.put("coin", surplus.getCoin());
+    values.put("premium", surplus.getPremium());
+    return values;
+  }
+
+  static ContentValues toUserValues(User user) {
+    ContentValues values = new ContentValues();
+    values.put("id", user.id);
+    values.put("nick", user.nick);
+    values.put("mobile", user.mobile);
+    values.put("level", user.level);
+    values.put("avatar", user.avatar);
+    values.put("coin", user.coin);
+    values.put("premium", user.premium);
+    values.put("vip_level", user.vipLevel);
+    values.put("vip_expired_time", user.vipExpiry);
+    values.put("ticket", user.ticket);
+    values.put("point", user.point);
+    values.put("sign_in", user.signIn ? 1 : 0);
+    // sign_time is written only when signed in, so a signed-out update keeps the last stored sign
+    // time.
+    if (user.signIn) {
+      // The stored sign time is the moment of saving, not a time taken from the user object.
+      values.put("sign_time", DateUtils2.formatTime(System.currentTimeMillis()));
+    }
+    values.put("complete_info", user.completedInfo);
+    return values;
+  }
+
+  static User toUser(Cursor cursor) {
+    User user = new User();
+    // The cursor must already sit on a row; a null, closed, before-first or after-last cursor
+    // throws instead of reading garbage.
+    if (cursor == null || cursor.isClosed() || cursor.isAfterLast() || cursor.isBeforeFirst()) {
+      throw new IllegalStateException("cursor cannot read.");
+    }
+
+    user.id = cursor.getInt(cursor.getColumnIndex("id"));
+    user.nick = cursor.getString(cursor.getColumnIndex("nick"));
+    user.mobile = cursor.getString(cursor.getColumnIndex("mobile"));
+    user.avatar = cursor.getString(cursor.getColumnIndex("avatar"));
+    user.level = cursor.getInt(cursor.getColumnIndex("level"));
+    user.coin = cursor.getInt(cursor.getColumnIndex("coin"));
+    user.premium = cursor.getInt(cursor.getColumnIndex("premium"));
+    user.vipLevel = cursor.getInt(cursor.getColumnIndex("vip_level"));
+    user.vipExpiry = cursor.getString(cursor.getColumnIndex("vip_expired_time"));
+    user.ticket = cursor.getInt(cursor.getColumnIndex("ticket"));
+    user.point = cursor.getInt(cursor.getColumnIndex("point"));
+    // Flags are stored as 1 or 0, and any value other than 1 reads back as false.
+    user.signIn = cursor.getInt(cursor.getColumnIndex("sign_in")) == 1;
+    user.signTime = cursor.getString(cursor.getColumnIndex("sign_time"));
+    user.completedInfo =
+        cursor.getInt(cursor.getColumnIndex("complete_info")) == 1;
+    // This column name is camel-case, unlike the snake_case names above, and toUserValues never
+    // writes it.
+    user.lastLoginTime = cursor.getString(cursor.getColumnIndex("lastLoginTime"));
+
+    return user;
+  }
+}

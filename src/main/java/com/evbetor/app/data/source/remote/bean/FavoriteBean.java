@@ -1,0 +1,16 @@
+package com.evbetor.app.data.source.remote.bean;
+
+import com.google.gson.a.c;
+
+/**
+ * Request body carrying only a book id under "book_id".
+ */
+public class FavoriteBean {
+
+    @c(a = "book_id")
+    public int bookId;
+
+    public FavoriteBean(int bookId) {
+        this.bookId = bookId;
+    }
+}

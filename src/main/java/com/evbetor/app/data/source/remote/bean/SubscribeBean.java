@@ -1,0 +1,27 @@
+package com.evbetor.app.data.source.remote.bean;
+
+import com.google.gson.a.c;
+
+/**
+ * Subscription request; whole is not a constructor argument and defaults to 0.
+ */
+public class SubscribeBean {
+
+    @c(a = "book_id")
+    public int bookId;
+    @c(a = "whole_subscribe")
+    public int whole;
+    @c(a = "limit")
+    public int limit;
+    @c(a = "start_chapter_id")
+    public int start;
+
+    /**
+     * The start chapter becomes "start_chapter_id"; limit is sent as is.
+     */
+    public SubscribeBean(int bookId, int start, int limit) {
+        this.bookId = bookId;
+        this.limit = limit;
+        this.start = start;
+    }
+}

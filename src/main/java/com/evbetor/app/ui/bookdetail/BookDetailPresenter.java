@@ -1,0 +1,174 @@
+package com.evbetor.app.ui.bookdetail;
+
+import com.evbetor.app.data.AppRepository;
+import com.evbetor.app.data.pojo.Book;
+import com.evbetor.app.data.pojo.Comment;
+import com.evbetor.app.data.pojo.LimitedFree;
+import com.evbetor.app.exception.ErrorObserver;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Loads the book detail page data and exposes each part as a stream; every subject replays its
+ * latest value to new observers.
+ */
+class BookDetailPresenter {
+
+    private int bookId;
+    private AppRepository repository;
+    private CompositeDisposable disposables;
+
+    private io.reactivex.subjects.a<Book> bookSubject = io.reactivex.subjects.a.a();
+    private io.reactivex.subjects.a<List<Book>> recommendSubject = io.reactivex.subjects.a.a();
+    private io.reactivex.subjects.a<List<Book>> relatedSubject = io.reactivex.subjects.a.a();
+    private io.reactivex.subjects.a<List<Comment>> commentSubject = io.reactivex.subjects.a.a();
+    private io.reactivex.subjects.a<LimitedFree> limitedFreeSubject = io.reactivex.subjects.a.a();
+    private io.reactivex.subjects.a<String> messageSubject = io.reactivex.subjects.a.a();
+
+    public BookDetailPresenter(AppRepository repository, int bookId) {
+        this.repository = repository;
+        this.bookId = bookId;
+        this.disposables = new CompositeDisposable();
+    }
+
+    /**
+     * An authorId of 0 means no author lookup is made and an empty recommend list is emitted;
+     * request errors also turn into an empty list.
+     */
+    private Observable<List<Book>> fetchBookList(int authorId) {
+        if (authorId == 0) {
+            return Observable.<List<Book>>a(Collections.<Book>emptyList());
+        } else {
+            return repository.getRecentBooks(String.valueOf(authorId), String.valueOf(bookId))
+                    .f(throwable -> Collections.emptyList());
+        }
+    }
+
+    private Observable<Book> fetchBook() {
+        return repository.getBookSummary(bookId);
+    }
+
+    /**
+     * Only the first 10 comments are fetched; an error yields an empty list so the view still gets
+     * a value.
+     */
+    private Observable<List<Comment>> fetchComments() {
+        return repository.getComments(bookId, 0, 10)
+                .b((Throwable throwable) -> Collections.emptyList()).c();
+    }
+
+    /**
+     * Errors are logged and then replaced by an empty list, so a failure here does not end the
+     * chain in loadAll.
+     */
+    private Observable<List<Book>> fetchRelatedBooks() {
+        return repository.getRankingBooks(bookId)
+                .a((Consumer<Throwable>) Throwable::printStackTrace)
+                .f(throwable -> Collections.emptyList());
+    }
+
+    private void fetchLimitedFree() {
+        Disposable disposable = repository.getLimitFree(bookId)
+                .a((Consumer<LimitedFree>) result -> {
+                    limitedFreeSubject.onNext(result);
+                }, (Consumer<Throwable>) Throwable::printStackTrace);
+        disposables.a(disposable);
+    }
+
+    /**
+     * Clears earlier requests first so that calling this again does not leave duplicate loads
+     * running. Book, recommend and related load one after another, because recommend needs the
+     * book's authorId; limited free and comments load alongside them.
+     */
+    void loadAll() {
+        disposables.a();
+        Disposable disposable = fetchBook()
+                .b((Consumer<Book>) book -> bookSubject.onNext(book))
+                .c(book -> fetchBookList(book.authorId))
+                .b((Consumer<List<Book>>) recommendBooks -> recommendSubject.onNext(recommendBooks))
+                .c(recommendBooks -> fetchRelatedBooks())
+                .b((Consumer<List<Book>>) relatedBooks -> relatedSubject.onNext(relatedBooks))
+                .g()
+                .a(() -> {
+                }, Throwable::printStackTrace);
+        disposables.a(disposable);
+
+        fetchLimitedFree();
+
+        // Fetch Comment
+        Disposable commentDisposable = fetchComments()
+                .b((Consumer<List<Comment>>) comments -> commentSubject.onNext(comments))
+                .a((Consumer<List<Comment>>) comments -> {
+                }, (Consumer<Throwable>) Throwable::printStackTrace);
+        disposables.a(commentDisposable);
+    }
+
+    public void sendFeedback(String text) {
+        repository.setAutoSubscribe(text, true);
+    }
+
+    void clearSubscriptions() {
+        disposables.a();
+    }
+
+    public boolean isSubscribed() {
+        return repository.isLoggedIn();
+    }
+
+    public void addToBookshelf() {
+        // The result is ignored; only completion or failure matters.
+        Disposable disposable = repository.getBook(bookId).g().b();
+        disposables.a(disposable);
+    }
+
+    /**
+     * Failure messages and the success text both go to messageSubject for the view to show.
+     */
+    public void giveTenLikes() {
+        Disposable disposable = repository.hasSubscribed(String.valueOf(bookId), 10)
+                .a(AndroidSchedulers.mainThread())
+                .c(new ErrorObserver<Boolean>() {
+                    @Override
+                    public void onFailure(int code, String message) {
+                        messageSubject.onNext(message);
+                    }
+
+                    @Override
+                    public void onSuccess(Boolean result) {
+                        messageSubject.onNext("好鸡冻，收到十枚赞");
+                    }
+                });
+        disposables.a(disposable);
+    }
+
+    Observable<Book> observeBook() {
+        return bookSubject.f();
+    }
+
+    Observable<List<Book>> observeRecommend() {
+        return recommendSubject.f();
+    }
+
+    Observable<List<Comment>> observeComments() {
+        return commentSubject.f();
+    }
+
+    Observable<List<Book>> observeRelated() {
+        return relatedSubject.f();
+    }
+
+    Observable<LimitedFree> observeLimitedFree() {
+        return limitedFreeSubject.f();
+    }
+
+    Observable<String> observeMessage() {
+        return messageSubject.f();
+    }
+}

@@ -1,0 +1,56 @@
+package com.evbetor.app.ui.coupon;
+
+import com.evbetor.app.common.config.PageState;
+import com.evbetor.app.data.AppRepository;
+import com.evbetor.app.data.pojo.Coupon;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subjects.PublishSubject;
+
+import java.util.List;
+
+/**
+ * Holds coupon list, page state and one-off event streams for the coupon screens; subscribers get
+ * read-only observables.
+ */
+class CouponViewModel {
+  protected CompositeDisposable disposables;
+  protected PublishSubject<String> eventSubject;
+  protected io.reactivex.subjects.a<List<Coupon>> couponsSubject;
+  protected AppRepository repository;
+  protected io.reactivex.subjects.a<PageState> pageStateSubject;
+
+  public CouponViewModel(AppRepository appRepository) {
+    // Both subjects are built by the same a() factory call and start with nothing emitted.
+    this.couponsSubject = io.reactivex.subjects.a.a();
+    this.pageStateSubject = io.reactivex.subjects.a.a();
+    this.eventSubject = PublishSubject.create();
+    this.repository = appRepository;
+    this.disposables = new CompositeDisposable();
+  }
+
+  /**
+   * clear and dispose do the same thing: both call disposables.a().
+   */
+  public void clear() {
+    this.disposables.a();
+  }
+
+  public void dispose() {
+    this.disposables.a();
+  }
+
+  public Observable<List<Coupon>> observeCoupons() {
+    // Exposing f() rather than the subject keeps callers from pushing values into it.
+    return this.couponsSubject.f();
+  }
+
+  public Observable<String> observeEvents() {
+    return this.eventSubject.f();
+  }
+
+  public Observable<PageState> observePageStates() {
+    return this.pageStateSubject.f();
+  }
+}

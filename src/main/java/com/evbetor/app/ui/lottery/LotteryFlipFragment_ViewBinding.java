@@ -1,0 +1,56 @@
+package com.evbetor.app.ui.lottery;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.evbetor.app.R;
+import com.evbetor.app.ui.lottery.widget.LotteryFlipLayout;
+
+/**
+ * Binds the dialog's views by id and nulls them all on unbind.
+ */
+public class LotteryFlipFragment_ViewBinding implements Unbinder {
+    private LotteryFlipFragment target;
+
+    public LotteryFlipFragment_ViewBinding(LotteryFlipFragment target, View source) {
+        this.target = target;
+
+        target.mFlipParentView = Utils.b(source, R.id.lottery_flip_parent, "field 'mFlipParentView'", LotteryFlipLayout.class);
+        target.mCloseView = Utils.a(source, R.id.lottery_flip_dialog_close, "field 'mCloseView'");
+        target.mSubmit = Utils.a(source, R.id.lottery_flip_submit, "field 'mSubmit'");
+        target.mInfoView = Utils.a(source, R.id.lottery_flip_info, "field 'mInfoView'");
+        target.mDescView = Utils.b(source, R.id.lottery_flip_desc, "field 'mDescView'", TextView.class);
+        target.mTipsView = Utils.b(source, R.id.lottery_flip_tips, "field 'mTipsView'", TextView.class);
+        target.mBannerView = Utils.b(source, R.id.lottery_flip_banner, "field 'mBannerView'", ImageView.class);
+        // The order of these ids sets the order of mCoinViews, which showResult pairs index by
+        // index with lottery.list.
+        target.mCoinViews = Utils.a(
+                Utils.b(source, R.id.lottery_coin_1, "field 'mCoinViews'", TextView.class),
+                Utils.b(source, R.id.lottery_coin_2, "field 'mCoinViews'", TextView.class),
+                Utils.b(source, R.id.lottery_coin_3, "field 'mCoinViews'", TextView.class),
+                Utils.b(source, R.id.lottery_coin_4, "field 'mCoinViews'", TextView.class),
+                Utils.b(source, R.id.lottery_coin_5, "field 'mCoinViews'", TextView.class),
+                Utils.b(source, R.id.lottery_coin_6, "field 'mCoinViews'", TextView.class));
+    }
+
+    @Override
+    public void unbind() {
+        LotteryFlipFragment target = this.target;
+        // Unbinding twice is an error. target is cleared first, so the second call throws.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mFlipParentView = null;
+        target.mCloseView = null;
+        target.mSubmit = null;
+        target.mInfoView = null;
+        target.mDescView = null;
+        target.mTipsView = null;
+        target.mBannerView = null;
+        target.mCoinViews = null;
+    }
+}

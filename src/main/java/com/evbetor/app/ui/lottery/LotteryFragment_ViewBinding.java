@@ -1,0 +1,40 @@
+package com.evbetor.app.ui.lottery;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.evbetor.app.R;
+
+/**
+ * Binds the sign-in page views, including a toolbar id taken from a different R class.
+ */
+public class LotteryFragment_ViewBinding implements Unbinder {
+    private LotteryFragment target;
+
+    public LotteryFragment_ViewBinding(LotteryFragment target, View source) {
+        this.target = target;
+
+        target.mButton = Utils.a(source, R.id.lottery_button, "field 'mButton'");
+        target.mRecyclerView = Utils.b(source, R.id.lottery_recommends_list, "field 'mRecyclerView'", RecyclerView.class);
+        target.mStatusTextView = Utils.b(source, R.id.lottery_status, "field 'mStatusTextView'", TextView.class);
+        target.mToolbar = Utils.b(source, com.yanqingba.app.R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    }
+
+    @Override
+    public void unbind() {
+        LotteryFragment target = this.target;
+        // A second unbind throws, because target is nulled on the first call.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mButton = null;
+        target.mRecyclerView = null;
+        target.mStatusTextView = null;
+        target.mToolbar = null;
+    }
+}

@@ -1,0 +1,39 @@
+package com.evbetor.app.ui.payment.cost;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.evbetor.app.R;
+import com.evbetor.app.widget.StatusLayout;
+
+/**
+ * Binds the three views of payment_frag into the fragment's fields and clears them again on
+ * unbind.
+ */
+public class CostBookDetailFragment_ViewBinding implements Unbinder {
+  private CostBookDetailFragment target;
+
+  public CostBookDetailFragment_ViewBinding(CostBookDetailFragment target, View source) {
+    this.target = target;
+
+    target.mRefreshLayout = Utils.b(source, R.id.payment_refresh, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.b(source, R.id.payment_list, "field 'mRecyclerView'", RecyclerView.class);
+    target.mStatusLayout = Utils.b(source, R.id.payment_status, "field 'mStatusLayout'", StatusLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    CostBookDetailFragment target = this.target;
+    // unbind() may run only once; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRefreshLayout = null;
+    target.mRecyclerView = null;
+    target.mStatusLayout = null;
+  }
+}

@@ -1,0 +1,197 @@
+package com.evbetor.app.ui.payment.log;
+
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout;
+import com.evbetor.app.R;
+import com.evbetor.app.common.config.PageState;
+import com.evbetor.app.data.RepositoryProvider;
+import com.evbetor.app.data.pojo.PaymentOrder;
+import com.evbetor.app.widget.StatusLayout;
+import com.umeng.analytics.MobclickAgent;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
+import java.util.List;
+
+/**
+ * Paged list of payment orders. Items arrive from the presenter and are appended; refresh clears
+ * the list and reloads from the start.
+ */
+public class PaymentLogFragment extends Fragment {
+
+  @BindView(R.id.payment_refresh)
+  SwipeRefreshLayout mRefreshLayout;
+
+  @BindView(R.id.payment_list)
+  RecyclerView mRecyclerView;
+
+  @BindView(R.id.payment_status)
+  StatusLayout mStatusLayout;
+
+  private View rootView;
+
+  private PaymentLogPresenter presenter;
+
+  private PaymentOrderAdapter adapter;
+
+  private CompositeDisposable compositeDisposable = new CompositeDisposable();
+
+  public static PaymentLogFragment newInstance() {
+    return new PaymentLogFragment();
+  }
+
+  /**
+   * Disposes view subscriptions first, then the presenter's own requests.
+   */
+  @Override
+  public void A() {
+    super.A();
+    compositeDisposable.a();
+    presenter.release();
+  }
+
+
+  @Nullable
+  @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+      @Nullable Bundle savedInstanceState) {
+    // The root view is inflated and set up only once and reused when the view is recreated, so
+    // subscriptions are not duplicated.
+    if (rootView == null) {
+      rootView = inflater.inflate(R.layout.payment_frag, container, false);
+      ButterKnife.bind(this, rootView);
+      setupViews(savedInstanceState);
+    }
+    return rootView;
+  }
+
+  public void setupViews(final Bundle savedInstanceState) {
+    final LinearLayoutManager manager =
+        new LinearLayoutManager(k());
+    mRecyclerView.setHasFixedSize(true);
+    mRecyclerView.setLayoutManager(manager);
+    mRecyclerView.a(new RecyclerView.ItemDecoration() {
+      @Override public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
+          RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
+        // Horizontal item margins are twice the vertical ones.
+        final int d = elritix.io.component.utils.DimensionUtils.dpToPx(1, 8);
+        outRect.set(d * 2, d, d * 2, d);
+      }
+    });
+
+    adapter = new PaymentOrderAdapter();
+    mRecyclerView.setAdapter(adapter);
+
+    // Each emitted page is appended, never replacing existing data; refresh clears the list
+    // itself.
+    final Disposable itemsSub = presenter.getItems()
+        .a(AndroidSchedulers.mainThread())
+        .b(data -> {
+          adapter.addData(data);
+        }).l();
+    compositeDisposable.a(itemsSub);
+
+    final Disposable statusSub = presenter.getPageState()
+        .a(AndroidSchedulers.mainThread())
+        .d(this::showState);
+    compositeDisposable.a(statusSub);
+
+    final Disposable messageSub = presenter.getMessages()
+        .a(AndroidSchedulers.mainThread())
+        .d(PrintStreamConsumer.of(System.out));
+    compositeDisposable.a(messageSub);
+
+    // Refresh passes a null id, which the presenter turns into "0" to fetch from the start.
+    RxSwipeRefreshLayout.a(mRefreshLayout)
+        .a(AndroidSchedulers.mainThread())
+        .d(o -> {
+          adapter.getData().clear();
+          presenter.loadPage(null);
+        });
+
+    adapter.bindToRecyclerView(mRecyclerView);
+    adapter.disableLoadMoreIfNotFullPage();
+    adapter.setEnableLoadMore(true);
+    // The last loaded order's id is the cursor for the next page, so this assumes the list is
+    // non-empty when load more fires.
+    adapter.setOnLoadMoreListener(() -> {
+      final List<PaymentOrder> data = adapter.getData();
+      final String id = data.get(data.size() - 1).id;
+      presenter.loadPage(id);
+    }, mRecyclerView);
+  }
+
+  /**
+   * Every state ends both the refresh spinner and the load-more footer.
+   */
+  private void showState(PageState status) {
+    mRefreshLayout.setRefreshing(false);
+    adapter.loadMoreComplete();
+    switch (status) {
+      case EMPTY:
+        // An empty page with items already shown means the end of the list, not an empty screen.
+        if (adapter.getItemCount() == 0) {
+          mStatusLayout.setStatus(1);
+        } else {
+          adapter.loadMoreEnd();
+        }
+        break;
+      case ERROR:
+        // An error after items are shown keeps the list visible.
+        if (adapter.getItemCount() == 0) {
+          mStatusLayout.setStatus(2);
+        }
+        break;
+      case LOADING:
+        mStatusLayout.setStatus(0);
+        break;
+      case COMPLETE:
+        mStatusLayout.setStatus(3);
+        break;
+    }
+  }
+
+  @Override
+  public void b(@Nullable Bundle savedInstanceState) {
+    super.b(savedInstanceState);
+    // dispose here clears requests and immediately loads the first page, so loading starts before
+    // the view exists.
+    presenter = new PaymentLogPresenter(RepositoryProvider.getRepository(k()));
+    presenter.dispose();
+  }
+
+  @Override public void g() {
+    super.g();
+    // Detaches the cached root view from its old parent so it can be attached again on the next
+    // onCreateView.
+    final ViewGroup parent = (ViewGroup) rootView.getParent();
+    if (parent != null) {
+      parent.removeAllViews();
+    }
+  }
+
+  @Override public void y() {
+    super.y();
+    MobclickAgent.onPageStart("payment log");
+  }
+
+  @Override public void z() {
+    super.z();
+    MobclickAgent.onPageEnd("payment log");
+  }
+}

@@ -1,0 +1,29 @@
+package com.evbetor.app.ui.payment.log;
+
+import com.evbetor.app.data.pojo.PaymentOrder;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.a;
+
+import java.util.List;
+
+/**
+ * Forwards each loaded page to the given subject, so subscribers receive it before the page state
+ * is emitted.
+ */
+final class SubjectConsumer implements Consumer<List<PaymentOrder>> {
+
+  private final a subject;
+
+  private SubjectConsumer(a subject) {
+    this.subject = subject;
+  }
+
+  static Consumer<List<PaymentOrder>> of(a subject) {
+    return new SubjectConsumer(subject);
+  }
+
+  @Override public void accept(List<PaymentOrder> list) {
+    subject.onNext(list);
+  }
+}

@@ -1,0 +1,123 @@
+package com.evbetor.app.ui.reader.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.design.widget.d;
+import android.support.v4.app.m;
+import android.support.v4.widget.ContentLoadingProgressBar;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.evbetor.app.R;
+import com.evbetor.app.data.RepositoryProvider;
+import com.evbetor.app.data.pojo.Book;
+import com.evbetor.app.ui.authorization.LoginActivity;
+import com.evbetor.app.util.ToastUtils;
+
+import elritix.io.component.graphic.ImageLoader;
+import elritix.io.component.widget.GridFlowLayout;
+
+/**
+ * Bottom sheet for tipping the author of a book. Each grid position maps by index to rewardValues.
+ */
+public class RewardDialog extends android.support.design.widget.e implements BuyChapterPresenter.BuyChapterView {
+
+    @BindView
+    ImageView mCover;
+    @BindView
+    TextView mSubject;
+    @BindView
+    TextView mSummery;
+    @BindView
+    GridFlowLayout mValueView;
+    @BindView
+    ContentLoadingProgressBar mProgressBar;
+
+    private BuyChapterPresenter presenter;
+    private Book book;
+
+    /**
+     * Indexes must match the order of items in mValueView. A position past 5 would throw.
+     */
+    private int[] rewardValues = new int[]{100, 200, 300, 5000, 10000, 20000};
+
+    @Override
+    public Dialog a(Bundle savedInstanceState) {
+        return new d(this.k(), R.style.BottomSheet);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_reward, container, false);
+        ButterKnife.a(this, view);
+        return view;
+    }
+
+    @Override
+    public void a() {
+        // The presenter is detached on dismiss. This relies on a(View, Bundle) having created it.
+        super.a();
+        presenter.detach();
+    }
+
+    public void show(m fragmentManager, Book book) {
+        this.book = book;
+        a(fragmentManager, "RewardDialog");
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        presenter = new BuyChapterPresenter(RepositoryProvider.provide(k()), this);
+        presenter.dispose();
+
+        mValueView.setItemClickListener((itemView, clickedView, position) -> {
+            // When the presenter is not enabled, the user is sent to login instead of paying.
+            if (!presenter.isEnabled()) {
+                // Go To Login
+                LoginActivity.start(k());
+                return;
+            }
+            if (book == null) {
+                return;
+            }
+            mValueView.setVisibility(View.INVISIBLE);
+            mProgressBar.setVisibility(View.VISIBLE);
+            presenter.buyChapter(book.id, rewardValues[position]);
+        });
+
+        // This reads book.cover directly, so show() must have been given a non-null book before
+        // the view is created.
+        ImageLoader.with(k())
+                .load(book.cover)
+                .into(mCover);
+
+        mSubject.setText(String.format("给 %s 打赏一下吧",
+                TextUtils.isEmpty(book.authorName) ? "作者" : book.authorName));
+        mSummery.setText("点击金额进行打赏");
+    }
+
+    @Override
+    public void onSubscribeError(String message) {
+        ToastUtils.show(k(), message);
+    }
+
+    @Override
+    public void onSubscribeSuccess() {
+        // Success reuses the error toast path with a fixed message.
+        onSubscribeError("打赏成功");
+    }
+
+    @Override
+    public void onRequestFinished() {
+        this.a();
+    }
+}

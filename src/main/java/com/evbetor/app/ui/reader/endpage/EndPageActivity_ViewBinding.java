@@ -1,0 +1,70 @@
+package com.evbetor.app.ui.reader.endpage;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.b;
+
+import com.evbetor.app.R;
+
+import elritix.io.component.widget.GridFlowLayout;
+
+/**
+ * Fills EndPageActivity's fields from the decor view; plain View fields use the untyped lookup.
+ */
+public class EndPageActivity_ViewBinding implements Unbinder {
+    private EndPageActivity target;
+
+    public EndPageActivity_ViewBinding(EndPageActivity target) {
+        // setContentView must already have run, which onCreate does before ButterKnife.bind.
+        this(target, target.getWindow().getDecorView());
+    }
+
+    public EndPageActivity_ViewBinding(EndPageActivity target, View source) {
+        this.target = target;
+
+        target.mToolbar = b.b(source, R.id.end_page_toolbar, "field \'mToolbar\'", Toolbar.class);
+        target.mAuthorBookList =
+                b.b(source, R.id.end_page_author_books, "field \'mAuthorBookList\'",
+                        GridFlowLayout.class);
+        target.mChoiceList =
+                b.b(source, R.id.end_page_choice, "field \'mChoiceList\'", RecyclerView.class);
+        // Untyped lookup because the field is declared as a plain View.
+        target.mAuthorBookContainer =
+                b.a(source, R.id.end_page_author_book_container,
+                        "field \'mAuthorBookContainer\'");
+        target.mTitleView = b.b(source, R.id.end_page_title, "field \'mTitleView\'", TextView.class);
+        target.mStatusView =
+                b.b(source, R.id.end_page_status, "field \'mStatusView\'", TextView.class);
+        target.mCoverView =
+                b.b(source, R.id.end_page_cover, "field \'mCoverView\'", ImageView.class);
+        target.mPriseView = b.a(source, R.id.end_page_prise, "field \'mPriseView\'");
+        target.mRewardView = b.a(source, R.id.end_page_reward, "field \'mRewardView\'");
+        target.mCommentView = b.a(source, R.id.end_page_comment, "field \'mCommentView\'");
+        target.mShareView = b.a(source, R.id.end_page_share, "field \'mShareView\'");
+    }
+
+    @Override
+    public void unbind() {
+        EndPageActivity target = this.target;
+        // A second unbind() throws rather than clearing the fields twice.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mToolbar = null;
+        target.mAuthorBookList = null;
+        target.mChoiceList = null;
+        target.mAuthorBookContainer = null;
+        target.mTitleView = null;
+        target.mStatusView = null;
+        target.mCoverView = null;
+        target.mPriseView = null;
+        target.mRewardView = null;
+        target.mCommentView = null;
+        target.mShareView = null;
+    }
+}
