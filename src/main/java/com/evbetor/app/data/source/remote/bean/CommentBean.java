@@ -1,18 +1,18 @@
 package com.evbetor.app.data.source.remote.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Comment payload; Gson serializes fields under the snake_case names given.
  */
 public class CommentBean {
 
-    @c(a = "book_id")
+    @SerializedName("book_id")
     public int bookId;
-    @c(a = "chapter_id")
+    @SerializedName("chapter_id")
     public int chapterId;
-    @c(a = "comment_type")
+    @SerializedName("comment_type")
     public int type;
-    @c(a = "comment_content")
+    @SerializedName("comment_content")
     public String content;
 }

@@ -1,6 +1,6 @@
 package com.evbetor.app.data.source.remote.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,10 +9,10 @@ import java.util.List;
  */
 public class DownloadBean {
 
-    @c(a = "book_id")
+    @SerializedName("book_id")
     public int bookId;
-    @c(a = "start_chapter_id")
+    @SerializedName("start_chapter_id")
     public int startChapterId;
-    @c(a = "chapter_ids")
+    @SerializedName("chapter_ids")
     public List<Integer> ids;
 }

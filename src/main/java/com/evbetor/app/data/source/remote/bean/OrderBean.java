@@ -1,19 +1,19 @@
 package com.evbetor.app.data.source.remote.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Payment order request; the fee stays a String so its text reaches the server as given.
  */
 public class OrderBean {
 
-    @c(a = "order_fee")
+    @SerializedName("order_fee")
     public String money;
-    @c(a = "channel_id")
+    @SerializedName("channel_id")
     public String channelId;
-    @c(a = "type")
+    @SerializedName("type")
     public String orderType;
-    @c(a = "user_coupon_id")
+    @SerializedName("user_coupon_id")
     public String couponId;
 
     /**

@@ -1,23 +1,23 @@
 package com.evbetor.app.data.source.remote.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * QQ login payload; the token goes out as "access_token".
  */
 public class QqBean {
 
-    @c(a = "access_token")
+    @SerializedName("access_token")
     public String accessCode;
-    @c(a = "device_id")
+    @SerializedName("device_id")
     public String deviceId;
-    @c(a = "openid")
+    @SerializedName("openid")
     public String openid;
 
     /**
      * Never set by the constructor, so it serializes as false unless assigned.
      */
-    @c(a = "bind")
+    @SerializedName("bind")
     public boolean bind;
 
     public QqBean(String accessCode, String deviceId, String openId) {

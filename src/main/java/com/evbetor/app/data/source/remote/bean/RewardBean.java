@@ -1,13 +1,13 @@
 package com.evbetor.app.data.source.remote.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reward request; coin has no annotation and serializes under its field name.
  */
 public class RewardBean {
 
-    @c(a = "book_id")
+    @SerializedName("book_id")
     public int bookId;
 
     public int coin;

@@ -1,20 +1,20 @@
 package com.evbetor.app.data.source.remote.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Login credentials; phone is sent under the key "username".
  */
 public class SignInBean {
 
-    @c(a = "username")
+    @SerializedName("username")
     public String phone;
-    @c(a = "password")
+    @SerializedName("password")
     public String password;
     /**
      * Field name is spelled deciveId, but the JSON key is "device_id".
      */
-    @c(a = "device_id")
+    @SerializedName("device_id")
     public String deciveId;
 
     public SignInBean(String phone, String password, String deviceId) {

@@ -1,21 +1,21 @@
 package com.evbetor.app.data.source.remote.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Registration payload with snake_case keys for the server.
  */
 public class SignUpBean {
 
-    @c(a = "code")
+    @SerializedName("code")
     public String code;
-    @c(a = "phone_number")
+    @SerializedName("phone_number")
     public String phone;
-    @c(a = "password")
+    @SerializedName("password")
     public String password;
-    @c(a = "user_nick")
+    @SerializedName("user_nick")
     public String nickname;
-    @c(a = "device_id")
+    @SerializedName("device_id")
     public String deviceId;
 
     public SignUpBean(String code, String phone, String password, String nickname, String deviceId) {

@@ -1,6 +1,6 @@
 package com.evbetor.app.data.source.remote.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Third-party sign-in fields; uid has no annotation and serializes under its field name.
@@ -8,10 +8,10 @@ import com.google.gson.a.c;
 public class SnsSignBean {
 
     public String uid;
-    @c(a = "device_id")
+    @SerializedName("device_id")
     public String deviceId;
-    @c(a = "username")
+    @SerializedName("username")
     public String nickName;
-    @c(a = "site")
+    @SerializedName("site")
     public String site;
 }

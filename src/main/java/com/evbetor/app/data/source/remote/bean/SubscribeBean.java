@@ -1,19 +1,19 @@
 package com.evbetor.app.data.source.remote.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Subscription request; whole is not a constructor argument and defaults to 0.
  */
 public class SubscribeBean {
 
-    @c(a = "book_id")
+    @SerializedName("book_id")
     public int bookId;
-    @c(a = "whole_subscribe")
+    @SerializedName("whole_subscribe")
     public int whole;
-    @c(a = "limit")
+    @SerializedName("limit")
     public int limit;
-    @c(a = "start_chapter_id")
+    @SerializedName("start_chapter_id")
     public int start;
 
     /**

@@ -1,17 +1,17 @@
 package com.evbetor.app.data.source.remote.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Vote request; bookId is a String here though other beans use int ids.
  */
 public class VoteBean {
 
-    @c(a = "book_id")
+    @SerializedName("book_id")
     public String bookId;
-    @c(a = "vote_num")
+    @SerializedName("vote_num")
     public int quantity;
-    @c(a = "vote_type")
+    @SerializedName("vote_type")
     public int type;
 
     /**

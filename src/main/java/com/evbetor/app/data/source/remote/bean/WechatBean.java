@@ -1,20 +1,20 @@
 package com.evbetor.app.data.source.remote.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * WeChat login payload; the token is sent as "auth_code".
  */
 public class WechatBean {
 
-    @c(a = "auth_code")
+    @SerializedName("auth_code")
     public String authCode;
     /**
      * Never set by the constructor, so it defaults to false.
      */
-    @c(a = "bind")
+    @SerializedName("bind")
     public boolean bind;
-    @c(a = "device_id")
+    @SerializedName("device_id")
     public String deviceId;
 
     public WechatBean(String authCode, String deviceId) {

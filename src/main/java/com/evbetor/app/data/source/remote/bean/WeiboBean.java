@@ -1,20 +1,20 @@
 package com.evbetor.app.data.source.remote.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Weibo login payload; bind is left false by the constructor.
  */
 public class WeiboBean {
 
-    @c(a = "access_token")
+    @SerializedName("access_token")
     public String accessToken;
-    @c(a = "device_id")
+    @SerializedName("device_id")
     public String deviceId;
-    @c(a = "uid")
+    @SerializedName("uid")
     public String uid;
 
-    @c(a = "bind")
+    @SerializedName("bind")
     public boolean bind;
 
     public WeiboBean(String accessToken, String deviceId, String uid) {

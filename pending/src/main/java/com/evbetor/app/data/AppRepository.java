@@ -1,0 +1,263 @@
+package com.evbetor.app.data;
+
+import com.google.gson.JsonElement;
+import com.evbetor.app.common.config.FlipAnimation;
+import com.evbetor.app.data.pojo.ActivityEvent;
+import com.evbetor.app.data.pojo.Advertising;
+import com.evbetor.app.data.pojo.Banner;
+import com.evbetor.app.data.pojo.Book;
+import com.evbetor.app.data.pojo.BookPackage;
+import com.evbetor.app.data.pojo.Chapter;
+import com.evbetor.app.data.pojo.Comment;
+import com.evbetor.app.data.pojo.CommentCount;
+import com.evbetor.app.data.pojo.Coupon;
+import com.evbetor.app.data.pojo.DailyTips;
+import com.evbetor.app.data.pojo.LimitedFree;
+import com.evbetor.app.data.pojo.Lottery;
+import com.evbetor.app.data.pojo.MainRecommends;
+import com.evbetor.app.data.pojo.Navigation;
+import com.evbetor.app.data.pojo.PaymentCost;
+import com.evbetor.app.data.pojo.PaymentCostDetail;
+import com.evbetor.app.data.pojo.PaymentOrder;
+import com.evbetor.app.data.pojo.RankingType;
+import com.evbetor.app.data.pojo.ReadHistory;
+import com.evbetor.app.data.pojo.Recommend;
+import com.evbetor.app.data.pojo.Reward;
+import com.evbetor.app.data.pojo.SubscribeInfo;
+import com.evbetor.app.data.pojo.SubscribeRecord;
+import com.evbetor.app.data.pojo.SubscribeResult;
+import com.evbetor.app.data.pojo.Surplus;
+import com.evbetor.app.data.pojo.Update;
+import com.evbetor.app.data.pojo.User;
+import com.evbetor.app.data.pojo.UserWelfare;
+import com.evbetor.app.data.pojo.WechatPay;
+
+import io.reactivex.Single;
+
+import java.io.File;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Single data facade for books, users, payments and comments. Most reads return RxJava streams, so
+ * nothing runs until a caller subscribes.
+ */
+public interface AppRepository {
+
+    /**
+     * Takes a String id and a flag instead of a book object. The flag chooses between adding the
+     * id to the auto-subscribe set and removing it.
+     */
+    void setAutoSubscribe(String autoSubscribe, boolean add);
+
+    io.reactivex.Observable<SubscribeInfo> getSubscribeStatus(String bookId);
+
+    io.reactivex.Observable<User> updateUserInfo(String field, String value);
+
+    void clearCache();
+
+    io.reactivex.Observable<List<Coupon>> getCouponsByBook(int bookId);
+
+    io.reactivex.Observable<SubscribeInfo> getSubscribeInfo(String userId, String type);
+
+    io.reactivex.Observable<List<Coupon>> getAvailableCoupons(int bookId);
+
+    io.reactivex.Observable<Boolean> hasSignedIn();
+
+    io.reactivex.Observable<UserWelfare> getUserWelfare(String userId);
+
+    io.reactivex.Observable<List<RankingType>> getRankingTypes();
+
+    io.reactivex.Observable<List<Book>> getRankingBooks(int category);
+
+    io.reactivex.Observable<List<PaymentCostDetail>> getPaymentCostDetails(String userId, String type);
+
+    io.reactivex.Observable<List<PaymentCost>> getPaymentCosts(String userId);
+
+    io.reactivex.Observable<List<SubscribeRecord>> getSubscribeRecords(String userId);
+
+    /**
+     * Requests count chapters starting at chapterId. The result reports the first and last chapter
+     * actually bought and how many were already owned.
+     */
+    io.reactivex.Observable<SubscribeResult> subscribeChapters(int bookId, int chapterId, int count);
+
+    /**
+     * Same as subscribeChapters, but with an explicit coin amount included in the request.
+     */
+    io.reactivex.Observable<SubscribeResult> subscribeChaptersWithCoin(int bookId, int chapterId, int count, int coin);
+
+    io.reactivex.Observable<Boolean> hasSubscribed(String bookId, int chapterId);
+
+    void deleteBooks(Set<Integer> deletes);
+
+    io.reactivex.Completable syncBookshelf();
+
+    void markBookRead(int bookId);
+
+    io.reactivex.Observable<Object> submitFeedback(String content);
+
+    io.reactivex.Observable<Object> postReadProgress(int bookId, int chapterId, int lastPosition, String currentUserId);
+
+    io.reactivex.Observable<String> getVerifyToken(String scene, String type, String mobile, String verify);
+
+    io.reactivex.Observable<User> registerUser(String name, String mobile, String code, String password, String token);
+
+    io.reactivex.Observable<WechatPay> getWechatPrepay(String item, String payChannel, String origin, String userId);
+
+    void logout(String currentUserId);
+
+    io.reactivex.Observable<Book> getBookDetail(int bookId);
+
+    io.reactivex.Observable<Object> changePassword(String mobile, String password, String verify);
+
+    io.reactivex.Observable<User> loginByMobile(String mobile, String verify, String sign);
+
+    io.reactivex.Observable<User> loginByPassword(String mobile, String password);
+
+    io.reactivex.Observable<User> verifyAccount(String mobile, String account);
+
+    io.reactivex.Observable<Object> toggleSubscribe(int bookId, int isSubscribe);
+
+    io.reactivex.Observable<List<String>> getSearchHistory();
+
+    io.reactivex.Observable<List<String>> getHotSearchWords();
+
+    io.reactivex.Observable<DailyTips> getDailyTips();
+
+    io.reactivex.Observable<User> getCurrentUser();
+
+    io.reactivex.Observable<List<Book>> getFinishedBooks();
+
+    io.reactivex.Observable<List<Recommend>> getRecommends();
+
+    io.reactivex.Observable<List<Book>> getHotBooks();
+
+    io.reactivex.Observable<List<Book>> search(String category, int page);
+
+    io.reactivex.Observable<List<Book>> searchBooks(String keyword, int page);
+
+    io.reactivex.Observable<List<Book>> getFreeBooks();
+
+    io.reactivex.Observable<User> refreshUserInfo();
+
+    io.reactivex.Observable<User> getUserByToken(String authToken);
+
+    io.reactivex.Observable<User> loginWithToken(String userId, String token, String channelId);
+
+    /**
+     * Returns a Maybe-style type rather than the Observable-style type most methods use. It emits
+     * nothing until subscribed, so calling it without subscribing does no work.
+     */
+    io.reactivex.Maybe<List<Book>> observeBookshelf();
+
+    io.reactivex.Observable<List<ActivityEvent>> getActivityEvents();
+
+    io.reactivex.Observable<List<Navigation>> getNavigations();
+
+    void refreshBookshelf();
+
+    io.reactivex.Observable<Object> sendVerifyCode(String mobile);
+
+    /**
+     * Used by PostReadProgressJob with the id taken from its extras. A Completable that errors
+     * tells that job whether to retry or give up.
+     */
+    io.reactivex.Completable removeBook(int bookId);
+
+    io.reactivex.Observable<List<Book>> getRecentBooks(String currentUserId, String refreshDateTime);
+
+    void clearToken(String orderId);
+
+    io.reactivex.Observable<String> requestPayment(String item, String payChannel, String origin, String userId);
+
+    io.reactivex.Observable<Advertising> getAdvertising();
+
+    io.reactivex.Observable<Object> bindMobile(String mobile, String code);
+
+    io.reactivex.Observable<JsonElement> getJsonConfig(String config, String platform);
+
+    io.reactivex.Observable<LimitedFree> getLimitFree(int bookId);
+
+    io.reactivex.Observable<Boolean> setBookFavorite(int bookId, boolean fromRemote);
+
+    void setFlipAnimation(FlipAnimation flipAnimation);
+
+    io.reactivex.Observable<Surplus> getSurplus();
+
+    /**
+     * Only stores progress; nothing here sends it to the server. The scroll position is a long,
+     * matching Book.lastReaderPosition.
+     */
+    void saveReadProgress(int bookId, int newChapterIndex, String newChapterTitle, long newScrollPosition);
+
+    io.reactivex.Observable<File> uploadFile(File file);
+
+    int getVersionCode();
+
+    io.reactivex.Observable<List<Book>> getRecommendBooks();
+
+    io.reactivex.Observable<List<Banner>> getBanners();
+
+    io.reactivex.Observable<Book> getBook(int bookId);
+
+    io.reactivex.Observable<Boolean> isSubscribed(int bookId);
+
+    io.reactivex.Observable<Update> checkUpdate();
+
+    io.reactivex.Observable<List<Book>> getBookshelf();
+
+    /**
+     * BookshelfSyncJob blocks on this and reschedules itself whenever it returns an error.
+     */
+    io.reactivex.Completable clearLocalData();
+
+    io.reactivex.Observable<List<Integer>> getChapterIds(int bookId);
+
+    io.reactivex.Observable<List<BookPackage>> getBookPackages(String value);
+
+    io.reactivex.Observable<List<MainRecommends>> getMainRecommends(int type);
+
+    io.reactivex.Observable<List<MainRecommends>> getMainRecommendsPage(int maxMainRecommendType);
+
+    /**
+     * Returns a y single-value type rather than a stream, so callers get one result per
+     * subscription.
+     */
+    Single<ReadHistory> getReadHistory(int bookId);
+
+    io.reactivex.Observable<List<Reward>> getRewards(String currentUserId);
+
+    io.reactivex.Observable<Book> getBookSummary(int bookId);
+
+    io.reactivex.Observable<CommentCount> getCommentCount(int bookId, int chapterId);
+
+    Single<List<Comment>> getComments(int bookId, int chapterId, int page);
+
+    Single<List<Comment>> getCommentReplies(int id, int code, int type, int page);
+
+    io.reactivex.Observable<Lottery> drawLottery(int id);
+
+    io.reactivex.Observable<List<PaymentOrder>> getPaymentOrders(String userId);
+
+    /**
+     * Synchronous, unlike most members, so it can be checked on any thread without subscribing.
+     */
+    boolean isLoggedIn();
+
+    io.reactivex.Observable<Chapter> getChapter(int bookId, int chapterId);
+
+    /**
+     * The flags are passed through as given. Callers must supply matching vip and type values for
+     * the chapter.
+     */
+    io.reactivex.Observable<Chapter> getChapterContent(int bookId, int chapterId, boolean hash, boolean isVipChapter, int type);
+
+    /**
+     * The async flag is passed straight to the implementation.
+     */
+    io.reactivex.Observable<List<Chapter>> getChapterList(int bookId, boolean async);
+
+    FlipAnimation getFlipAnimation();
+
+}

@@ -1,0 +1,23 @@
+package com.evbetor.app.data.job;
+
+import com.evernote.android.job.Job;
+import com.evbetor.app.data.AppRepository;
+import com.evbetor.app.data.RepositoryProvider;
+
+/**
+ * 书籍 push 任务
+ */
+public class BookshelfPushJob extends Job {
+
+
+    /**
+     * Calls observeBookshelf without subscribing, so no work happens. Returning null gives the job
+     * manager no Result.
+     */
+    @Override
+    protected Job.Result onRunJob(Job.Params params) {
+        AppRepository repository = RepositoryProvider.getRepository(getContext());
+        Throwable throwable = repository.observeBookshelf().ignoreElement().blockingGet();
+        return throwable == null ? Job.Result.SUCCESS : Job.Result.RESCHEDULE;
+    }
+}

@@ -1,0 +1,41 @@
+package com.evbetor.app.ui.bookstore;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.evbetor.app.R;
+import com.evbetor.app.widget.IconTextView;
+import com.evbetor.app.widget.ScrollChildSwipeRefreshLayout;
+
+public class BookStoreFragment_ViewBinding implements Unbinder {
+
+    private BookStoreFragment target;
+
+    public BookStoreFragment_ViewBinding(BookStoreFragment target, View source) {
+        this.target = target;
+
+        // Views are looked up by id from the inflated layout and assigned to the fragment fields,
+        // with the quoted field names used in error messages.
+        target.mSearchBox = Utils.findRequiredViewAsType(source, R.id.book_store_search_box, "field 'mSearchBox'", IconTextView.class);
+        target.mRecommends = Utils.findRequiredViewAsType(source, R.id.book_store_recommends, "field 'mRecommends'", RecyclerView.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.book_store_refresh, "field 'mRefreshLayout'", ScrollChildSwipeRefreshLayout.class);
+        target.mTopPanel = Utils.findRequiredView(source, R.id.book_store_top_panel, "field 'mTopPanel'");
+        target.mViewSign = Utils.findRequiredView(source, R.id.book_store_sign, "field 'mViewSign'");
+    }
+
+  @Override
+  public void unbind() {
+    BookStoreFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mSearchBox = null;
+    target.mRecommends = null;
+    target.mRefreshLayout = null;
+    target.mTopPanel = null;
+    target.mViewSign = null;
+  }
+}

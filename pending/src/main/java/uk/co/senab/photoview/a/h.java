@@ -1,0 +1,35 @@
+package uk.co.senab.photoview.a;
+
+import android.content.Context;
+import android.os.Build;
+
+import uk.co.senab.photoview.gestures.EclairGestureDetector;
+import uk.co.senab.photoview.gestures.FroyoGestureDetector;
+import uk.co.senab.photoview.gestures.GestureDetector;
+import uk.co.senab.photoview.gestures.OnGestureListener;
+
+public final class h
+{
+    /**
+     * Picks the detector by SDK level: CupcakeGestureDetector below 5, b below 8, and c otherwise.
+     * The listener is attached before the detector is returned.
+     */
+    public static GestureDetector newInstance(Context context, OnGestureListener listener)
+    {
+        int version = Build.VERSION.SDK_INT;
+
+        GestureDetector detector;
+        if (version < 5)
+        {
+            detector = new CupcakeGestureDetector(context);
+        } else if (version < 8)
+        {
+            detector = new EclairGestureDetector(context);
+        } else
+        {
+            detector = new FroyoGestureDetector(context);
+        }
+        detector.setOnGestureListener(listener);
+        return detector;
+    }
+}

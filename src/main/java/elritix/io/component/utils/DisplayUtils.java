@@ -1,0 +1,11 @@
+package elritix.io.component.utils;
+
+public class DisplayUtils {
+
+    /**
+     * A value in a {@link android.util.TypedValue} unit, in whole pixels.
+     */
+    public static int toPx(int unit, int value) {
+        return DensityUtil.applyDimension(unit, value);
+    }
+}
