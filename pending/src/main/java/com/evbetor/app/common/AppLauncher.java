@@ -6,6 +6,6 @@ import com.evbetor.app.ui.MainActivity;
 public class AppLauncher {
 
     public static void launchMain() {
-        MainActivity.switchFragment(EvbetorApp.homeTag);
+        MainActivity.start(EvbetorApp.app, EvbetorApp.homeTag);
     }
 }

@@ -3,11 +3,11 @@ package com.evbetor.app.exception;
 import com.evbetor.app.common.AppLauncher;
 import com.evbetor.app.data.pojo.Error;
 import com.evbetor.app.data.source.remote.ApiClient;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 import retrofit2.HttpException;
 
@@ -15,7 +15,7 @@ import retrofit2.HttpException;
  * Observer that turns every failure into onFailure(code, message) and every item into onSuccess;
  * onComplete does nothing.
  */
-public abstract class ErrorObserver<T> extends io.reactivex.observers.a<T> {
+public abstract class ErrorObserver<T> extends io.reactivex.observers.DisposableObserver<T> {
 
     @Override
     public void onComplete() {
@@ -28,11 +28,11 @@ public abstract class ErrorObserver<T> extends io.reactivex.observers.a<T> {
         // before the generic fallback.
         if (e instanceof HttpException) {
             HttpException exception = (HttpException) e;
-            ab body = exception.response().e();
+            ResponseBody body = exception.response().errorBody();
             try {
                 // Reads the error body as an Error; a missing or malformed body lands in the catch
                 // and is reported as a parse error with code -2.
-                Error error = ApiClient.getInstance().getGson().a(body.e(), Error.class);
+                Error error = ApiClient.getInstance().getGson().fromJson(body.charStream(), Error.class);
                 switch (exception.code()) {
                     case 400:
                         onFailure(error.error, error.message);
@@ -66,7 +66,7 @@ public abstract class ErrorObserver<T> extends io.reactivex.observers.a<T> {
             onFailure(exception.code(), exception.message());
         } else {
             // Unrecognised errors are logged, then reported with code -2 and their own message.
-            d.a(e, e.getMessage());
+            Logger.e(e, e.getMessage());
             onFailure(-2, "未知错误:" + e.getMessage());
         }
     }

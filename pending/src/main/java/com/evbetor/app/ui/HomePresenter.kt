@@ -14,8 +14,8 @@ class HomePresenter(private val deviceId: String,
     /**
      * Subjects are kept so results can be pushed in while callers subscribe to the hidden streams.
      */
-    val userWelfareSubject = io.reactivex.subjects.a.a<UserWelfare>()
-    val bookSubject = io.reactivex.subjects.a.a<Book>()
+    val userWelfareSubject = io.reactivex.subjects.BehaviorSubject.create<UserWelfare>()
+    val bookSubject = io.reactivex.subjects.BehaviorSubject.create<Book>()
 
     fun getUpdateStream(): Observable<Update> {
         return dataSource.checkUpdate()

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.TimingLogger;
@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
-import com.ashokvarma.bottomnavigation.c;
+import com.ashokvarma.bottomnavigation.BottomNavigationItem;
 import com.evbetor.app.R;
 import com.evbetor.app.common.config.AppConfig;
 import com.evbetor.app.data.RepositoryProvider;
@@ -38,14 +38,14 @@ import elritix.io.component.utils.WindowUtils;
  * Home screen hosting four tab fragments under the bottom navigation bar; tab positions index
  * tabTags.
  */
-public class MainActivity extends d implements BottomNavigationBar.a {
+public class MainActivity extends AppCompatActivity implements BottomNavigationBar.OnTabSelectedListener {
 
   private static final String TAG = "MainActivity";
   @BindView(R.id.main_home_navigation_2) BottomNavigationBar mBottomNavigationBar;
 
   private HomePresenter presenter;
 
-  private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+  private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
   /**
    * Order must match the navigation items added in setupBottomNavigation, since positions index
@@ -75,26 +75,37 @@ public class MainActivity extends d implements BottomNavigationBar.a {
     context.startActivity(starter);
   }
 
+  /**
+   * Opens the main screen as the only task root, on the tab that {@code tag} names.
+   */
+  public static void start(Context context, String tag) {
+    Intent starter = new Intent(context, MainActivity.class);
+    starter.setData(Uri.parse(context.getString(R.string.reader_url_scheme) + "://"
+        + context.getString(R.string.reader_url_host) + "/home/" + tag));
+    starter.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    context.startActivity(starter);
+  }
+
   private void subscribeWelfare() {
-    io.reactivex.disposables.b subscribe = presenter.getUserWelfareStream()
-        .a(io.reactivex.a.b.a.a())
-        .d(this::showWelfareDialog);
-    disposables.a(subscribe);
+    io.reactivex.disposables.Disposable subscribe = presenter.getUserWelfareStream()
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(this::showWelfareDialog);
+    disposables.add(subscribe);
   }
 
   private void showWelfareDialog(UserWelfare welfare) {
-    WelfareDialogFragment.newInstance(welfare.getPremium()).a(getSupportFragmentManager(), "hello welfare");
+    WelfareDialogFragment.newInstance(welfare.getPremium()).show(getSupportFragmentManager(), "hello welfare");
   }
 
   private void setupBottomNavigation() {
     // Items are added in tabTags order; 1 is passed before attaching the listener.
-    mBottomNavigationBar.a(
-        new c(R.drawable.ic_navigation_bookshelf, "书架")).a(
-        new c(R.drawable.ic_navigation_recommend, "精品")).a(
-        new c(R.drawable.ic_navigation_store, "书城")).a(
-        new c(R.drawable.ic_navigation_user, "我的")).a(1)
-        .a(this)
-        .a();
+    mBottomNavigationBar.addItem(
+        new BottomNavigationItem(R.drawable.ic_navigation_bookshelf, "书架")).addItem(
+        new BottomNavigationItem(R.drawable.ic_navigation_recommend, "精品")).addItem(
+        new BottomNavigationItem(R.drawable.ic_navigation_store, "书城")).addItem(
+        new BottomNavigationItem(R.drawable.ic_navigation_user, "我的")).setFirstSelectedPosition(1)
+        .setTabSelectedListener(this)
+        .initialise();
   }
 
   /**
@@ -103,12 +114,12 @@ public class MainActivity extends d implements BottomNavigationBar.a {
   private void checkAppUpdate() {
     final SharedPreferences preferences = getSharedPreferences("preference", 0);
 
-    io.reactivex.q.a(preferences.getLong("update", 0))
-        .a(l -> !DateUtils.isToday(l))
-        .b(l -> preferences.edit().putLong("update", System.currentTimeMillis()).apply())
-        .c(l -> presenter.getUpdateStream())
-        .b(update -> preferences.edit().putString("apk_hash", update.hash).apply())
-        .a(update -> {
+    io.reactivex.Observable.just(preferences.getLong("update", 0))
+        .filter(l -> !DateUtils.isToday(l))
+        .doOnNext(l -> preferences.edit().putLong("update", System.currentTimeMillis()).apply())
+        .flatMap(l -> presenter.getUpdateStream())
+        .doOnNext(update -> preferences.edit().putString("apk_hash", update.hash).apply())
+        .filter(update -> {
           // Below minVersionCode the forced dialog is shown and the optional one is skipped; above
           // only versionCode the optional dialog appears.
           if (update.minVersionCode > AppUtils.getVersionCode(MainActivity.this)) {
@@ -119,8 +130,8 @@ public class MainActivity extends d implements BottomNavigationBar.a {
           } else {
             return false;
           }
-        }).a(io.reactivex.a.b.a.a())
-        .a(update -> {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(update -> {
           // Posted to the UI thread again even though the stream already observes on the main
           // scheduler.
           runOnUiThread(() -> showUpdateDialog(update));
@@ -128,28 +139,28 @@ public class MainActivity extends d implements BottomNavigationBar.a {
   }
 
   private void showForceUpdateDialog(Update update) {
-    android.support.v7.app.c dialog = new android.support.v7.app.c.a(this).a("版本更新提示")
-        .b("您的应用版本过低，无法正常使用服务，请升级到最新版本后使用。")
-        .a("立即下载", (di, i) -> {
+    android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this).setTitle("版本更新提示")
+        .setMessage("您的应用版本过低，无法正常使用服务，请升级到最新版本后使用。")
+        .setPositiveButton("立即下载", (di, i) -> {
           ToastUtils.show(getApplicationContext(), "后台下载中，请在通知栏查看");
           AppUtils.downloadApk(this, update.url,
               getResources().getString(R.string.app_name) + "-" + update.versionName + ".apk");
         })
-        .b("取消", (di, i) -> finish())
-        .a(false)
-        .b();
+        .setNegativeButton("取消", (di, i) -> finish())
+        .setCancelable(false)
+        .create();
 
     dialog.setCanceledOnTouchOutside(false);
     dialog.show();
   }
 
   private void showUpdateDialog(Update update) {
-    android.support.v7.app.c dialog = new android.support.v7.app.c.a(this).a("发现新版本")
-        .b(String.format("%s 版本新特性：\n%s", update.versionName, update.note))
-        .a("立即下载", (di, i) -> {
+    android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this).setTitle("发现新版本")
+        .setMessage(String.format("%s 版本新特性：\n%s", update.versionName, update.note))
+        .setPositiveButton("立即下载", (di, i) -> {
           ToastUtils.show(getApplicationContext(), "后台下载中，请在通知栏查看");
           AppUtils.downloadApk(this, update.url,getResources().getString(R.string.app_name) + "-" + update.versionName + ".apk");
-        }).b("取消", null).b();
+        }).setNegativeButton("取消", null).create();
 
     dialog.setCanceledOnTouchOutside(false);
     dialog.show();
@@ -158,22 +169,22 @@ public class MainActivity extends d implements BottomNavigationBar.a {
   /**
    * Tab selected: shows its fragment and records the tag as an analytics event.
    */
-  @Override public void a(int position) {
+  @Override public void onTabSelected(int position) {
     String tag = tabTags[position];
     switchFragment(tag);
     MobclickAgent.onEvent(this, "main_page", tag);
   }
 
-  @Override public void b(int position) {
+  @Override public void onTabUnselected(int position) {
   }
 
   /**
    * Tab reselected: refreshes an existing fragment that implements Refreshable, or creates it if
    * it was never added.
    */
-  @Override public void c(int position) {
+  @Override public void onTabReselected(int position) {
     String tag = tabTags[position];
-    Fragment fragment = getSupportFragmentManager().a(tag);
+    Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
     if (fragment == null) {
       switchFragment(tag);
     } else if (fragment instanceof Refreshable) {
@@ -188,30 +199,30 @@ public class MainActivity extends d implements BottomNavigationBar.a {
   protected void switchFragment(String tag) {
     timingLogger.reset("MainActivity", "time");
 
-    android.support.v4.app.s ft = getSupportFragmentManager().a();
-    ft.a(true);
+    android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+    ft.setReorderingAllowed(true);
 
-    Fragment oldFragment = getSupportFragmentManager().a(R.id.main_home_container);
+    Fragment oldFragment = getSupportFragmentManager().findFragmentById(R.id.main_home_container);
     if (oldFragment != null) {
-      ft.c(oldFragment);
+      ft.detach(oldFragment);
     }
     timingLogger.addSplit("detached old!");
 
-    Fragment targetFragment = getSupportFragmentManager().a(tag);
+    Fragment targetFragment = getSupportFragmentManager().findFragmentByTag(tag);
     if (targetFragment != null) {
-      ft.d(targetFragment);
+      ft.attach(targetFragment);
     } else {
       targetFragment = createFragment(tag);
-      ft.a(R.id.main_home_container, targetFragment, tag);
+      ft.add(R.id.main_home_container, targetFragment, tag);
     }
 
     Log.d(TAG, "changeFragment: " + targetFragment.toString());
 
     timingLogger.addSplit("attach or add new!");
 
-    ft.a(android.support.v4.app.s.TRANSIT_FRAGMENT_FADE).c();
+    ft.setTransition(android.support.v4.app.FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
     // Runs the pending commit immediately so the fragment is in place when this returns.
-    getSupportFragmentManager().b();
+    getSupportFragmentManager().executePendingTransactions();
     timingLogger.addSplit("committed!");
     timingLogger.dumpToLog();
   }
@@ -238,9 +249,9 @@ public class MainActivity extends d implements BottomNavigationBar.a {
 
     // Bar state is restored and the current tab reselected; otherwise back asks for exit
     // confirmation.
-    if (mBottomNavigationBar.d()) {
-      mBottomNavigationBar.c();
-      c(mBottomNavigationBar.getCurrentSelectedPosition());
+    if (mBottomNavigationBar.isHidden()) {
+      mBottomNavigationBar.show();
+      onTabReselected(mBottomNavigationBar.getCurrentSelectedPosition());
     } else {
       ExitConfirmDialog exitDialog = new ExitConfirmDialog(this);
       exitDialog.setOnConfirmListener((di, i) -> {
@@ -257,7 +268,7 @@ public class MainActivity extends d implements BottomNavigationBar.a {
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_main);
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
 
     WindowUtils.setup(getWindow());
 
@@ -278,7 +289,7 @@ public class MainActivity extends d implements BottomNavigationBar.a {
     }
 
     // Selecting here triggers the tab listener, which adds the first fragment.
-    mBottomNavigationBar.a(tagIndex, true);
+    mBottomNavigationBar.selectTab(tagIndex, true);
 
     // Presenter is created after the tab selection, so the first fragment is added before it
     // exists.
@@ -295,14 +306,14 @@ public class MainActivity extends d implements BottomNavigationBar.a {
       presenter.loadBook(ActivityHelper.INSTANCE.defaultId());
 
       // Errors in this stream are ignored.
-      io.reactivex.disposables.b subscribe = presenter.getBookStream()
-          .a(io.reactivex.a.b.a.a())
-          .b(book -> MobclickAgent.onEvent(MainActivity.this, "from_content"))
-          .a(book -> ActivityHelper.INSTANCE.validateFragment(getSupportFragmentManager()),
+      io.reactivex.disposables.Disposable subscribe = presenter.getBookStream()
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .doOnNext(book -> MobclickAgent.onEvent(MainActivity.this, "from_content"))
+          .subscribe(book -> ActivityHelper.INSTANCE.validateFragment(getSupportFragmentManager()),
               throwable -> {
               });
 
-      disposables.a(subscribe);
+      disposables.add(subscribe);
     }
 
     subscribeWelfare();
@@ -329,8 +340,8 @@ public class MainActivity extends d implements BottomNavigationBar.a {
    */
   @Override protected void onDestroy() {
     super.onDestroy();
-    presenter.dispose();
-    disposables.a();
+    presenter.unload();
+    disposables.clear();
   }
 
   /**

@@ -3,7 +3,7 @@ package com.evbetor.app.ui;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.evbetor.app.R;
@@ -23,7 +23,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mBottomNavigationBar =
-        b.b(source, R.id.main_home_navigation_2, "field 'mBottomNavigationBar'",
+        Utils.findRequiredViewAsType(source, R.id.main_home_navigation_2, "field 'mBottomNavigationBar'",
             BottomNavigationBar.class);
   }
 

@@ -61,7 +61,7 @@ class AccountCenterFragment : Fragment() {
             .load(user.avatar)
             .apply(
                 RequestOptions().placeholder(R.drawable.img_user).error(R.drawable.img_user)
-                    .fitCenter().dontAnimate()
+                    .centerInside().dontAnimate()
             )
             .into(requireView().findViewById<CircleImageView>(R.id.account_center_header_avatar))
 

@@ -15,7 +15,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
-import com.bumptech.glide.load.resource.b.c
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
@@ -228,7 +228,7 @@ class BookDetailActivity : AppCompatActivity() {
                                     item.liked = true
                                     item.voteCount++
                                     adapter!!.notifyItemChanged(position + adapter.headerLayoutCount)
-                                    mPresenter.fetchBookList(item.id)
+                                    mPresenter.sendFeedback(item.id)
                                 }
                             }
                         }
@@ -236,7 +236,7 @@ class BookDetailActivity : AppCompatActivity() {
 
                     R.id.comment_item_edit -> {
                         withLogin {
-                            CommentEditDialog.create(this@BookDetailActivity)
+                            CommentEditDialog.createComment(this@BookDetailActivity)
                                     .showWithIds(bookId, 0)
                             MobclickAgent.onEvent(this@BookDetailActivity, "bookdetail_comment")
                         }
@@ -280,9 +280,9 @@ class BookDetailActivity : AppCompatActivity() {
             mViewShare.getLocationInWindow(location)
             val shareY = (location[1] + mViewShare.height).toFloat()
             if (shareY > toolbarY) {
-                mViewToolbar.e()
+                mViewToolbar.hideOverflowMenu()
             } else {
-                mViewToolbar.d()
+                mViewToolbar.showOverflowMenu()
             }
         })
     }
@@ -303,7 +303,7 @@ class BookDetailActivity : AppCompatActivity() {
 
         ImageLoader.with(this)
                 .load(book.cover)
-                .transition(c().d())
+                .transition(DrawableTransitionOptions().crossFade())
                 .into(mViewCover)
 
         // A book counts as on the shelf only if it is a favorite and not deleted. Otherwise the
@@ -318,13 +318,13 @@ class BookDetailActivity : AppCompatActivity() {
         // The button text depends only on whether a last-read chapter title exists.
         mViewRead.text = if (title.isNullOrEmpty()) "开始阅读" else "继续阅读"
 
-        mViewRatingNumber.text = "${NumberFormatUtils.format(book.voteNumber)}人赞"
+        mViewRatingNumber.text = "${NumberFormatUtils.formatCount(book.voteNumber)}人赞"
 
         // Maps the vote count onto the star bar, starting at 3 stars plus one star per 2000 votes.
         // For example, 1000 votes gives 3.5 and 4000 votes gives 5.0.
         mViewRating.rating = book.voteNumber / 2000f + 3
 
-        mViewWords.text = "${NumberFormatUtils.format(book.wordsCount)}字"
+        mViewWords.text = "${NumberFormatUtils.formatCount(book.wordsCount)}字"
 
         // Status 1 shows the latest chapter title. Any other status shows the total chapter count.
         if (book.status == 1) {
@@ -338,7 +338,7 @@ class BookDetailActivity : AppCompatActivity() {
         mViewDesc.addHiddenView(mViewDescTip)
 
         // Uses a placeholder text when the intro is null or empty.
-        mViewDesc.text = let { val d = book.intro; if (d.isNullOrEmpty()) "暂无简介" else d }
+        mViewDesc.setText(let { val d = book.intro; if (d.isNullOrEmpty()) "暂无简介" else d })
 
         // The tag row stays in its layout-defined visibility when the book has no tags.
         if (!book.tags.isNullOrEmpty()) {
@@ -349,7 +349,7 @@ class BookDetailActivity : AppCompatActivity() {
     private fun showLimitedFree(free: LimitedFree) {
         if (free.free) {
             mViewLimitedFree.visibility = View.VISIBLE
-            mViewLimitedChronometer.setElapseTime(free.time)
+            mViewLimitedChronometer.setElapseTime(free.time.toLong())
             mViewLimitedChronometer.setStyled(false)
             mViewLimitedChronometer.startCountdown()
         }
@@ -529,7 +529,7 @@ class BookDetailActivity : AppCompatActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        mDisposable.a()
+        mDisposable.clear()
         mPresenter.clearSubscriptions()
     }
 

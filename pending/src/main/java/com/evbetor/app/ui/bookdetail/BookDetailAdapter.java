@@ -79,7 +79,7 @@ class BookDetailAdapter extends BaseMultiItemQuickAdapter {
                     CircleImageView avatar = helper.getView(R.id.comment_item_avatar);
                     ImageLoader.with(avatar.getContext())
                             .load(commentItem.avatar)
-                            .apply(new RequestOptions().b(R.drawable.img_sign_user))
+                            .apply(new RequestOptions().fallback(R.drawable.img_sign_user))
                             .into(avatar);
                     helper.setGone(R.id.comment_item_title, titleHidden);
                     // The time must match yyyy-MM-dd HH:mm:ss; it is then shown relative to now

@@ -25,12 +25,12 @@ class BookDetailPresenter {
     private AppRepository repository;
     private CompositeDisposable disposables;
 
-    private io.reactivex.subjects.a<Book> bookSubject = io.reactivex.subjects.a.a();
-    private io.reactivex.subjects.a<List<Book>> recommendSubject = io.reactivex.subjects.a.a();
-    private io.reactivex.subjects.a<List<Book>> relatedSubject = io.reactivex.subjects.a.a();
-    private io.reactivex.subjects.a<List<Comment>> commentSubject = io.reactivex.subjects.a.a();
-    private io.reactivex.subjects.a<LimitedFree> limitedFreeSubject = io.reactivex.subjects.a.a();
-    private io.reactivex.subjects.a<String> messageSubject = io.reactivex.subjects.a.a();
+    private io.reactivex.subjects.BehaviorSubject<Book> bookSubject = io.reactivex.subjects.BehaviorSubject.create();
+    private io.reactivex.subjects.BehaviorSubject<List<Book>> recommendSubject = io.reactivex.subjects.BehaviorSubject.create();
+    private io.reactivex.subjects.BehaviorSubject<List<Book>> relatedSubject = io.reactivex.subjects.BehaviorSubject.create();
+    private io.reactivex.subjects.BehaviorSubject<List<Comment>> commentSubject = io.reactivex.subjects.BehaviorSubject.create();
+    private io.reactivex.subjects.BehaviorSubject<LimitedFree> limitedFreeSubject = io.reactivex.subjects.BehaviorSubject.create();
+    private io.reactivex.subjects.BehaviorSubject<String> messageSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     public BookDetailPresenter(AppRepository repository, int bookId) {
         this.repository = repository;
@@ -44,10 +44,10 @@ class BookDetailPresenter {
      */
     private Observable<List<Book>> fetchBookList(int authorId) {
         if (authorId == 0) {
-            return Observable.<List<Book>>a(Collections.<Book>emptyList());
+            return Observable.<List<Book>>just(Collections.<Book>emptyList());
         } else {
             return repository.getRecentBooks(String.valueOf(authorId), String.valueOf(bookId))
-                    .f(throwable -> Collections.emptyList());
+                    .onErrorReturn(throwable -> Collections.emptyList());
         }
     }
 
@@ -61,7 +61,7 @@ class BookDetailPresenter {
      */
     private Observable<List<Comment>> fetchComments() {
         return repository.getComments(bookId, 0, 10)
-                .b((Throwable throwable) -> Collections.emptyList()).c();
+                .onErrorReturn((Throwable throwable) -> Collections.emptyList()).toObservable();
     }
 
     /**
@@ -70,16 +70,16 @@ class BookDetailPresenter {
      */
     private Observable<List<Book>> fetchRelatedBooks() {
         return repository.getRankingBooks(bookId)
-                .a((Consumer<Throwable>) Throwable::printStackTrace)
-                .f(throwable -> Collections.emptyList());
+                .doOnError((Consumer<Throwable>) Throwable::printStackTrace)
+                .onErrorReturn(throwable -> Collections.emptyList());
     }
 
     private void fetchLimitedFree() {
         Disposable disposable = repository.getLimitFree(bookId)
-                .a((Consumer<LimitedFree>) result -> {
+                .subscribe((Consumer<LimitedFree>) result -> {
                     limitedFreeSubject.onNext(result);
                 }, (Consumer<Throwable>) Throwable::printStackTrace);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -88,26 +88,26 @@ class BookDetailPresenter {
      * book's authorId; limited free and comments load alongside them.
      */
     void loadAll() {
-        disposables.a();
+        disposables.clear();
         Disposable disposable = fetchBook()
-                .b((Consumer<Book>) book -> bookSubject.onNext(book))
-                .c(book -> fetchBookList(book.authorId))
-                .b((Consumer<List<Book>>) recommendBooks -> recommendSubject.onNext(recommendBooks))
-                .c(recommendBooks -> fetchRelatedBooks())
-                .b((Consumer<List<Book>>) relatedBooks -> relatedSubject.onNext(relatedBooks))
-                .g()
-                .a(() -> {
+                .doOnNext((Consumer<Book>) book -> bookSubject.onNext(book))
+                .flatMap(book -> fetchBookList(book.authorId))
+                .doOnNext((Consumer<List<Book>>) recommendBooks -> recommendSubject.onNext(recommendBooks))
+                .flatMap(recommendBooks -> fetchRelatedBooks())
+                .doOnNext((Consumer<List<Book>>) relatedBooks -> relatedSubject.onNext(relatedBooks))
+                .ignoreElements()
+                .subscribe(() -> {
                 }, Throwable::printStackTrace);
-        disposables.a(disposable);
+        disposables.add(disposable);
 
         fetchLimitedFree();
 
         // Fetch Comment
         Disposable commentDisposable = fetchComments()
-                .b((Consumer<List<Comment>>) comments -> commentSubject.onNext(comments))
-                .a((Consumer<List<Comment>>) comments -> {
+                .doOnNext((Consumer<List<Comment>>) comments -> commentSubject.onNext(comments))
+                .subscribe((Consumer<List<Comment>>) comments -> {
                 }, (Consumer<Throwable>) Throwable::printStackTrace);
-        disposables.a(commentDisposable);
+        disposables.add(commentDisposable);
     }
 
     public void sendFeedback(String text) {
@@ -115,7 +115,7 @@ class BookDetailPresenter {
     }
 
     void clearSubscriptions() {
-        disposables.a();
+        disposables.clear();
     }
 
     public boolean isSubscribed() {
@@ -124,8 +124,8 @@ class BookDetailPresenter {
 
     public void addToBookshelf() {
         // The result is ignored; only completion or failure matters.
-        Disposable disposable = repository.getBook(bookId).g().b();
-        disposables.a(disposable);
+        Disposable disposable = repository.getBook(bookId).ignoreElements().subscribe();
+        disposables.add(disposable);
     }
 
     /**
@@ -133,8 +133,8 @@ class BookDetailPresenter {
      */
     public void giveTenLikes() {
         Disposable disposable = repository.hasSubscribed(String.valueOf(bookId), 10)
-                .a(AndroidSchedulers.mainThread())
-                .c(new ErrorObserver<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ErrorObserver<Boolean>() {
                     @Override
                     public void onFailure(int code, String message) {
                         messageSubject.onNext(message);
@@ -145,30 +145,30 @@ class BookDetailPresenter {
                         messageSubject.onNext("好鸡冻，收到十枚赞");
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     Observable<Book> observeBook() {
-        return bookSubject.f();
+        return bookSubject.hide();
     }
 
     Observable<List<Book>> observeRecommend() {
-        return recommendSubject.f();
+        return recommendSubject.hide();
     }
 
     Observable<List<Comment>> observeComments() {
-        return commentSubject.f();
+        return commentSubject.hide();
     }
 
     Observable<List<Book>> observeRelated() {
-        return relatedSubject.f();
+        return relatedSubject.hide();
     }
 
     Observable<LimitedFree> observeLimitedFree() {
-        return limitedFreeSubject.f();
+        return limitedFreeSubject.hide();
     }
 
     Observable<String> observeMessage() {
-        return messageSubject.f();
+        return messageSubject.hide();
     }
 }

@@ -67,49 +67,49 @@ constructor(context: Context, val commentType: Int) : Dialog(context, R.style.Th
     private val mDisposables = CompositeDisposable()
 
     fun bindEvents() {
-        RxView.a(mViewClose)
-                .d(FunctionConsumer { dismiss() })
-        RxView.a(mViewSubmit)
-                .b(400, TimeUnit.MICROSECONDS)
-                .d(Function<Any?, String> {
+        RxView.clicks(mViewClose)
+                .subscribe(FunctionConsumer { dismiss() })
+        RxView.clicks(mViewSubmit)
+                .throttleFirst(400, TimeUnit.MILLISECONDS)
+                .map(Function<Any?, String> {
                     // The text is trimmed first, so spaces alone never count towards the
                     // 5-character minimum.
                     mViewInput.text.toString().trim()
                 })
-                .b(Consumer {
+                .doOnNext(Consumer {
                     // Text shorter than 5 characters only shows a hint; the filter on the next
                     // step stops it before publishing.
                     if (it.length < 5) ToastUtils.show(context, "请输入内容后再提交, 内容不少于5个字")
                 })
-                .a(Predicate { it.length >= 5 })
-                .b(Consumer {
+                .filter(Predicate { it.length >= 5 })
+                .doOnNext(Consumer {
                     // Input and submit stay disabled until the presenter emits a result, which
                     // keeps the same text from being sent twice.
                     mViewSubmit.isEnabled = false
                     mViewInput.isEnabled = false
                 })
-                .d(Consumer { text -> mPresenter.publishComment(commentType, mBookId, mChapterId, text) })
-        RxTextView.b(mViewInput)
-                .b(Consumer { t ->
+                .subscribe(Consumer { text -> mPresenter.publishComment(commentType, mBookId, mChapterId, text) })
+        RxTextView.afterTextChangeEvents(mViewInput)
+                .doOnNext(Consumer { t ->
                     val textLength = t.editable()?.length ?: 0
                     // Example: 42 characters shows "42/500".
                     mViewCount.text = String.format("%s/500", textLength)
                 })
-                .a(Predicate { c ->
+                .filter(Predicate { c ->
                     val length = c.editable()?.length ?: 0
                     length > 500
                 })
-                .b(Consumer { mViewCount.text = "500/500" })
-                .d(Consumer { t -> t.editable()?.delete(500, t.editable()?.length ?: 0) })
+                .doOnNext(Consumer { mViewCount.text = "500/500" })
+                .subscribe(Consumer { t -> t.editable()?.delete(500, t.editable()?.length ?: 0) })
         val post = mPresenter.observeResults()
-                .a(AndroidSchedulers.mainThread())
-                .b(Consumer {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(Consumer {
                     // Both views are re-enabled on every result, success or error.
                     mViewSubmit.isEnabled = true
                     mViewInput.isEnabled = true
                 })
-                .d(Consumer { this.dispatchResult(it) })
-        mDisposables.a(post)
+                .subscribe(Consumer { this.dispatchResult(it) })
+        mDisposables.add(post)
     }
 
     /**
@@ -147,7 +147,7 @@ constructor(context: Context, val commentType: Int) : Dialog(context, R.style.Th
         super.onDetachedFromWindow()
         // Teardown runs here because the dialog, not an Activity, owns the presenter's lifetime.
         mPresenter.dispose()
-        mDisposables.a()
+        mDisposables.clear()
     }
 
     companion object {

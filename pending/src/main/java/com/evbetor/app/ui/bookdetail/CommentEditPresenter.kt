@@ -18,14 +18,14 @@ class CommentEditPresenter(private val dataSource: AppRepository) {
     private val mResultSubject = PublishSubject.create<Resource<String>>()
 
     fun dispose() {
-        mDisposables.a()
+        mDisposables.clear()
     }
 
     fun publishComment(commentType: Int, bookId: Int, chapterId: Int, text: String) {
 
         // The request result is not returned; it is emitted through mResultSubject as a Resource.
         val disposable = dataSource.postReadProgress(commentType, bookId, chapterId, text)
-                .c(object : ErrorObserver<Any?>() {
+                .subscribeWith(object : ErrorObserver<Any?>() {
                     override fun onFailure(code: Int, msg: String?) {
                         // A null server message falls back to a generic error text, so the dialog
                         // always has something to show.
@@ -36,11 +36,11 @@ class CommentEditPresenter(private val dataSource: AppRepository) {
                         mResultSubject.onNext(Resource("发布成功,请等待审核"))
                     }
                 })
-        mDisposables.a(disposable)
+        mDisposables.add(disposable)
     }
 
     fun observeResults(): Observable<Resource<String>> {
-        return mResultSubject.f()
+        return mResultSubject.hide()
     }
 
 }

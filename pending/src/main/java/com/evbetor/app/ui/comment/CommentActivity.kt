@@ -3,11 +3,11 @@ package com.evbetor.app.ui.comment
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.app.d
+import android.support.v7.app.AppCompatActivity
 import com.evbetor.app.R
 import com.umeng.analytics.MobclickAgent
 
-class CommentActivity : d() {
+class CommentActivity : AppCompatActivity() {
 
   companion object Launcher {
 
@@ -28,9 +28,9 @@ class CommentActivity : d() {
     val bookId = intent.getIntExtra("book_id", 0)
     // The fragment replaces android.R.id.content, so it covers the layout set just above it.
     supportFragmentManager
-      .a()
-      .b(android.R.id.content, CommentFragment.newInstance(bookId))
-      .c()
+      .beginTransaction()
+      .replace(android.R.id.content, CommentFragment.newInstance(bookId))
+      .commit()
   }
 
   override fun onPause() {

@@ -29,15 +29,15 @@ class CommentFragment : Fragment() {
    * The presenter is lazy so that it is built after bookId has been read from the arguments in the
    * attach callback.
    */
-  private val mPresenter by lazy { CommentPresenter(Injection.provideDataSource(k()), bookId) }
+  private val mPresenter by lazy { CommentInfoPresenter(Injection.provideDataSource(context), bookId) }
   private val mViewPager by bindView<NoScrollViewPager>(R.id.comment_all_pager)
   private val mViewToolbar by bindView<Toolbar>(com.yanqingba.app.R.id.toolbar)
   private val mViewTypeList by bindView<TabLayout>(R.id.comment_all_tab)
   private val mViewIssue by bindView<AppCompatButton>(R.id.comment_list_issue)
   private val mCommentAdapter by lazy {
-    CommentPagerAdapter(r(), bookId)
+    CommentPagerAdapter(childFragmentManager, bookId)
   }
-  private val disposables = io.reactivex.disposables.a()
+  private val disposables = io.reactivex.disposables.CompositeDisposable()
 
 
   companion object {
@@ -47,20 +47,20 @@ class CommentFragment : Fragment() {
       args.putInt("bookId", bookId)
       // The book id is passed through the arguments bundle under "bookId", so it survives
       // recreation of the fragment.
-      fragment.g(args)
+      fragment.arguments = args
       return fragment
     }
   }
 
-  override fun a(context: Context?) {
-    super.a(context)
-    val arguments = i()
+  override fun onAttach(context: Context?) {
+    super.onAttach(context)
+    val arguments = this.arguments
     if (arguments != null) {
       bookId = arguments.getInt("bookId")
     }
   }
 
-  override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     val view = inflater.inflate(R.layout.comment_frag, container, false)
     // Loading starts when the view is created, before the streams are subscribed in the next
     // callback.
@@ -68,26 +68,26 @@ class CommentFragment : Fragment() {
     return view
   }
 
-  override fun a(view: View, savedInstanceState: Bundle?) {
-    super.a(view, savedInstanceState)
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
     observeData()
     setupViewPager()
     bindIssueClick()
   }
 
-  override fun g() {
-    super.g()
+  override fun onDestroyView() {
+    super.onDestroyView()
     mPresenter.clearDisposables()
     // Subscriptions are disposed together with the presenter's, so no callback touches views that
     // are already gone.
-    disposables.a()
+    disposables.clear()
   }
 
   private fun ensureHeaderView(book: Book) {
     ImageLoader.with(this)
       .load(book.cover)
-      .apply(com.bumptech.glide.request.e().e())
-      .transition(com.bumptech.glide.load.resource.b.c.c())
+      .apply(com.bumptech.glide.request.RequestOptions().dontTransform())
+      .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
       .into(item_subscribe_record_cover)
 
     comment_frag_title_bookname.text = book.name
@@ -101,59 +101,59 @@ class CommentFragment : Fragment() {
   private fun observeData() {
     val commentCountStream = mPresenter.commentCountStream
     val commentCountDisposable = commentCountStream
-      .a(io.reactivex.a.b.a.a())
-      .d(this::setUpCount)
-    disposables.a(commentCountDisposable)
+      .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+      .subscribe(this::setUpCount)
+    disposables.add(commentCountDisposable)
 
 
     val bookStream = mPresenter.bookStream
     val bookDisposable = bookStream
-      .a(io.reactivex.a.b.a.a())
-      .d(this::ensureHeaderView)
-    disposables.a(bookDisposable)
+      .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+      .subscribe(this::ensureHeaderView)
+    disposables.add(bookDisposable)
   }
 
   private fun bindIssueClick() {
-    val issueDisposable = com.jakewharton.rxbinding2.b.a.a(mViewIssue)
-      .d {
+    val issueDisposable = com.jakewharton.rxbinding2.view.RxView.clicks(mViewIssue)
+      .subscribe {
         // Writing a comment needs the presenter to be ready; otherwise a login hint is shown
         // instead.
-        if (mPresenter.getIsReady()) {
-          val dialog = CommentEditDialog.createComment(k()!!)
+        if (mPresenter.isReady()) {
+          val dialog = CommentEditDialog.createComment(context!!)
           dialog.showWithIds(bookId, 0)
-          MobclickAgent.onEvent(k(), "commentdetail_issue")
+          MobclickAgent.onEvent(context, "commentdetail_issue")
         } else {
-          CommonDialogs.showLoginHint(k())
+          CommonDialogs.showLoginHint(context)
         }
       }
-    disposables.a(issueDisposable)
+    disposables.add(issueDisposable)
   }
 
   private fun setupViewPager() {
     mViewToolbar.title = "全部评论"
     mViewToolbar.setNavigationIcon(R.drawable.ic_arrow_back_24dp)
-    mViewToolbar.setNavigationOnClickListener { android.support.v4.app.a.b(m()!!) }
+    mViewToolbar.setNavigationOnClickListener { android.support.v4.app.ActivityCompat.finishAfterTransition(activity!!) }
     // A limit of 3 keeps all the tab pages alive, so switching tabs does not rebuild them.
     mViewPager.offscreenPageLimit = 3
     mViewPager.setScroll(true)
-    mViewTypeList.a(mViewPager, true)
+    mViewTypeList.setupWithViewPager(mViewPager, true)
     mViewPager.adapter = mCommentAdapter
-    MobclickAgent.onEvent(k(), "bookcomment_all")
-    mViewPager.a(object : ViewPager.f {
-      override fun a(state: Int) {
+    MobclickAgent.onEvent(context, "bookcomment_all")
+    mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+      override fun onPageScrollStateChanged(state: Int) {
 
       }
 
-      override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+      override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
       }
 
-      override fun b(position: Int) {
+      override fun onPageSelected(position: Int) {
         // Pages 0 to 2 each report their own analytics event; any other position reports nothing.
         when (position) {
-          0 -> MobclickAgent.onEvent(k(), "bookcomment_all")
-          1 -> MobclickAgent.onEvent(k(), "bookcomment_book")
-          2 -> MobclickAgent.onEvent(k(), "bookcomment_chapter")
+          0 -> MobclickAgent.onEvent(context, "bookcomment_all")
+          1 -> MobclickAgent.onEvent(context, "bookcomment_book")
+          2 -> MobclickAgent.onEvent(context, "bookcomment_chapter")
         }
       }
     })

@@ -29,7 +29,7 @@ class CommentListAdapter : BaseQuickAdapter<Comment, BaseViewHolder>(R.layout.it
     val avatar = helper.getView<CircleImageView>(R.id.comment_item_avatar)
     ImageLoader.with(avatar.context)
       .load(comment.avatar)
-      .apply(com.bumptech.glide.request.e().b(R.drawable.img_sign_user))
+      .apply(com.bumptech.glide.request.RequestOptions().fallback(R.drawable.img_sign_user))
       .into(avatar)
 
     helper

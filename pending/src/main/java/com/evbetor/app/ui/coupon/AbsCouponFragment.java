@@ -21,11 +21,11 @@ import com.evbetor.app.widget.StatusLayout;
  */
 public class AbsCouponFragment extends Fragment {
   private View rootView;
-  @BindView
+  @BindView(R.id.coupon_list)
   RecyclerView mRecyclerView;
-  @BindView
+  @BindView(R.id.coupon_refresh)
   SwipeRefreshLayout mRefreshLayout;
-  @BindView
+  @BindView(R.id.coupon_status)
   StatusLayout mStatusLayout;
 
   @Override
@@ -41,12 +41,12 @@ public class AbsCouponFragment extends Fragment {
   public void onViewCreated(View view, Bundle bundle) {
     super.onViewCreated(view, bundle);
     // The layout manager is set after binding, so mRecyclerView is already non-null here.
-    this.mRecyclerView.setLayoutManager(new LinearLayoutManager(k()));
+    this.mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
   }
 
   @Override
-  public void g() {
-    super.g();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Detach the root view from its parent container
     ViewGroup viewGroup = (ViewGroup) this.rootView.getParent();
     if (viewGroup != null) {
@@ -55,12 +55,12 @@ public class AbsCouponFragment extends Fragment {
   }
 
   @Override
-  public void y() {
-    super.y();
+  public void onResume() {
+    super.onResume();
   }
 
   @Override
-  public void z() {
-    super.z();
+  public void onPause() {
+    super.onPause();
   }
 }

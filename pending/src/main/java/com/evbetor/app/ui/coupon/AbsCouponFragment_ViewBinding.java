@@ -19,8 +19,20 @@ public class AbsCouponFragment_ViewBinding implements Unbinder {
 
     public AbsCouponFragment_ViewBinding(AbsCouponFragment absCouponFragment, View view) {
         this.target = absCouponFragment;
-        absCouponFragment.mRefreshLayout = Utils.b(view, R.id.coupon_refresh, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
-        absCouponFragment.mRecyclerView = Utils.b(view, R.id.coupon_list, "field 'mRecyclerView'", RecyclerView.class);
-        absCouponFragment.mStatusLayout = Utils.b(view, R.id.coupon_status, "field 'mStatusLayout'", StatusLayout.class);
+        absCouponFragment.mRefreshLayout = Utils.findRequiredViewAsType(view, R.id.coupon_refresh, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+        absCouponFragment.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.coupon_list, "field 'mRecyclerView'", RecyclerView.class);
+        absCouponFragment.mStatusLayout = Utils.findRequiredViewAsType(view, R.id.coupon_status, "field 'mStatusLayout'", StatusLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        AbsCouponFragment absCouponFragment = this.target;
+        if (absCouponFragment == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        absCouponFragment.mRefreshLayout = null;
+        absCouponFragment.mRecyclerView = null;
+        absCouponFragment.mStatusLayout = null;
     }
 }

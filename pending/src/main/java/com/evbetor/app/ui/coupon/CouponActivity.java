@@ -26,9 +26,9 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class CouponActivity extends AppCompatActivity {
     FragmentManager fragmentManager;
-    @BindView
+    @BindView(R.id.coupon_recharge)
     TextView mRecharge;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
 
     private void initToolbar() {
@@ -37,9 +37,9 @@ public class CouponActivity extends AppCompatActivity {
         // The support action bar exists only because setSupportActionBar ran just above; the
         // assert is skipped when assertions are disabled.
         assert supportActionBar != null;
-        supportActionBar.b(true);
-        supportActionBar.a(true);
-        supportActionBar.a("我的优惠券");
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setDisplayShowHomeEnabled(true);
+        supportActionBar.setTitle("我的优惠券");
     }
 
     public static void start(Context context) {
@@ -55,9 +55,9 @@ public class CouponActivity extends AppCompatActivity {
         this.fragmentManager = getSupportFragmentManager();
         // The fragment is added on every onCreate, including after recreation, with its simple
         // class name as tag.
-        FragmentTransaction transaction = this.fragmentManager.a();
-        transaction.a(R.id.container, ValidCouponFragment.newInstance(), ValidCouponFragment.class.getSimpleName());
-        transaction.c();
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+        transaction.add(R.id.container, ValidCouponFragment.newInstance(), ValidCouponFragment.class.getSimpleName());
+        transaction.commit();
     }
 
     @Override
@@ -74,8 +74,8 @@ public class CouponActivity extends AppCompatActivity {
         }
         // Up first pops a back-stack fragment if there is one, and only leaves the activity when
         // the stack is empty.
-        if (this.fragmentManager.e() > 0) {
-            this.fragmentManager.c();
+        if (this.fragmentManager.getBackStackEntryCount() > 0) {
+            this.fragmentManager.popBackStack();
             return true;
         }
         onBackPressed();
@@ -96,7 +96,7 @@ public class CouponActivity extends AppCompatActivity {
         MobclickAgent.onResume(this);
     }
 
-    @OnClick
+    @OnClick(R.id.coupon_recharge)
     public void toRecharge(View view) {
         PayActivity.start(this);
     }

@@ -24,11 +24,11 @@ public class CouponActivity_ViewBinding implements Unbinder {
 
     public CouponActivity_ViewBinding(final CouponActivity couponActivity, View view) {
         this.target = couponActivity;
-        couponActivity.mToolbar = Utils.b(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        couponActivity.mToolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
         // This one lookup serves both the field and the click handler; the view is kept in
         // rechargeView.
-        View rechargeButton = Utils.a(view, com.evbetor.app.R.id.coupon_recharge, "field 'mRecharge' and method 'toRecharge'");
-        couponActivity.mRecharge = Utils.c(rechargeButton, com.evbetor.app.R.id.coupon_recharge, "field 'mRecharge'", TextView.class);
+        View rechargeButton = Utils.findRequiredView(view, com.evbetor.app.R.id.coupon_recharge, "field 'mRecharge' and method 'toRecharge'");
+        couponActivity.mRecharge = Utils.castView(rechargeButton, com.evbetor.app.R.id.coupon_recharge, "field 'mRecharge'", TextView.class);
         this.rechargeView = rechargeButton;
         // The debouncing listener drops taps that arrive too close together, so a double tap opens
         // the payment screen once.
@@ -38,5 +38,18 @@ public class CouponActivity_ViewBinding implements Unbinder {
                 couponActivity.toRecharge(view2);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        CouponActivity couponActivity = this.target;
+        if (couponActivity == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        couponActivity.mToolbar = null;
+        couponActivity.mRecharge = null;
+        this.rechargeView.setOnClickListener(null);
+        this.rechargeView = null;
     }
 }

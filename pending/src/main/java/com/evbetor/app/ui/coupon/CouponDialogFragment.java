@@ -19,7 +19,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.evbetor.app.R;
@@ -45,21 +45,21 @@ import java.util.concurrent.TimeUnit;
 public class CouponDialogFragment extends DialogFragment {
     private CouponDialogAdapter adapter;
     private ActivityEvent activityEvent;
-    @BindView
+    @BindView(R.id.coupon_dialog_button_text)
     TextView mButtonTextView;
-    @BindView
+    @BindView(R.id.coupon_dialog_button)
     View mButtonView;
-    @BindView
+    @BindView(R.id.coupon_dialog_close)
     View mCloseView;
-    @BindView
+    @BindView(R.id.coupon_dialog_image)
     ImageView mGiftImage;
-    @BindView
+    @BindView(R.id.coupon_dialog_name)
     TextView mNameView;
-    @BindView
+    @BindView(R.id.coupon_dialog_button_progress)
     View mProgressView;
-    @BindView
+    @BindView(R.id.coupon_dialog_list)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.coupon_dialog_title)
     TextView mTitleView;
     private CouponDialogPresenter presenter;
     private DialogInterface.OnDismissListener onDismissListener;
@@ -73,21 +73,21 @@ public class CouponDialogFragment extends DialogFragment {
         bundle.putSerializable("event", activityEvent);
         // The event goes into the arguments bundle so it survives fragment recreation; onAttach
         // reads it back.
-        couponDialogFragment.g(bundle);
+        couponDialogFragment.setArguments(bundle);
         return couponDialogFragment;
     }
 
     private void subscribeEvents() {
-        Disposable successDisposable = this.presenter.observeSuccess().a(AndroidSchedulers.mainThread()).b(result -> {
+        Disposable successDisposable = this.presenter.observeSuccess().observeOn(AndroidSchedulers.mainThread()).doOnNext(result -> {
                     showReceived(result);
-                }).l();
-        this.disposables.a(successDisposable);
-        Disposable errorDisposable = this.presenter.observeErrors().a(AndroidSchedulers.mainThread()).b(result -> {
-                    a();
-                }).b(result -> {
-                    ToastUtils.show(CouponDialogFragment.this.k(), result);
-                }).l();
-        this.disposables.a(errorDisposable);
+                }).subscribe();
+        this.disposables.add(successDisposable);
+        Disposable errorDisposable = this.presenter.observeErrors().observeOn(AndroidSchedulers.mainThread()).doOnNext(result -> {
+                    dismiss();
+                }).doOnNext(result -> {
+                    ToastUtils.show(CouponDialogFragment.this.getContext(), result);
+                }).subscribe();
+        this.disposables.add(errorDisposable);
     }
 
     /**
@@ -118,16 +118,16 @@ public class CouponDialogFragment extends DialogFragment {
         this.mProgressView.setVisibility(8);
         this.adapter.setNewData(activityEvent.coupons);
         // Shows the default gift drawable while the image loads and when giftUrl gives no image.
-        ImageLoader.with(this).load(activityEvent.giftUrl).apply(new e()
-                .a(R.drawable.img_gift_default))
-                .transition(com.bumptech.glide.load.resource.b.c.c())
+        ImageLoader.with(this).load(activityEvent.giftUrl).apply(new RequestOptions()
+                .placeholder(R.drawable.img_gift_default))
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                 .into(this.mGiftImage);
         this.mRecyclerView.setVisibility(8);
         this.mGiftImage.setVisibility(0);
     }
 
     private void showReceived(String str) {
-        ToastUtils.show(k(), str);
+        ToastUtils.show(getContext(), str);
         this.mButtonView.setEnabled(true);
         TextView textView = this.mTitleView;
         // The count is the event's coupon list size, not a value from the server response.
@@ -141,7 +141,7 @@ public class CouponDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        Dialog dialog = new Dialog(k(), R.style.TranslucentDialog);
+        Dialog dialog = new Dialog(getContext(), R.style.TranslucentDialog);
         // Back and outside touches cannot close the dialog; only the close view or the button flow
         // does.
         dialog.setCancelable(false);
@@ -153,7 +153,7 @@ public class CouponDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.coupon_dialog_frag, viewGroup, false);
         ButterKnife.bind(this, inflate);
-        this.presenter = new CouponDialogPresenter(RepositoryProvider.getRepository(k()));
+        this.presenter = new CouponDialogPresenter(RepositoryProvider.getRepository(getContext()));
         this.disposables = new CompositeDisposable();
         // Clearing right after creation leaves the presenter with no earlier subscriptions.
         this.presenter.clear();
@@ -165,7 +165,7 @@ public class CouponDialogFragment extends DialogFragment {
         super.onAttach(context);
         // Requires arguments built by newInstance; without the "event" key activityEvent is null
         // and showEvent fails.
-        this.activityEvent = (ActivityEvent) i().getSerializable("event");
+        this.activityEvent = (ActivityEvent) getArguments().getSerializable("event");
     }
 
     public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
@@ -177,19 +177,19 @@ public class CouponDialogFragment extends DialogFragment {
         super.onViewCreated(view, bundle);
         this.mButtonView.setEnabled(true);
         this.mButtonTextView.setText("领取礼包");
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(k());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         this.mRecyclerView.setLayoutManager(linearLayoutManager);
         this.adapter = new CouponDialogAdapter();
         this.mRecyclerView.setAdapter(this.adapter);
         showEvent(this.activityEvent);
         // Taps within 300 ms of a handled tap are ignored, so one claim cannot fire twice.
-        com.jakewharton.rxbinding2.b.a.a(this.mButtonView).b(300L, TimeUnit.MILLISECONDS)
-                .d(o -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(this.mButtonView).throttleFirst(300L, TimeUnit.MILLISECONDS)
+                .subscribe(o -> {
                     // After a claim, the button opens the coupon screen and closes; before it, a
                     // logged-in user claims and others are sent to login.
                     if (this.received) {
-                        CouponActivity.start(k());
-                        a();
+                        CouponActivity.start(getContext());
+                        dismiss();
                     } else if (this.presenter.canExchange()) {
                         this.mButtonTextView.setText("查看优惠券");
                         // The label changes now but stays hidden behind the progress view until a
@@ -199,21 +199,21 @@ public class CouponDialogFragment extends DialogFragment {
                         this.mButtonView.setEnabled(false);
                         this.presenter.exchangeCoupon(this.eventId);
                     } else {
-                        LoginActivity.start(k());
+                        LoginActivity.start(getContext());
                     }
                 });
-        com.jakewharton.rxbinding2.b.a.a(this.mCloseView).d(o -> {
-                    a();
+        com.jakewharton.rxbinding2.view.RxView.clicks(this.mCloseView).subscribe(o -> {
+                    dismiss();
                 });
         subscribeEvents();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.presenter.dispose();
         // Disposing here stops the success and error streams before the views go away.
-        this.disposables.a();
+        this.disposables.clear();
         // The dismiss listener runs only after a successful claim, and receives null for the
         // dialog.
         if (this.received && this.onDismissListener != null) {

@@ -21,18 +21,35 @@ public class CouponDialogFragment_ViewBinding implements Unbinder {
         this.target = couponDialogFragment;
         // mButtonView and mProgressView are separate views; the click flow swaps their visibility
         // while a claim runs.
-        couponDialogFragment.mButtonView = Utils.a(view, R.id.coupon_dialog_button, "field 'mButtonView'");
-        couponDialogFragment.mProgressView = Utils.a(view, R.id.coupon_dialog_button_progress, "field 'mProgressView'");
-        couponDialogFragment.mButtonTextView = Utils.b(view, R.id.coupon_dialog_button_text,
+        couponDialogFragment.mButtonView = Utils.findRequiredView(view, R.id.coupon_dialog_button, "field 'mButtonView'");
+        couponDialogFragment.mProgressView = Utils.findRequiredView(view, R.id.coupon_dialog_button_progress, "field 'mProgressView'");
+        couponDialogFragment.mButtonTextView = Utils.findRequiredViewAsType(view, R.id.coupon_dialog_button_text,
                 "field 'mButtonTextView'", TextView.class);
-        couponDialogFragment.mRecyclerView = Utils.b(view, R.id.coupon_dialog_list, "field 'mRecyclerView'",
+        couponDialogFragment.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.coupon_dialog_list, "field 'mRecyclerView'",
                 RecyclerView.class);
-        couponDialogFragment.mNameView = Utils.b(view, R.id.coupon_dialog_name, "field 'mNameView'",
+        couponDialogFragment.mNameView = Utils.findRequiredViewAsType(view, R.id.coupon_dialog_name, "field 'mNameView'",
                 TextView.class);
-        couponDialogFragment.mTitleView = Utils.b(view, R.id.coupon_dialog_title, "field 'mTitleView'",
+        couponDialogFragment.mTitleView = Utils.findRequiredViewAsType(view, R.id.coupon_dialog_title, "field 'mTitleView'",
                 TextView.class);
-        couponDialogFragment.mCloseView = Utils.a(view, R.id.coupon_dialog_close, "field 'mCloseView'");
-        couponDialogFragment.mGiftImage = Utils.b(view, R.id.coupon_dialog_image, "field 'mGiftImage'",
+        couponDialogFragment.mCloseView = Utils.findRequiredView(view, R.id.coupon_dialog_close, "field 'mCloseView'");
+        couponDialogFragment.mGiftImage = Utils.findRequiredViewAsType(view, R.id.coupon_dialog_image, "field 'mGiftImage'",
                 ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        CouponDialogFragment couponDialogFragment = this.target;
+        if (couponDialogFragment == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        couponDialogFragment.mButtonView = null;
+        couponDialogFragment.mProgressView = null;
+        couponDialogFragment.mButtonTextView = null;
+        couponDialogFragment.mRecyclerView = null;
+        couponDialogFragment.mNameView = null;
+        couponDialogFragment.mTitleView = null;
+        couponDialogFragment.mCloseView = null;
+        couponDialogFragment.mGiftImage = null;
     }
 }

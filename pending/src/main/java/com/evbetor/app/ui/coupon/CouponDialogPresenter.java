@@ -23,7 +23,7 @@ public class CouponDialogPresenter {
     }
 
     void clear() {
-        this.disposables.a();
+        this.disposables.clear();
     }
 
     void exchangeCoupon(String str) {
@@ -46,7 +46,7 @@ public class CouponDialogPresenter {
     }
 
     void dispose() {
-        this.disposables.a();
+        this.disposables.clear();
     }
 
     /**
@@ -57,10 +57,10 @@ public class CouponDialogPresenter {
     }
 
     Observable<String> observeErrors() {
-        return this.errorSubject.f();
+        return this.errorSubject.hide();
     }
 
     Observable<String> observeSuccess() {
-        return this.successSubject.f();
+        return this.successSubject.hide();
     }
 }

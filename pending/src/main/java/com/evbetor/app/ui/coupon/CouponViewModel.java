@@ -17,14 +17,14 @@ import java.util.List;
 class CouponViewModel {
   protected CompositeDisposable disposables;
   protected PublishSubject<String> eventSubject;
-  protected io.reactivex.subjects.a<List<Coupon>> couponsSubject;
+  protected io.reactivex.subjects.BehaviorSubject<List<Coupon>> couponsSubject;
   protected AppRepository repository;
-  protected io.reactivex.subjects.a<PageState> pageStateSubject;
+  protected io.reactivex.subjects.BehaviorSubject<PageState> pageStateSubject;
 
   public CouponViewModel(AppRepository appRepository) {
     // Both subjects are built by the same a() factory call and start with nothing emitted.
-    this.couponsSubject = io.reactivex.subjects.a.a();
-    this.pageStateSubject = io.reactivex.subjects.a.a();
+    this.couponsSubject = io.reactivex.subjects.BehaviorSubject.create();
+    this.pageStateSubject = io.reactivex.subjects.BehaviorSubject.create();
     this.eventSubject = PublishSubject.create();
     this.repository = appRepository;
     this.disposables = new CompositeDisposable();
@@ -34,23 +34,23 @@ class CouponViewModel {
    * clear and dispose do the same thing: both call disposables.a().
    */
   public void clear() {
-    this.disposables.a();
+    this.disposables.clear();
   }
 
   public void dispose() {
-    this.disposables.a();
+    this.disposables.clear();
   }
 
   public Observable<List<Coupon>> observeCoupons() {
     // Exposing f() rather than the subject keeps callers from pushing values into it.
-    return this.couponsSubject.f();
+    return this.couponsSubject.hide();
   }
 
   public Observable<String> observeEvents() {
-    return this.eventSubject.f();
+    return this.eventSubject.hide();
   }
 
   public Observable<PageState> observePageStates() {
-    return this.pageStateSubject.f();
+    return this.pageStateSubject.hide();
   }
 }

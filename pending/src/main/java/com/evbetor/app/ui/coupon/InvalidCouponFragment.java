@@ -45,8 +45,8 @@ public class InvalidCouponFragment extends AbsCouponFragment {
      */
     private void subscribeData() {
         Disposable coupons = viewModel.observeCoupons()
-                .a(AndroidSchedulers.mainThread())
-                .d((Consumer<List<Coupon>>) results -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List<Coupon>>) results -> {
                     // The footer is added only when the first non-empty batch arrives, while the
                     // adapter is still empty. The footer-count check stops a second copy after a
                     // refresh, because refreshData clears the data but not the footers.
@@ -58,22 +58,22 @@ public class InvalidCouponFragment extends AbsCouponFragment {
                 });
 
         Disposable state = viewModel.observePageStates()
-                .a(AndroidSchedulers.mainThread())
-                .d((Consumer<PageState>) this::handlePageState);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<PageState>) this::handlePageState);
 
         Disposable events = viewModel.observeEvents()
-                .a(AndroidSchedulers.mainThread())
-                .d((Consumer<String>) s -> ToastUtils.show(k(), s));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<String>) s -> ToastUtils.show(getContext(), s));
 
         // A pull-to-refresh gesture wipes the list and reloads from offset 0.
-        Disposable refresh = RxSwipeRefreshLayout.a(mRefreshLayout)
-                .a(AndroidSchedulers.mainThread())
-                .d((Consumer<Object>) o -> refreshData());
+        Disposable refresh = RxSwipeRefreshLayout.refreshes(mRefreshLayout)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Object>) o -> refreshData());
 
-        disposables.a(coupons);
-        disposables.a(state);
-        disposables.a(events);
-        disposables.a(refresh);
+        disposables.add(coupons);
+        disposables.add(state);
+        disposables.add(events);
+        disposables.add(refresh);
     }
 
     /**
@@ -98,7 +98,7 @@ public class InvalidCouponFragment extends AbsCouponFragment {
     }
 
     private void addNoMoreFooter() {
-        TextView footLayout = new TextView(k());
+        TextView footLayout = new TextView(getContext());
         LinearLayout.LayoutParams mLayoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // The bottom margin keeps the footer text clear of the screen bottom.
@@ -147,18 +147,18 @@ public class InvalidCouponFragment extends AbsCouponFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view model is created per view. clear() starts the first load before the view and
         // subscribers exist, so the first result reaches the adapter only if the subjects replay
         // it.
-        viewModel = new InvalidCouponViewModel(RepositoryProvider.getRepository(k()));
+        viewModel = new InvalidCouponViewModel(RepositoryProvider.getRepository(getContext()));
         viewModel.clear();
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         adapter = new InvalidCouponAdaper();
         mRecyclerView.setAdapter(adapter);
         adapter.bindToRecyclerView(mRecyclerView);
@@ -171,26 +171,26 @@ public class InvalidCouponFragment extends AbsCouponFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Subscriptions are disposed before the view model so that no late emission reaches a
         // destroyed view.
-        disposables.a();
+        disposables.clear();
         viewModel.dispose();
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
     }
 }

@@ -32,14 +32,14 @@ class InvalidCouponViewModel extends CouponViewModel {
      */
     void loadPage(int start) {
         Disposable disposable = repository.getAvailableCoupons(start)
-                .a((Predicate<List<Coupon>>) results -> {
+                .filter((Predicate<List<Coupon>>) results -> {
                     if (results.isEmpty()) {
                         pageStateSubject.onNext(PageState.EMPTY);
                     } else {
                         pageStateSubject.onNext(PageState.COMPLETE);
                     }
                     return !results.isEmpty();
-                }).c(new ErrorObserver<List<Coupon>>() {
+                }).subscribeWith(new ErrorObserver<List<Coupon>>() {
                     @Override
                     public void onFailure(int status, String msg) {
                         // The message is sent before the ERROR state so that the toast is queued
@@ -53,6 +53,6 @@ class InvalidCouponViewModel extends CouponViewModel {
                         couponsSubject.onNext(results);
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 }

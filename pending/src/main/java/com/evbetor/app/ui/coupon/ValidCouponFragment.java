@@ -40,8 +40,8 @@ public class ValidCouponFragment extends AbsCouponFragment {
 
     private void subscribeData() {
         Disposable coupons = viewModel.observeCoupons()
-                .a(AndroidSchedulers.mainThread())
-                .d((Consumer<List<Coupon>>) results -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List<Coupon>>) results -> {
                     // Adds the link footer once, on the first non-empty batch. The footer-count
                     // guard prevents duplicates after a pull-to-refresh, which keeps footers.
                     if (results.size() > 0 && adapter.getData().size() == 0) {
@@ -52,22 +52,22 @@ public class ValidCouponFragment extends AbsCouponFragment {
                 });
 
         Disposable state = viewModel.observePageStates()
-                .a(AndroidSchedulers.mainThread())
-                .d((Consumer<PageState>) this::handlePageState);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<PageState>) this::handlePageState);
 
         Disposable events = viewModel.observeEvents()
-                .a(AndroidSchedulers.mainThread())
-                .d((Consumer<String>) s -> ToastUtils.show(k(), s));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<String>) s -> ToastUtils.show(getContext(), s));
 
         // Pull-to-refresh clears the list and restarts from offset 0.
-        Disposable refresh = RxSwipeRefreshLayout.a(mRefreshLayout)
-                .a(AndroidSchedulers.mainThread())
-                .d((Consumer<Object>) o -> refreshData());
+        Disposable refresh = RxSwipeRefreshLayout.refreshes(mRefreshLayout)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Object>) o -> refreshData());
 
-        disposables.a(coupons);
-        disposables.a(state);
-        disposables.a(events);
-        disposables.a(refresh);
+        disposables.add(coupons);
+        disposables.add(state);
+        disposables.add(events);
+        disposables.add(refresh);
     }
 
     /**
@@ -92,7 +92,7 @@ public class ValidCouponFragment extends AbsCouponFragment {
     }
 
     private void addInvalidLinkFooter() {
-        TextView footLayout = new TextView(k());
+        TextView footLayout = new TextView(getContext());
         LinearLayout.LayoutParams mLayoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // A bottom margin under the clickable footer.
@@ -112,10 +112,10 @@ public class ValidCouponFragment extends AbsCouponFragment {
      * returns to the valid list.
      */
     private void navigateToInvalidCoupons() {
-        android.support.v4.app.FragmentTransaction transaction = p().a();
-        transaction.b(R.id.container, InvalidCouponFragment.newInstance());
+        android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, InvalidCouponFragment.newInstance());
         transaction.addToBackStack(null);
-        transaction.c();
+        transaction.commit();
     }
 
     // status codes: 0 loading, 1 empty, 2 error, 3 content
@@ -152,17 +152,17 @@ public class ValidCouponFragment extends AbsCouponFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Creating the view model and calling clear() here starts page 0 before the subscribers
         // attach in a(View, Bundle).
-        viewModel = new ValidCouponViewModel(RepositoryProvider.getRepository(k()));
+        viewModel = new ValidCouponViewModel(RepositoryProvider.getRepository(getContext()));
         viewModel.clear();
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         adapter = new ValidCouponAdapter();
         mRecyclerView.setAdapter(adapter);
         adapter.bindToRecyclerView(mRecyclerView);
@@ -173,25 +173,25 @@ public class ValidCouponFragment extends AbsCouponFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Dispose view subscriptions first, then the view model's loads.
-        disposables.a();
+        disposables.clear();
         viewModel.dispose();
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
     }
 }

@@ -32,14 +32,14 @@ class ValidCouponViewModel extends CouponViewModel {
      */
     void loadPage(int start) {
         Disposable disposable = repository.getCouponsByBook(start)
-                .a((Predicate<List<Coupon>>) results -> {
+                .filter((Predicate<List<Coupon>>) results -> {
                     if (results.isEmpty()) {
                         pageStateSubject.onNext(PageState.EMPTY);
                     } else {
                         pageStateSubject.onNext(PageState.COMPLETE);
                     }
                     return !results.isEmpty();
-                }).c(new ErrorObserver<List<Coupon>>() {
+                }).subscribeWith(new ErrorObserver<List<Coupon>>() {
                     @Override
                     public void onFailure(int status, String msg) {
                         // The toast message is emitted before the ERROR state.
@@ -52,6 +52,6 @@ class ValidCouponViewModel extends CouponViewModel {
                         couponsSubject.onNext(results);
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 }

@@ -4,11 +4,11 @@ import com.evbetor.app.data.AppRepository;
 import com.evbetor.app.data.pojo.Book;
 import com.evbetor.app.data.pojo.User;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
-import io.reactivex.q;
-import io.reactivex.subjects.a;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.List;
 
@@ -18,26 +18,26 @@ import java.util.List;
 class LotteryDataPresenter {
 
     private AppRepository dataRepository;
-    private io.reactivex.disposables.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
-    private a<List<Book>> booksSubject = a.a();
-    private a<User> userSubject = a.a();
+    private BehaviorSubject<List<Book>> booksSubject = BehaviorSubject.create();
+    private BehaviorSubject<User> userSubject = BehaviorSubject.create();
 
     public LotteryDataPresenter(AppRepository dataRepository) {
         this.dataRepository = dataRepository;
-        disposables = new io.reactivex.disposables.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     void loadAll() {
         // Clears earlier loads first so repeated calls do not stack duplicate subscriptions.
-        disposables.a();
+        disposables.clear();
 
         loadBooks();
         loadUser();
     }
 
     void release() {
-        disposables.a();
+        disposables.clear();
     }
 
     boolean isLoggedIn() {
@@ -45,28 +45,28 @@ class LotteryDataPresenter {
     }
 
     void loadBooks() {
-        b disposable = dataRepository.getHotBooks()
-                .b(booksSubject::onNext)
-                .a((Consumer<List<Book>>) books -> {
+        Disposable disposable = dataRepository.getHotBooks()
+                .doOnNext(booksSubject::onNext)
+                .subscribe((Consumer<List<Book>>) books -> {
                 }, (Consumer<Throwable>) Throwable::printStackTrace);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     void loadUser() {
-        b disposable = dataRepository.refreshUserInfo()
-                .a((Predicate<User>) user -> user != null)
-                .b(SubjectOnNextConsumer.create(userSubject))
-                .a((Consumer<User>) u -> {
+        Disposable disposable = dataRepository.refreshUserInfo()
+                .filter((Predicate<User>) user -> user != null)
+                .doOnNext(SubjectOnNextConsumer.create(userSubject))
+                .subscribe((Consumer<User>) u -> {
                 }, (Consumer<Throwable>) Throwable::printStackTrace);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
-    q<List<Book>> getBooks() {
-        return booksSubject.f();
+    Observable<List<Book>> getBooks() {
+        return booksSubject.hide();
     }
 
-    q<User> getUser() {
-        return userSubject.f();
+    Observable<User> getUser() {
+        return userSubject.hide();
     }
 
 }

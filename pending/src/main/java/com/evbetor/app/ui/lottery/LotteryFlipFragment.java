@@ -35,21 +35,21 @@ import java.util.Locale;
  */
 public class LotteryFlipFragment extends DialogFragment {
 
-    @BindView
+    @BindView(R.id.lottery_flip_parent)
     LotteryFlipLayout mFlipParentView;
-    @BindView
+    @BindView(R.id.lottery_flip_dialog_close)
     View mCloseView;
-    @BindView
+    @BindView(R.id.lottery_flip_submit)
     View mSubmit;
-    @BindView
+    @BindView(R.id.lottery_flip_info)
     View mInfoView;
-    @BindView
+    @BindView(R.id.lottery_flip_desc)
     TextView mDescView;
-    @BindView
+    @BindView(R.id.lottery_flip_tips)
     TextView mTipsView;
-    @BindView
+    @BindView(R.id.lottery_flip_banner)
     ImageView mBannerView;
-    @BindViews
+    @BindViews({R.id.lottery_coin_1, R.id.lottery_coin_2, R.id.lottery_coin_3, R.id.lottery_coin_4, R.id.lottery_coin_5, R.id.lottery_coin_6})
     TextView[] mCoinViews;
     LotteryPresenter viewModel;
     CompositeDisposable disposables;
@@ -62,16 +62,16 @@ public class LotteryFlipFragment extends DialogFragment {
 
     private void subscribeData() {
         Disposable lotteries = viewModel.getLotteries()
-                .a(AndroidSchedulers.mainThread())
-                .b((Consumer<Lottery>) this::showResult)
-                .l();
-        disposables.a(lotteries);
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Consumer<Lottery>) this::showResult)
+                .subscribe();
+        disposables.add(lotteries);
 
         Disposable messages = viewModel.getMessages()
-                .a(AndroidSchedulers.mainThread())
-                .b((Consumer<String>) s -> ToastUtils.show(k(), s))
-                .l();
-        disposables.a(messages);
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Consumer<String>) s -> ToastUtils.show(getContext(), s))
+                .subscribe();
+        disposables.add(messages);
     }
 
     private void bindListeners() {
@@ -97,8 +97,8 @@ public class LotteryFlipFragment extends DialogFragment {
                         }
                     });
         });
-        mCloseView.setOnClickListener(view -> a());
-        mSubmit.setOnClickListener(view -> a());
+        mCloseView.setOnClickListener(view -> dismiss());
+        mSubmit.setOnClickListener(view -> dismiss());
     }
 
     private void showResult(Lottery lottery) {
@@ -106,15 +106,15 @@ public class LotteryFlipFragment extends DialogFragment {
         // list throws an index error. The description is identical on every pass.
         for (int index = 0; index < mCoinViews.length; index++) {
             mCoinViews[index].setText(String.valueOf(lottery.list[index]));
-            mDescView.setText(String.format(Locale.CHINA, "恭喜您获得了%d%s", lottery.premium, a(R.string.premium_unit)));
+            mDescView.setText(String.format(Locale.CHINA, "恭喜您获得了%d%s", lottery.premium, getString(R.string.premium_unit)));
         }
         mFlipParentView.flipChildren(selectedView.get());
     }
 
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(k(), R.style.TranslucentDialog);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getContext(), R.style.TranslucentDialog);
         // The dialog cannot be dismissed by Back or by an outside tap; only the close and submit
         // buttons call a().
         dialog.setCancelable(false);
@@ -123,8 +123,8 @@ public class LotteryFlipFragment extends DialogFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.lottery_flip_frag, container, false);
         ButterKnife.bind(this, view);
         // Hidden until the flip ends.
@@ -133,8 +133,8 @@ public class LotteryFlipFragment extends DialogFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The presenter and composite are created on attach so they exist before the view
         // callbacks.
         viewModel = new LotteryPresenter(RepositoryProvider.getRepository(context));
@@ -142,21 +142,21 @@ public class LotteryFlipFragment extends DialogFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Clears any earlier presenter and subscriptions before rebinding, so a recreated view
         // does not subscribe twice.
         viewModel.dispose();
-        disposables.a();
+        disposables.clear();
         bindListeners();
         subscribeData();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         viewModel.release();
-        disposables.a();
+        disposables.clear();
         // Drops the card reference so the detached view is not retained.
         selectedView.remove();
     }

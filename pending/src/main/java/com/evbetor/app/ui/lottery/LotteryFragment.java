@@ -43,13 +43,13 @@ import elritix.io.component.utils.DensityUtil;
  */
 public class LotteryFragment extends Fragment {
 
-    @BindView
+    @BindView(R.id.lottery_recommends_list)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.lottery_button)
     View mButton;
-    @BindView
+    @BindView(R.id.lottery_status)
     TextView mStatusTextView;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
     private LotteryDataPresenter viewModel;
     private CompositeDisposable disposables;
@@ -63,59 +63,59 @@ public class LotteryFragment extends Fragment {
         LotteryFragment lotteryFragment = new LotteryFragment();
         Bundle bundle = new Bundle(1);
         bundle.putBoolean("checked", isChecked);
-        lotteryFragment.g(bundle);
+        lotteryFragment.setArguments(bundle);
         return lotteryFragment;
     }
 
     private void subscribeData() {
         Disposable recommendations = viewModel.getBooks()
-                .a(AndroidSchedulers.mainThread())
-                .b((Consumer<List<Book>>) this::showRecommendations)
-                .l();
-        disposables.a(recommendations);
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Consumer<List<Book>>) this::showRecommendations)
+                .subscribe();
+        disposables.add(recommendations);
 
         // The 300 ms window limits rapid taps to one, so only one dialog opens. A logged-out user
         // gets the login hint and the dialog is not shown.
-        Disposable flip = RxView.a(mButton)
-                .a(AndroidSchedulers.mainThread())
-                .b(300, TimeUnit.MILLISECONDS)
-                .a((Predicate<Object>) o -> {
+        Disposable flip = RxView.clicks(mButton)
+                .observeOn(AndroidSchedulers.mainThread())
+                .throttleFirst(300, TimeUnit.MILLISECONDS)
+                .filter((Predicate<Object>) o -> {
                     boolean isLoggedIn = viewModel.isLoggedIn();
                     if (!isLoggedIn)
-                        CommonDialogs.showLoginHint(k());
+                        CommonDialogs.showLoginHint(getContext());
                     return isLoggedIn;
                 })
-                .b((Consumer<Object>) o -> showFlipDialog())
-                .l();
-        disposables.a(flip);
+                .doOnNext((Consumer<Object>) o -> showFlipDialog())
+                .subscribe();
+        disposables.add(flip);
 
         Disposable mUser = viewModel.getUser()
-                .a(AndroidSchedulers.mainThread())
-                .b((Consumer<User>) this::updateSignInStatus)
-                .l();
-        disposables.a(mUser);
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Consumer<User>) this::updateSignInStatus)
+                .subscribe();
+        disposables.add(mUser);
     }
 
     private void setupRecyclerView() {
-        mRecyclerView.setLayoutManager(new GridLayoutManager(k(), 3));
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         adapter = new LotteryRecommendAdapter();
         // Three columns with 16dp spacing, matching the span count of 3 above.
-        mRecyclerView.a(new GridSpacingItemDecoration(3, DensityUtil.dp2px(16), true));
+        mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3, DensityUtil.dp2px(16), true));
         mRecyclerView.setAdapter(adapter);
         // Nested scrolling is off so the grid scrolls together with its parent.
         mRecyclerView.setNestedScrollingEnabled(false);
-        mRecyclerView.a(new OnItemClickListener() {
+        mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
                 @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                     long bookId = LotteryFragment.this.adapter.getItemId(position);
                     // The item id is narrowed to int, so ids outside int range would be truncated.
-                    BookDetailActivity.Companion.start(k(), (int) bookId);
+                    BookDetailActivity.Launcher.start(getContext(), (int) bookId);
             }
         });
         mToolbar.setTitle("签到领福利");
         // Navigates up to the parent activity, and CLEAR_TOP removes the screens above it.
         mToolbar.setNavigationOnClickListener(view ->
-                NavUtils.b(m(), NavUtils.a(m()).addFlags(
+                NavUtils.navigateUpTo(getActivity(), NavUtils.getParentActivityIntent(getActivity()).addFlags(
                         Intent.FLAG_ACTIVITY_CLEAR_TOP)));
     }
 
@@ -126,7 +126,7 @@ public class LotteryFragment extends Fragment {
     }
 
     private void showFlipDialog() {
-        LotteryFlipFragment.newInstance().show(p(), LotteryFlipFragment.class.getSimpleName());
+        LotteryFlipFragment.newInstance().show(getFragmentManager(), LotteryFlipFragment.class.getSimpleName());
     }
 
     public void showRecommendations(List<Book> recommendations) {
@@ -134,7 +134,7 @@ public class LotteryFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // viewModel is created in a(Context), which runs before this, so loading starts before any
         // subscriber exists.
         viewModel.loadAll();
@@ -144,37 +144,37 @@ public class LotteryFragment extends Fragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         viewModel = new LotteryDataPresenter(RepositoryProvider.getRepository(context));
         disposables = new CompositeDisposable();
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             isChecked = bundle.getBoolean("checked", false);
         }
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupRecyclerView();
         subscribeData();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         viewModel.release();
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
     }
 }

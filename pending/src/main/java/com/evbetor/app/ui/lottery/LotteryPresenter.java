@@ -4,9 +4,9 @@ import com.evbetor.app.data.AppRepository;
 import com.evbetor.app.data.pojo.Lottery;
 import com.evbetor.app.exception.ApiObserver;
 
-import io.reactivex.disposables.a;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.q;
+import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
 /**
@@ -16,17 +16,17 @@ import io.reactivex.subjects.PublishSubject;
 class LotteryPresenter {
 
     private AppRepository dataRepository;
-    private PublishSubject<Lottery> lotterySubject = PublishSubject.a();
-    private PublishSubject<String> messageSubject = PublishSubject.a();
-    private a disposables;
+    private PublishSubject<Lottery> lotterySubject = PublishSubject.create();
+    private PublishSubject<String> messageSubject = PublishSubject.create();
+    private CompositeDisposable disposables;
 
     public LotteryPresenter(AppRepository dataRepository) {
         this.dataRepository = dataRepository;
-        disposables = new a();
+        disposables = new CompositeDisposable();
     }
 
     void dispose() {
-        disposables.a();
+        disposables.clear();
     }
 
     /**
@@ -35,7 +35,7 @@ class LotteryPresenter {
      */
     void loadLottery(int level) {
         dataRepository.drawLottery(level)
-                .a((Consumer<Throwable>) Throwable::printStackTrace)
+                .doOnError((Consumer<Throwable>) Throwable::printStackTrace)
                 .subscribe(new ApiObserver<Lottery>() {
                     @Override
                     public void onFailure(int code, String message) {
@@ -57,18 +57,18 @@ class LotteryPresenter {
     }
 
     void release() {
-        disposables.a();
+        disposables.clear();
     }
 
     /**
      * Exposes the subject as a plain observable so callers can only listen, never emit; emissions
      * before subscribing are lost.
      */
-    q<Lottery> getLotteries() {
-        return lotterySubject.f();
+    Observable<Lottery> getLotteries() {
+        return lotterySubject.hide();
     }
 
-    q<String> getMessages() {
-        return messageSubject.f();
+    Observable<String> getMessages() {
+        return messageSubject.hide();
     }
 }

@@ -40,8 +40,8 @@ public class LotteryRecommendAdapter extends BaseQuickAdapter<Book, BaseViewHold
         // Loads the cover into the bound ImageView, with the default cover drawable applied
         // through the request options.
         ImageLoader.with(mContext)
-                .b(book.cover)
-                .b(new RequestOptions().b(R.drawable.default_cover))
-                .a((ImageView) holder.getView(R.id.store_item_book_cover));
+                .load(book.cover)
+                .apply(new RequestOptions().error(R.drawable.default_cover))
+                .into((ImageView) holder.getView(R.id.store_item_book_cover));
     }
 }

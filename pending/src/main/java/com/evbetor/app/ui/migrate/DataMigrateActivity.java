@@ -3,7 +3,7 @@ package com.evbetor.app.ui.migrate;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -18,7 +18,7 @@ import com.orhanobut.logger.Logger;
 /**
  * Shown while the bookshelf syncs; when the sync finishes it moves to the main screen.
  */
-public class DataMigrateActivity extends d implements DataMigratePresenter.MigrateView {
+public class DataMigrateActivity extends AppCompatActivity implements DataMigratePresenter.MigrateView {
 
 
     DataMigratePresenter presenter;

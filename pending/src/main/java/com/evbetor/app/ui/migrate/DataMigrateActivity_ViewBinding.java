@@ -25,7 +25,7 @@ public class DataMigrateActivity_ViewBinding implements Unbinder {
   public DataMigrateActivity_ViewBinding(DataMigrateActivity target, View source) {
     this.target = target;
 
-    target.mMigrateTips = Utils.b(source, R.id.data_migrate_tips, "field 'mMigrateTips'", TextView.class);
+    target.mMigrateTips = Utils.findRequiredViewAsType(source, R.id.data_migrate_tips, "field 'mMigrateTips'", TextView.class);
   }
 
   @Override

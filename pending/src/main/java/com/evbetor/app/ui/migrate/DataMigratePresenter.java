@@ -3,8 +3,8 @@ package com.evbetor.app.ui.migrate;
 import com.evbetor.app.data.AppRepository;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.a;
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -15,30 +15,30 @@ public class DataMigratePresenter {
     private AppRepository dataRepository;
     private MigrateView view;
 
-    private a disposables;
+    private CompositeDisposable disposables;
 
     public DataMigratePresenter(AppRepository dataRepository, MigrateView view) {
         this.dataRepository = dataRepository;
         this.view = view;
-        this.disposables = new a();
+        this.disposables = new CompositeDisposable();
     }
 
     void startMigration() {
-        disposables.a();
+        disposables.clear();
 
-        b disposable = dataRepository.syncBookshelf()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(() -> view.onMigrateComplete());
+        Disposable disposable = dataRepository.syncBookshelf()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> view.onMigrateComplete());
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     void stop() {
         // Disposing the container makes it reject later additions, so startMigration cannot be
         // reused after stop.
         disposables.dispose();
-        disposables.a();
+        disposables.clear();
     }
 
     interface MigrateView {

@@ -77,7 +77,7 @@ public class PayFragment extends Fragment {
     @BindView(R.id.web_progress)
     ProgressBar mProgressBar;
 
-    io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private AppRepository dataRepository;
 
     private boolean autoBack;
@@ -86,7 +86,7 @@ public class PayFragment extends Fragment {
         PayFragment fragment = new PayFragment();
         Bundle bundle = new Bundle(1);
         bundle.putBoolean("auto_back", autoBack);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -141,32 +141,32 @@ public class PayFragment extends Fragment {
                 String msg = bundle.getString("message");
                 // Only status 1 triggers a balance query; other statuses just show the message.
                 if (status == 1) {
-                    ToastUtils.show(k(), msg);
+                    ToastUtils.show(getContext(), msg);
                     queryPaymentResult();
                 } else {
-                    ToastUtils.show(k(), msg);
+                    ToastUtils.show(getContext(), msg);
                 }
             }
         }
     };
 
     private void queryPaymentResult() {
-        final LoadingDialog dialog = new LoadingDialog(k());
+        final LoadingDialog dialog = new LoadingDialog(getContext());
         dialog.setMessage("查询充值结果");
         dialog.show();
         // When the balance query succeeds and auto_back is set, the host activity is closed.
-        io.reactivex.disposables.b disposable = dataRepository
+        io.reactivex.disposables.Disposable disposable = dataRepository
                 .getSurplus()
-                .a((Consumer<Surplus>) surplus -> {
+                .subscribe((Consumer<Surplus>) surplus -> {
                     dialog.dismiss();
                     if (autoBack) {
-                        m().finish();
+                        getActivity().finish();
                     }
                 }, (Consumer<Throwable>) throwable -> {
                     dialog.dismiss();
-                    ToastUtils.show(k(), "查询出错，请稍后自行刷新余额");
+                    ToastUtils.show(getContext(), "查询出错，请稍后自行刷新余额");
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -176,19 +176,19 @@ public class PayFragment extends Fragment {
         // 注册支付结果监听
         IntentFilter intentFilter = new IntentFilter("elritix.intent.action.PAY_RESULT");
         // Registered in onCreateView and unregistered in g, so the two must stay paired.
-        LocalBroadcastManager.getInstance(k()).registerReceiver(resultReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(resultReceiver, intentFilter);
         return view;
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             autoBack = bundle.getBoolean("auto_back", false);
         }
         // Uses the application context so the repository does not hold on to the activity.
-        dataRepository = RepositoryProvider.getRepository(k().getApplicationContext());
+        dataRepository = RepositoryProvider.getRepository(getContext().getApplicationContext());
     }
 
     @SuppressLint({"SetJavaScriptEnabled"})
@@ -254,12 +254,12 @@ public class PayFragment extends Fragment {
                         case WebViewClient.ERROR_TIMEOUT:
                             //加载断网页面
                             view.loadDataWithBaseURL(null,
-                                    StreamUtils.readText(k().getAssets().open("nonetwork.html")).toString(), "text/html", "utf-8", null);
+                                    StreamUtils.readText(getContext().getAssets().open("nonetwork.html")).toString(), "text/html", "utf-8", null);
                             break;
                         // other error
                         default:
                             view.loadDataWithBaseURL(null,
-                                    StreamUtils.readText(k().getAssets().open("loadfailed.html")).toString(), "text/html", "UTF-8", null);
+                                    StreamUtils.readText(getContext().getAssets().open("loadfailed.html")).toString(), "text/html", "UTF-8", null);
                             break;
                     }
                 } catch (IOException e) {
@@ -279,7 +279,7 @@ public class PayFragment extends Fragment {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                Activity activity = m();
+                Activity activity = getActivity();
                 // Titles that are just URLs are not shown as the activity title.
                 if (activity != null && !Patterns.WEB_URL.matcher(title).matches()) {
                     activity.setTitle(title);
@@ -290,46 +290,46 @@ public class PayFragment extends Fragment {
         WebUrlRouter.loadWithHeaders(mWebView, PAY_URL);
 
         RxSwipeRefreshLayout.refreshes(mRefreshLayout)
-                .d((Consumer<Object>) o -> loadPage());
+                .subscribe((Consumer<Object>) o -> loadPage());
 
 
-        io.reactivex.disposables.b disposable = dataRepository.getActivityEvents()
-                .a((Predicate<List<ActivityEvent>>) notices -> notices != null && !notices.isEmpty())
-                .d(notices -> {
+        io.reactivex.disposables.Disposable disposable = dataRepository.getActivityEvents()
+                .filter((Predicate<List<ActivityEvent>>) notices -> notices != null && !notices.isEmpty())
+                .map(notices -> {
                     return notices.get(0);
                 })
-                .a((Consumer<ActivityEvent>) activityEvent -> {
+                .subscribe((Consumer<ActivityEvent>) activityEvent -> {
                     CouponDialogFragment couponDialogFragment = CouponDialogFragment.newInstance(activityEvent);
                     couponDialogFragment.setOnDismissListener(di -> loadPage());
 
-                    couponDialogFragment.a(p(), CouponDialogFragment.class.getName());
+                    couponDialogFragment.show(getFragmentManager(), CouponDialogFragment.class.getName());
 
                 }, (Consumer<Throwable>) Throwable::printStackTrace);
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The receiver is unregistered before the WebView is destroyed so a late broadcast cannot
         // reach a dead view.
-        LocalBroadcastManager.getInstance(k()).unregisterReceiver(resultReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(resultReceiver);
         mWebView.destroy();
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         MobclickAgent.onPageStart("pay"); //统计页面
         // Reloads on every resume so the page shows the latest state after returning from payment.
         mWebView.reload();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd("pay");
     }
 }

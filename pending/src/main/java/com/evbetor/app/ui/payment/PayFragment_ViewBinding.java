@@ -23,9 +23,9 @@ public class PayFragment_ViewBinding implements Unbinder {
   public PayFragment_ViewBinding(PayFragment target, View source) {
     this.target = target;
 
-    target.mRefreshLayout = Utils.b(source, R.id.web_refresh_layout, "field 'mRefreshLayout'", ScrollChildSwipeRefreshLayout.class);
-    target.mWebView = Utils.b(source, R.id.web_view, "field 'mWebView'", WebView.class);
-    target.mProgressBar = Utils.b(source, R.id.web_progress, "field 'mProgressBar'", ProgressBar.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.web_refresh_layout, "field 'mRefreshLayout'", ScrollChildSwipeRefreshLayout.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mWebView'", WebView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.web_progress, "field 'mProgressBar'", ProgressBar.class);
   }
 
   @Override

@@ -843,7 +843,7 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
         handler.post(batteryRunnable);
         statusLayout.setStatus(3);
         boolean isCover = pager.hasCover() && skipFirst;
-        int page = 0;
+        long page = 0;
 
         if (isCover) {
             page = 1;

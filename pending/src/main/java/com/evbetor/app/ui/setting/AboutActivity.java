@@ -19,11 +19,11 @@ import com.evbetor.app.util.ViewHelper;
 
 public class AboutActivity extends AppCompatActivity {
 
-  @BindView
+  @BindView(R.id.toolbar)
   Toolbar mToolbar;
-  @BindView
+  @BindView(R.id.about_logo)
   View mLogo;
-  @BindView
+  @BindView(R.id.about_version)
   TextView mVersion;
 
   public static void start(Context context) {

@@ -17,13 +17,13 @@ import java.io.File
 import java.io.FilenameFilter
 import java.util.concurrent.Callable
 
-private class CacheSettingsPresenter
+class CacheSettingsPresenter
 constructor(dataSource: AppRepository) {
     private val cachedDataSource: AppRepository = dataSource
     private val disposables: CompositeDisposable = CompositeDisposable()
 
-    private val imageCacheSubject = io.reactivex.subjects.a.a<String>()
-    private val bookCacheSubject = io.reactivex.subjects.a.a<String>()
+    private val imageCacheSubject = io.reactivex.subjects.BehaviorSubject.create<String>()
+    private val bookCacheSubject = io.reactivex.subjects.BehaviorSubject.create<String>()
     private val updateSubject = PublishSubject.create<Resource<Update>>()
 
     private fun loadSizeString(file: File): Observable<String> {
@@ -57,9 +57,9 @@ constructor(dataSource: AppRepository) {
     }
 
     fun checkUpdate() {
-        disposables.a(cachedDataSource.checkUpdate()
-                .b(Consumer { updateSubject.onNext(Resource(it)) })
-                .a(Consumer { updateSubject.onNext(Resource(ResourceState.ERROR, "获取更新失败")) })
+        disposables.add(cachedDataSource.checkUpdate()
+                .doOnNext(Consumer { updateSubject.onNext(Resource(it)) })
+                .doOnError(Consumer { updateSubject.onNext(Resource(ResourceState.ERROR, "获取更新失败")) })
                 .subscribe(NoOpUpdateConsumer, Throwable::printStackTrace))
     }
 
@@ -67,7 +67,7 @@ constructor(dataSource: AppRepository) {
         if (file == null) return
         // Unlike the book cache, this measures the whole directory and not just the matching
         // subdirectories.
-        disposables.a(Observable.fromCallable(Callable{FileUtils.getFileSize(file) })
+        disposables.add(Observable.fromCallable(Callable{FileUtils.getFileSize(file) })
             .map(SizeStringMapper())
             .subscribe(Consumer { imageCacheSubject.onNext(it) }, Throwable::printStackTrace))
     }
@@ -76,7 +76,7 @@ constructor(dataSource: AppRepository) {
 
     fun loadBookCacheSize(file: File?) {
         if (file == null) return
-        disposables.a(loadSizeString(file)
+        disposables.add(loadSizeString(file)
             .subscribe(Consumer { bookCacheSubject.onNext(it) }, Throwable::printStackTrace))
     }
 

@@ -38,7 +38,7 @@ import com.umeng.analytics.MobclickAgent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.q;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -54,29 +54,29 @@ public class SettingActivity extends AppCompatActivity {
   private SharedPreferences preferences;
   private CompositeDisposable disposables = new CompositeDisposable();
 
-  @BindView
+  @BindView(R.id.toolbar)
   Toolbar mToolbar;
-  @BindView
+  @BindView(R.id.setting_about)
   View mAbout;
-  @BindView
+  @BindView(R.id.setting_subscribe)
   View mAutoSubscribe;
-  @BindView
+  @BindView(R.id.setting_flip_animation)
   View mFlipAnimation;
-  @BindView
+  @BindView(R.id.setting_flip_value)
   TextView mFlipValue;
-  @BindView
+  @BindView(R.id.setting_clear_book_cache)
   View mClearBookCahce;
-  @BindView
+  @BindView(R.id.setting_clear_image_cache)
   View mClearImageCache;
-  @BindView
+  @BindView(R.id.setting_update)
   View mUpdate;
-  @BindView
+  @BindView(R.id.setting_receive_push)
   SwitchCompat mReceivePush;
-  @BindView
+  @BindView(R.id.setting_check_update_progress)
   ProgressBar mCheckUpdateProgress;
-  @BindView
+  @BindView(R.id.setting_image_cache_size)
   TextView mImageCacheSize;
-  @BindView
+  @BindView(R.id.setting_book_cache_size)
   TextView mBookCacheSize;
 
   FlipAnimationDialog flipAnimationDialog;
@@ -102,7 +102,7 @@ public class SettingActivity extends AppCompatActivity {
     cacheManager.loadBookCacheSize(getFilesDir());
     // Both cache sizes are requested before the streams that show them are subscribed in
     // bindClickEvents.
-    cacheManager.getImageCacheSubject(Glide.a((Context) this));
+    cacheManager.loadImageCacheSize(Glide.getPhotoCacheDir((Context) this));
 
     // Order matters: initSettingValues creates flipAnimationDialog, which setupSettingListeners
     // uses directly, so it must run first.
@@ -115,37 +115,37 @@ public class SettingActivity extends AppCompatActivity {
     // Each click stream passes the first click only once per 400 ms window, so a double tap opens
     // one screen or sends one request.
     Disposable updateClick = RxView.clicks(mUpdate)
-        .b(400L, TimeUnit.MILLISECONDS)
-        .b(o -> mCheckUpdateProgress.setVisibility(View.VISIBLE))
-        .d(o -> cacheManager.checkUpdate());
+        .throttleFirst(400L, TimeUnit.MILLISECONDS)
+        .doOnNext(o -> mCheckUpdateProgress.setVisibility(View.VISIBLE))
+        .subscribe(o -> cacheManager.checkUpdate());
     disposables.add(updateClick);
 
     Disposable autoSubscribeClick = RxView.clicks(mAutoSubscribe)
-        .b(400L, TimeUnit.MILLISECONDS)
-        .d(o -> SubscribeSettingActivity.start(this));
+        .throttleFirst(400L, TimeUnit.MILLISECONDS)
+        .subscribe(o -> SubscribeSettingActivity.start(this));
     disposables.add(autoSubscribeClick);
 
     Disposable flipClick = RxView.clicks(mFlipAnimation)
-        .b(400L, TimeUnit.MILLISECONDS)
-        .d(o -> flipAnimationDialog.show());
+        .throttleFirst(400L, TimeUnit.MILLISECONDS)
+        .subscribe(o -> flipAnimationDialog.show());
     disposables.add(flipClick);
 
     Disposable aboutClick = RxView.clicks(mAbout)
-        .b(400L, TimeUnit.MILLISECONDS)
-        .d(o -> AboutActivity.start(this));
+        .throttleFirst(400L, TimeUnit.MILLISECONDS)
+        .subscribe(o -> AboutActivity.start(this));
     disposables.add(aboutClick);
 
     // These two click streams are not added to disposables, so they are never disposed here.
-    RxView.clicks(mClearImageCache).b(400L, TimeUnit.MILLISECONDS)
-        .d(o -> CommonDialogs.showConfirmDialog(this, "清除图片缓存会增加流量消耗，确定清除吗？", () -> clearImageCache()));
-    RxView.clicks(mClearBookCahce).b(400L, TimeUnit.MILLISECONDS)
-        .d(o -> CommonDialogs.showConfirmDialog(this, "确定要删除所有已缓存的书籍和章节数据吗？", () -> clearBookCache()));
+    RxView.clicks(mClearImageCache).throttleFirst(400L, TimeUnit.MILLISECONDS)
+        .subscribe(o -> CommonDialogs.showConfirmDialog(this, "清除图片缓存会增加流量消耗，确定清除吗？", () -> clearImageCache()));
+    RxView.clicks(mClearBookCahce).throttleFirst(400L, TimeUnit.MILLISECONDS)
+        .subscribe(o -> CommonDialogs.showConfirmDialog(this, "确定要删除所有已缓存的书籍和章节数据吗？", () -> clearBookCache()));
 
     Disposable updatesSubscription = cacheManager.getUpdates()
-        .a(AndroidSchedulers.mainThread())
-        .b(app -> mCheckUpdateProgress.setVisibility(View.GONE))
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnNext(app -> mCheckUpdateProgress.setVisibility(View.GONE))
         // only successful results with a newer version code pass; otherwise a toast explains why
-        .a(app -> {
+        .filter(app -> {
           boolean success = app.getState() == ResourceState.SUCCESS;
           if (!success) {
             ToastUtils.show(getApplicationContext(), app.getMsg());
@@ -158,8 +158,8 @@ public class SettingActivity extends AppCompatActivity {
           }
           return success;
         })
-        .d(Resource::getData)
-        .a(app -> {
+        .map(Resource::getData)
+        .subscribe(app -> {
           // The hash of the offered package is kept in the "preference" store before the dialog is
           // shown.
           preferences.edit().putString("apk_hash", app.hash).apply();
@@ -184,16 +184,16 @@ public class SettingActivity extends AppCompatActivity {
     disposables.add(updatesSubscription);
 
     Disposable bookCacheSubscription = cacheManager.getBookCache()
-        .a(AndroidSchedulers.mainThread())
-        .b(size -> mBookCacheSize.setText(size))
-        .l();
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnNext(size -> mBookCacheSize.setText(size))
+        .subscribe();
     disposables.add(bookCacheSubscription);
 
 
     Disposable imageCacheSubscription = cacheManager.getImageCache()
-        .a(AndroidSchedulers.mainThread())
-        .b(size -> mImageCacheSize.setText(size))
-        .l();
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnNext(size -> mImageCacheSize.setText(size))
+        .subscribe();
     disposables.add(imageCacheSubscription);
   }
 
@@ -203,21 +203,21 @@ public class SettingActivity extends AppCompatActivity {
     dialog.show();
     // The size label is set to "0KB" only after the clear result arrives on the main thread.
     cacheManager.clearCache(getFilesDir())
-        .a(AndroidSchedulers.mainThread())
-        .b(result -> dialog.dismiss())
-        .b(result -> mBookCacheSize.setText("0KB"))
-        .l();
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnNext(result -> dialog.dismiss())
+        .doOnNext(result -> mBookCacheSize.setText("0KB"))
+        .subscribe();
   }
 
   private void clearImageCache() {
     // The image cache is cleared off the main thread, but the label is set to "0KB" right away,
     // before clearing ends.
-    q.b(() -> {
-      Glide.b(SettingActivity.this).g();
+    Observable.fromCallable(() -> {
+      Glide.get(SettingActivity.this).clearDiskCache();
       return true;
-    }).b(Schedulers.b())
-        .a(AndroidSchedulers.mainThread())
-        .l();
+    }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe();
     mImageCacheSize.setText("0KB");
   }
 
@@ -233,9 +233,9 @@ public class SettingActivity extends AppCompatActivity {
     mReceivePush.setOnCheckedChangeListener((compoundButton, isChecked) -> {
           // The push subscription is changed first, then the choice is saved.
           if (isChecked) {
-            com.xiaomi.mipush.sdk.b.d(getApplicationContext(), "recommend", null);
+            com.xiaomi.mipush.sdk.MiPushClient.subscribe(getApplicationContext(), "recommend", null);
           } else {
-            com.xiaomi.mipush.sdk.b.e(getApplicationContext(), "recommend", null);
+            com.xiaomi.mipush.sdk.MiPushClient.unsubscribe(getApplicationContext(), "recommend", null);
           }
           appSettings.setReceivePush(isChecked);
         }

@@ -27,10 +27,10 @@ public class SubscribePresenter {
   private void loadBooks() {
     // An empty source or an error both turn into an empty list, so the view always gets a list.
     disposables.add(repository.getRecommendBooks()
-        .e(new ArrayList<>())
-        .b(throwable -> new ArrayList<>())
-        .a(view::showBooks)
-        .b());
+        .defaultIfEmpty(new ArrayList<>())
+        .onErrorReturn(throwable -> new ArrayList<>())
+        .doOnNext(view::showBooks)
+        .subscribe());
   }
 
   public void start() {
@@ -43,8 +43,8 @@ public class SubscribePresenter {
     // Errors become false and are ignored; this call is not added to disposables, so stop does not
     // cancel it.
     repository.setBookFavorite(bookId, subscribe)
-        .f(throwable -> false)
-        .l();
+        .onErrorReturn(throwable -> false)
+        .subscribe();
   }
 
   public void stop() {

@@ -31,9 +31,9 @@ public class SubscribeSettingActivity extends AppCompatActivity implements Subsc
 
   private AutoSubscribeAdapter adapter;
 
-  @BindView
+  @BindView(R.id.toolbar)
   Toolbar mToolbar;
-  @BindView
+  @BindView(R.id.auto_subscribe_list)
   RecyclerView mRecyclerView;
 
   public static void start(Context context) {

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.b.c;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -49,7 +49,7 @@ public class SplashActivity extends AppCompatActivity {
     @BindView(R.id.splash_chronometer)
     TextView mChronometerTextView;
 
-    private io.reactivex.disposables.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     private SplashViewModel adManager;
 
@@ -92,7 +92,7 @@ public class SplashActivity extends AppCompatActivity {
                     View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
 
-        disposables = new io.reactivex.disposables.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         adManager = new SplashViewModel(RepositoryProvider.getRepository(SplashActivity.this));
         adManager.attach();
     }
@@ -102,7 +102,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Disposes pending timers and subscriptions so no callback reaches a destroyed activity.
-        disposables.a();
+        disposables.clear();
         adManager.detach();
     }
 
@@ -114,9 +114,9 @@ public class SplashActivity extends AppCompatActivity {
             startSplash();
         } else {
             new AlertDialog.Builder(SplashActivity.this)
-                .b("我们使用存储权限是为了保存下载的书籍，不会使用其他个人数据，请放心授权。")
-                .a("权限提示")
-                .a("开启权限", (dialog, which) -> {
+                .setMessage("我们使用存储权限是为了保存下载的书籍，不会使用其他个人数据，请放心授权。")
+                .setTitle("权限提示")
+                .setPositiveButton("开启权限", (dialog, which) -> {
                     // While the system will still show the prompt, ask again; after "don't ask
                     // again" the only route left is the app's settings page.
                     if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -127,8 +127,8 @@ public class SplashActivity extends AppCompatActivity {
                         startActivity(intent);
                     }
                 })
-                .a(dialog -> finish())
-                .b()
+                .setOnCancelListener(dialog -> finish())
+                .create()
                 .show();
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -139,16 +139,16 @@ public class SplashActivity extends AppCompatActivity {
         super.onStart();
         // Runs on every onStart, so coming back from the settings page checks the permission
         // again; below API 23 the permission is granted at install time.
-        if (android.support.v4.content.d.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     new AlertDialog.Builder(this)
-                        .b("我们使用存储权限是为了保存下载的书籍，不会使用其他个人数据，拒绝该权限会使得应用无法运行，请在在权限设置中开启。").a("权限提示")
-                        .a("开启权限", (dialog, which) -> requestPermissions(
+                        .setMessage("我们使用存储权限是为了保存下载的书籍，不会使用其他个人数据，拒绝该权限会使得应用无法运行，请在在权限设置中开启。").setTitle("权限提示")
+                        .setPositiveButton("开启权限", (dialog, which) -> requestPermissions(
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1))
-                        .a(dialog -> finish())
-                        .b().show();
+                        .setOnCancelListener(dialog -> finish())
+                        .create().show();
                 } else {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 }
@@ -178,13 +178,13 @@ public class SplashActivity extends AppCompatActivity {
         if (isMigrated) {
             Disposable disposable =
                 adManager.migrate()
-                    .a(io.reactivex.a.b.a.a())
-                    .a(3000, TimeUnit.MILLISECONDS)
-                    .a(result -> {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .timeout(3000, TimeUnit.MILLISECONDS)
+                    .subscribe(result -> {
                             MigrationUtils.checkMigration(SplashActivity.this);
                             navigateToMain();
                     }, error -> navigateToMain());
-            disposables.a(disposable);
+            disposables.add(disposable);
         } else {
             // The one-second delay keeps the splash image on screen before the ad request starts.
             getWindow().getDecorView().postDelayed(SplashActivity.this::loadAd, 1000);
@@ -195,7 +195,7 @@ public class SplashActivity extends AppCompatActivity {
     {
         Disposable disposable =
             adManager.loadAdvertising()
-                .a(ad -> {
+                .subscribe(ad -> {
                     // The ad is shown only while now lies between startTime and endTime; outside
                     // that window, or on a load error, the app goes straight to MainActivity.
                     if(DateUtils2.isPast(ad.endTime, "yyyy-MM-dd HH:mm:ss")
@@ -205,7 +205,7 @@ public class SplashActivity extends AppCompatActivity {
                         showAd(ad);
                     }
                     },error-> navigateToMain());
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -213,7 +213,7 @@ public class SplashActivity extends AppCompatActivity {
      * all call it; clearing the disposables first stops the countdown from firing again.
      */
     private synchronized void navigateToMain() {
-        disposables.a();
+        disposables.clear();
         startActivity(new Intent(SplashActivity.this, MainActivity.class));
         finish();
     }
@@ -224,11 +224,11 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void showAd(Advertising ad) {
         ImageLoader.with(this)
-                .b(ad.cover)
-                .b(new RequestOptions()
-                        .a(R.drawable.img_splash_default)
-                        .b(R.drawable.img_splash_default))
-                .b(new RequestListener<Drawable>() {
+                .load(ad.cover)
+                .apply(new RequestOptions()
+                        .placeholder(R.drawable.img_splash_default)
+                        .error(R.drawable.img_splash_default))
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model,
                                      Target<Drawable> target, DataSource dataSource,
@@ -244,8 +244,8 @@ public class SplashActivity extends AppCompatActivity {
                         return false;
                     }
                 })
-                .b(c.c())
-                .a(mSplashImage);
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(mSplashImage);
         // The countdown starts whether or not the image loads, so the splash screen always ends.
         startCountdown();
     }
@@ -257,15 +257,15 @@ public class SplashActivity extends AppCompatActivity {
     private void startCountdown() {
         long time = 3;
         Disposable disposable =
-            io.reactivex.g.a(0, time + 1, 0, 1, TimeUnit.SECONDS)
-                .a(io.reactivex.a.b.a.a())
-                .a(t -> {
+            io.reactivex.Flowable.intervalRange(0, time + 1, 0, 1, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(t -> {
                     if(time  - t == 0) mChronometerTextView.setEnabled(false);
                     mChronometerTextView.setText(String.format("跳过 %d s",time -t));
                 })
-                .a(SplashActivity.this::navigateToMain)
-                .f();
-        disposables.a(disposable);
+                .doOnComplete(SplashActivity.this::navigateToMain)
+                .subscribe();
+        disposables.add(disposable);
     }
 
     private void handleAdClick(Advertising ad) {
@@ -273,8 +273,8 @@ public class SplashActivity extends AppCompatActivity {
             case "BOOK":
                 // Pending timers are cleared before leaving so the countdown cannot also open
                 // MainActivity.
-                disposables.a();
-                BookDetailActivity.launcher.start(this,ad.bookId);
+                disposables.clear();
+                BookDetailActivity.Launcher.start(this,ad.bookId);
                 finish();
                 break;
             // Slogan ads are not clickable; the countdown keeps running.
@@ -282,7 +282,7 @@ public class SplashActivity extends AppCompatActivity {
                 //do nothing;
                 break;
             case "LINK":
-                disposables.a();
+                disposables.clear();
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
 
                 String url = ad.url;

@@ -34,7 +34,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
                 Utils.findRequiredView(source, R.id.splash_subject_image,
                         "field 'mSplashImage' and method 'onClickImage'");
         target.mSplashImage =
-                Utils.c(view, R.id.splash_subject_image, "field 'mSplashImage'", ImageView.class);
+                Utils.castView(view, R.id.splash_subject_image, "field 'mSplashImage'", ImageView.class);
         subjectImageView = view;
         // Debouncing drops repeated clicks that arrive close together, so the handler does not run
         // twice for a double tap.
@@ -48,7 +48,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.splash_chronometer,
                 "field 'mChronometerTextView' and method 'onClickChronometer'");
         target.mChronometerTextView =
-                Utils.c(view, R.id.splash_chronometer, "field 'mChronometerTextView'", TextView.class);
+                Utils.castView(view, R.id.splash_chronometer, "field 'mChronometerTextView'", TextView.class);
         chronometerView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -103,7 +103,7 @@ class UserInfoFragment : Fragment() {
                     .apply(
                             RequestOptions().placeholder(R.drawable.img_user)
                                     .error(R.drawable.img_user)
-                                    .fitCenter()
+                                    .centerInside()
                                     .dontAnimate()
                     )
                     .into(this)

@@ -25,9 +25,9 @@ import java.util.Map;
 class BookDetailPresenter {
     private AppRepository repository;
     private BookDetailCallback callback;
-    private io.reactivex.subjects.a<List<Chapter>> chapters = io.reactivex.subjects.a.a();
-    private io.reactivex.subjects.a<User> user = io.reactivex.subjects.a.a();
-    private io.reactivex.subjects.a<LimitedFree> limitedFree = io.reactivex.subjects.a.a();
+    private io.reactivex.subjects.BehaviorSubject<List<Chapter>> chapters = io.reactivex.subjects.BehaviorSubject.create();
+    private io.reactivex.subjects.BehaviorSubject<User> user = io.reactivex.subjects.BehaviorSubject.create();
+    private io.reactivex.subjects.BehaviorSubject<LimitedFree> limitedFree = io.reactivex.subjects.BehaviorSubject.create();
     private CompositeDisposable disposables;
 
     BookDetailPresenter(AppRepository repository,
@@ -38,17 +38,17 @@ class BookDetailPresenter {
     }
 
     void start() {
-        disposables.a();
+        disposables.clear();
         observeUser();
     }
 
     void stop() {
-        disposables.a();
+        disposables.clear();
     }
 
     void loadChapters(int bookId) {
         Observable<Map<Integer, Chapter>> chapterMapSource = repository.getChapterList(bookId, false)
-                .d((Function<List<Chapter>, Map<Integer, Chapter>>) list -> {
+                .map((Function<List<Chapter>, Map<Integer, Chapter>>) list -> {
                     // Chapters are keyed by chapterId, so a duplicate id keeps only the last
                     // chapter seen, and null entries are dropped.
                     Map<Integer, Chapter> map = new ArrayMap<>();
@@ -60,9 +60,9 @@ class BookDetailPresenter {
                     return map;
                 });
 
-        Observable<ArrayList<Chapter>> chaptersSource = Observable.a(chapterMapSource,
+        Observable<ArrayList<Chapter>> chaptersSource = Observable.zip(chapterMapSource,
                 repository.getChapterIds(bookId)
-                        .c(new Observable<List<Integer>>() {
+                        .onErrorResumeNext(new Observable<List<Integer>>() {
                             @Override
                             protected void subscribeActual(Observer<? super List<Integer>> observer) {
                                 // This fallback emits a single empty list, so no chapter is marked
@@ -78,14 +78,14 @@ class BookDetailPresenter {
                     }
                     return map;
                 })
-                .d((Function<Map<Integer, Chapter>, ArrayList<Chapter>>) map ->
+                .map((Function<Map<Integer, Chapter>, ArrayList<Chapter>>) map ->
                         new ArrayList<>(map.values()));
 
         Disposable disposable = chapterMapSource
-                .c((Function<Map<Integer, Chapter>, ObservableSource<? extends ArrayList<Chapter>>>) map -> chaptersSource)
-                .b(io.reactivex.f.a.a())
-                .a(io.reactivex.a.b.a.a())
-                .c(new ErrorObserver<ArrayList<Chapter>>() {
+                .flatMap((Function<Map<Integer, Chapter>, ObservableSource<? extends ArrayList<Chapter>>>) map -> chaptersSource)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new ErrorObserver<ArrayList<Chapter>>() {
 
                     @Override
                     public void onFailure(int code, String error) {
@@ -98,14 +98,87 @@ class BookDetailPresenter {
                         chapters.onNext(data);
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public boolean isLoggedIn() {
         return repository.isLoggedIn();
     }
 
-    q<List<Chapter>> getChaptersPlaceholder() {
+    /**
+     * Keeps the signed-in user for the VIP check; no user (logged out) leaves the stream empty.
+     */
+    private void observeUser() {
+        Disposable disposable = repository.refreshUserInfo()
+                .subscribe(user::onNext, Throwable::printStackTrace);
+        disposables.add(disposable);
+    }
+
+    void loadLimitedFree(int bookId) {
+        Disposable disposable = repository.getLimitFree(bookId)
+                .subscribe(limitedFree::onNext, Throwable::printStackTrace);
+        disposables.add(disposable);
+    }
+
+    /**
+     * Downloads every free and already bought chapter of the book that is not stored yet; the
+     * outcome is reported as a message.
+     */
+    void downloadBook(int bookId) {
+        Disposable disposable = repository.getChapter(bookId, 0)
+                .ignoreElements()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(() -> callback.showMessage("下载已完成"),
+                        error -> callback.showMessage("下载已中断"));
+        disposables.add(disposable);
+    }
+
+    /**
+     * Buys the chapter, or the whole book when whole is 1. A short balance (11601) asks for a
+     * recharge.
+     */
+    void buyChapters(int bookId, int chapterId, int whole) {
+        Disposable disposable = repository.subscribeChaptersWithCoin(bookId, chapterId, 1, whole)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new ErrorObserver<SubscribeResult>() {
+                    @Override
+                    public void onFailure(int code, String error) {
+                        if (code == 11601) {
+                            callback.showDialog(error);
+                        } else {
+                            callback.showMessage(error);
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(SubscribeResult result) {
+                        callback.onChaptersBought(bookId, chapterId);
+                    }
+                });
+        disposables.add(disposable);
+    }
+
+    Observable<User> getUser() {
+        return user.hide();
+    }
+
+    Observable<LimitedFree> getLimitedFree() {
+        return limitedFree.hide();
+    }
+
+    Observable<List<Chapter>> getChapters() {
+        return chapters.hide();
+    }
+
+    Observable<List<Chapter>> getChaptersPlaceholder() {
         return null;
+    }
+
+    interface BookDetailCallback {
+        void onChaptersBought(int bookId, int chapterId);
+
+        void showMessage(String message);
+
+        void showDialog(String message);
     }
 }

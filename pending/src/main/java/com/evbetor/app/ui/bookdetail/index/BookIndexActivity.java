@@ -49,7 +49,7 @@ import elritix.io.component.widget.FastScroller;
 /**
  * Chapter list of one book, with sort toggling, a bulk download and per-chapter opening or buying.
  */
-public class BookIndexActivity extends AppCompatActivity implements BookIndexPresenter.BookDetailCallback {
+public class BookIndexActivity extends AppCompatActivity implements BookDetailPresenter.BookDetailCallback {
 
     @BindView(com.yanqingba.app.R.id.toolbar) Toolbar mToolbar;
     @BindView(R.id.book_index_list) RecyclerView mIndexList;
@@ -59,7 +59,7 @@ public class BookIndexActivity extends AppCompatActivity implements BookIndexPre
 
     private boolean ascending = false;
 
-    private BookIndexPresenter presenter;
+    private BookDetailPresenter presenter;
     private LoadingDialog loadingDialog;
     private BookIndexAdapter adapter;
     private int bookId;
@@ -91,23 +91,23 @@ public class BookIndexActivity extends AppCompatActivity implements BookIndexPre
         setSupportActionBar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.b(true);
-        actionBar.a("书籍目录");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("书籍目录");
     }
 
     private void showDownloadConfirm() {
         new AlertDialog.Builder(this)
-                .a("提示")
-                .b("即将下载本书的免费章节和全部已订阅过的章节，是否下载？")
-                .c("取消", null)
-                .a("立即下载", (ignored1, ignored2) -> {
+                .setTitle("提示")
+                .setMessage("即将下载本书的免费章节和全部已订阅过的章节，是否下载？")
+                .setNegativeButton("取消", null)
+                .setPositiveButton("立即下载", (ignored1, ignored2) -> {
                     // Reuses the loading dialog created in onCreate; showMessage or
                     // onChaptersBought dismisses it.
                     loadingDialog.setMessage("正在下载免费和已订阅章节");
                     loadingDialog.show();
                     presenter.downloadBook(bookId);
                 })
-                .b()
+                .create()
                 .show();
     }
 
@@ -149,9 +149,9 @@ public class BookIndexActivity extends AppCompatActivity implements BookIndexPre
         showLoadingDialog();
 
         // Add click action
-        RxView.a(mSortView)
-            .a(AndroidSchedulers.mainThread())
-            .d((Consumer<Object>) ignored -> {
+        RxView.clicks(mSortView)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe((Consumer<Object>) ignored -> {
                 // The label names the order a tap would switch to, so it is set from the current
                 // flag before the flag is flipped.
                 if (ascending) {
@@ -170,9 +170,9 @@ public class BookIndexActivity extends AppCompatActivity implements BookIndexPre
                 ascending = !ascending;
             });
 
-        RxView.a(mDownloadView)
-            .a(AndroidSchedulers.mainThread())
-            .a((Predicate<Object>) ignored -> {
+        RxView.clicks(mDownloadView)
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter((Predicate<Object>) ignored -> {
                 // Taps are dropped unless logged in; a logged-out tap gets a hint and the login
                 // screen.
                 if (!presenter.isLoggedIn()) {
@@ -181,8 +181,8 @@ public class BookIndexActivity extends AppCompatActivity implements BookIndexPre
                 }
                 return presenter.isLoggedIn();
             })
-            .b((Consumer<Object>) ignored -> showDownloadConfirm())
-            .l();
+            .doOnNext((Consumer<Object>) ignored -> showDownloadConfirm())
+            .subscribe();
 
         // Setup Adapter
         adapter = new BookIndexAdapter();
@@ -190,7 +190,7 @@ public class BookIndexActivity extends AppCompatActivity implements BookIndexPre
         // Setup Recycler View
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mIndexList.a(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        mIndexList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mIndexList.setLayoutManager(layoutManager);
         mIndexList.setAdapter(adapter);
 
@@ -198,38 +198,38 @@ public class BookIndexActivity extends AppCompatActivity implements BookIndexPre
         mFastScroller.attachToRecyclerView(mIndexList);
 
         // Setup Presenter
-        presenter = new BookIndexPresenter(RepositoryProvider.getRepository(this), this);
+        presenter = new BookDetailPresenter(RepositoryProvider.getRepository(this), this);
         presenter.start();
 
         // observe user
         Disposable userDisposable = presenter.getUser()
-            .a(AndroidSchedulers.mainThread())
-            .d((Consumer<User>) user -> this.user = user);
-        disposables.a(userDisposable);
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe((Consumer<User>) user -> this.user = user);
+        disposables.add(userDisposable);
 
         // observe limited free
         Disposable limitedDisposable = presenter.getLimitedFree()
-            .a(AndroidSchedulers.mainThread())
-            .d((Consumer<LimitedFree>) free -> hasFreeAccess = free.getFree());
-        disposables.a(limitedDisposable);
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe((Consumer<LimitedFree>) free -> hasFreeAccess = free.getFree());
+        disposables.add(limitedDisposable);
 
         // observe chapters
         Disposable chapterDisposable = presenter.getChapters()
-            .a(AndroidSchedulers.mainThread())
-            .b((Consumer<List<Chapter>>) chapters -> loadingDialog.dismiss())
-            .a((Predicate<List<Chapter>>) chapters -> chapters != null && !chapters.isEmpty())
-            .b((Consumer<List<Chapter>>) chapters -> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext((Consumer<List<Chapter>>) chapters -> loadingDialog.dismiss())
+            .filter((Predicate<List<Chapter>>) chapters -> chapters != null && !chapters.isEmpty())
+            .doOnNext((Consumer<List<Chapter>>) chapters -> {
                 // New data arrives in its loaded order, so it is flipped here to keep the order
                 // the user chose.
                 if (ascending) {
                     Collections.reverse(chapters);
                 }
             })
-            .d((Consumer<List<Chapter>>) chapters -> adapter.setNewData(chapters));
-        disposables.a(chapterDisposable);
+            .subscribe((Consumer<List<Chapter>>) chapters -> adapter.setNewData(chapters));
+        disposables.add(chapterDisposable);
 
         // Item Click action
-        mIndexList.a(new OnItemClickListener() {
+        mIndexList.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Chapter chapter = (Chapter) adapter.getData().get(position);
@@ -260,7 +260,7 @@ public class BookIndexActivity extends AppCompatActivity implements BookIndexPre
     protected void onDestroy() {
         super.onDestroy();
         presenter.stop();
-        disposables.a();
+        disposables.clear();
     }
 
     @Override

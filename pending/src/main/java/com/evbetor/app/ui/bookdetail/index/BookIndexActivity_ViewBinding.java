@@ -26,11 +26,11 @@ public class BookIndexActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // The toolbar id comes from a different R class than the other views.
-        target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mIndexList = Utils.b(source, com.evbetor.app.R.id.book_index_list, "field 'mIndexList'", RecyclerView.class);
-        target.mSortView = Utils.b(source, com.evbetor.app.R.id.book_index_sort, "field 'mSortView'", IconTextView.class);
-        target.mDownloadView = Utils.b(source, com.evbetor.app.R.id.book_index_download, "field 'mDownloadView'", IconTextView.class);
-        target.mFastScroller = Utils.b(source, com.evbetor.app.R.id.fastscroller, "field 'mFastScroller'", FastScroller.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mIndexList = Utils.findRequiredViewAsType(source, com.evbetor.app.R.id.book_index_list, "field 'mIndexList'", RecyclerView.class);
+        target.mSortView = Utils.findRequiredViewAsType(source, com.evbetor.app.R.id.book_index_sort, "field 'mSortView'", IconTextView.class);
+        target.mDownloadView = Utils.findRequiredViewAsType(source, com.evbetor.app.R.id.book_index_download, "field 'mDownloadView'", IconTextView.class);
+        target.mFastScroller = Utils.findRequiredViewAsType(source, com.evbetor.app.R.id.fastscroller, "field 'mFastScroller'", FastScroller.class);
     }
 
     @Override

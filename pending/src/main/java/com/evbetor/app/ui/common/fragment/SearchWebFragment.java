@@ -35,7 +35,7 @@ import com.evbetor.app.widget.IconTextView;
 import com.evbetor.app.widget.ScrollChildSwipeRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -90,29 +90,29 @@ public class SearchWebFragment extends Fragment {
    * the bridge.
    */
   private void initJsBridge(WebView view) {
-    Map<String, String> map = new android.support.v4.g.a<>();
+    Map<String, String> map = new android.support.v4.util.ArrayMap<>();
     map.put("version", AppConfig.versionName);
     view.loadUrl(
         BridgeDispatcher.buildScript("init", new JSONObject(map).toString()));
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // The view is inflated and bound only once. Later calls return the cached root, so
     // setupWebView does not run again.
     if (rootView == null) {
       rootView = inflater.inflate(R.layout.search_web_frag, container, false);
-      ButterKnife.a(this, rootView);
+      ButterKnife.bind(this, rootView);
       setupWebView(rootView, savedInstanceState);
     }
     return rootView;
   }
 
-  @Override public void a(Context context) {
-    super.a(context);
+  @Override public void onAttach(Context context) {
+    super.onAttach(context);
     // The url is read when the fragment is attached and defaults to "" when the argument is
     // missing.
-    Bundle bundle = i();
+    Bundle bundle = getArguments();
     if (bundle != null) {
       url = bundle.getString("url", "");
     }
@@ -122,11 +122,11 @@ public class SearchWebFragment extends Fragment {
   public void setupWebView(View view, Bundle savedInstanceState) {
     // This calls the superclass view-created hook from inside inflation, because this fragment
     // does not override that hook itself.
-    super.a(view, savedInstanceState);
+    super.onViewCreated(view, savedInstanceState);
     WebViewUtils.configure(mWebView);
     mRefreshLayout.setScollUpChild(mWebView);
 
-    com.jakewharton.rxbinding2.b.a.a(mSearchBox).d((g<Object>) o -> SearchActivity.start(k()));
+    com.jakewharton.rxbinding2.view.RxView.clicks(mSearchBox).subscribe((Consumer<Object>) o -> SearchActivity.start(getContext()));
 
     // Cookies are turned off globally through the shared CookieManager, which also affects other
     // WebViews in the process.
@@ -157,11 +157,11 @@ public class SearchWebFragment extends Fragment {
             case ERROR_IO:
               // Network-type errors show the bundled no-network page; any other error shows the
               // generic load-failed page.
-              example = StreamUtils.readText(k().getAssets().open("nonetwork.html")).toString();
+              example = StreamUtils.readText(getContext().getAssets().open("nonetwork.html")).toString();
               view.loadDataWithBaseURL(null, example, "text/html", "utf-8", null);
               break;
             default:
-              example = StreamUtils.readText(k().getAssets().open("loadfailed.html")).toString();
+              example = StreamUtils.readText(getContext().getAssets().open("loadfailed.html")).toString();
               view.loadDataWithBaseURL(null, example, "text/html", "UTF-8", null);
               break;
           }
@@ -204,7 +204,7 @@ public class SearchWebFragment extends Fragment {
       @Override
       public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        Activity activity = m();
+        Activity activity = getActivity();
         // Titles that look like a URL are ignored, so the activity title is not replaced by the
         // page address.
         if (activity != null && !Patterns.WEB_URL.matcher(title).matches()) {
@@ -217,7 +217,7 @@ public class SearchWebFragment extends Fragment {
 
     // Pull-to-refresh resets the progress bar and reloads the original url rather than the page
     // currently shown.
-    com.jakewharton.rxbinding2.a.a.a.a.a(mRefreshLayout).d((g<Object>) o -> {
+    com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout.refreshes(mRefreshLayout).subscribe((Consumer<Object>) o -> {
       mProgressBar.setProgress(0);
       mProgressBar.setVisibility(View.VISIBLE);
       WebUrlRouter.loadWithHeaders(mWebView, url);
@@ -230,8 +230,8 @@ public class SearchWebFragment extends Fragment {
    * time. After that it is cleared, so the next view creation starts fresh.
    */
   @Override
-  public void g() {
-    super.g();
+  public void onDestroyView() {
+    super.onDestroyView();
     ViewParent parent = rootView.getParent();
     if (parent != null) {
       ((ViewGroup) parent).removeView(rootView);
@@ -240,14 +240,14 @@ public class SearchWebFragment extends Fragment {
   }
 
   @Override
-  public void y() {
-    super.y();
+  public void onResume() {
+    super.onResume();
     MobclickAgent.onPageStart("WebView");
   }
 
   @Override
-  public void z() {
-    super.z();
+  public void onPause() {
+    super.onPause();
     MobclickAgent.onPageEnd("WebView");
   }
 }

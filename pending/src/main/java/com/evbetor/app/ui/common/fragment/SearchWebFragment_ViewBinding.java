@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.evbetor.app.R;
 import com.evbetor.app.widget.IconTextView;
@@ -23,11 +23,24 @@ public class SearchWebFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mRefreshLayout =
-        b.b(source, R.id.web_refresh_layout, "field 'mRefreshLayout'",
+        Utils.findRequiredViewAsType(source, R.id.web_refresh_layout, "field 'mRefreshLayout'",
             ScrollChildSwipeRefreshLayout.class);
-    target.mWebView = b.b(source, R.id.web_view, "field 'mWebView'", WebView.class);
-    target.mProgressBar = b.b(source, R.id.web_progress, "field 'mProgressBar'", ProgressBar.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mWebView'", WebView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.web_progress, "field 'mProgressBar'", ProgressBar.class);
     target.mSearchBox =
-        b.b(source, R.id.search_web_search_box, "field 'mSearchBox'", IconTextView.class);
+        Utils.findRequiredViewAsType(source, R.id.search_web_search_box, "field 'mSearchBox'", IconTextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    SearchWebFragment target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+    target.mRefreshLayout = null;
+    target.mWebView = null;
+    target.mProgressBar = null;
+    target.mSearchBox = null;
   }
 }

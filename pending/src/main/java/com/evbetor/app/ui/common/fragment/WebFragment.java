@@ -33,7 +33,7 @@ import com.evbetor.app.util.WebViewUtils;
 import com.evbetor.app.widget.ScrollChildSwipeRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -80,7 +80,7 @@ public class WebFragment extends Fragment {
   }
 
   private void initJsBridge(WebView view) {
-    Map<String, String> map = new android.support.v4.g.a<>();
+    Map<String, String> map = new android.support.v4.util.ArrayMap<>();
     map.put("version", AppConfig.versionName);
     view.loadUrl(
         BridgeDispatcher.buildScript("init", new JSONObject(map).toString()));
@@ -93,20 +93,20 @@ public class WebFragment extends Fragment {
     Bundle args = new Bundle(1);
     args.putString("url", url);
     WebFragment fragment = new WebFragment();
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.web_frag, container, false);
-    ButterKnife.a(this, view);
+    ButterKnife.bind(this, view);
     return view;
   }
 
-  @Override public void a(Context context) {
-    super.a(context);
-    Bundle bundle = i();
+  @Override public void onAttach(Context context) {
+    super.onAttach(context);
+    Bundle bundle = getArguments();
     if (bundle != null) {
       url = bundle.getString("url", "");
     }
@@ -114,9 +114,9 @@ public class WebFragment extends Fragment {
 
   @SuppressWarnings("ConstantConditions")
   @Override
-  public void a(View view, Bundle savedInstanceState) {
+  public void onViewCreated(View view, Bundle savedInstanceState) {
     // Setup happens here, once the ButterKnife-bound views exist.
-    super.a(view, savedInstanceState);
+    super.onViewCreated(view, savedInstanceState);
     WebViewUtils.configure(mWebView);
     mRefreshLayout.setScollUpChild(mWebView);
 
@@ -149,11 +149,11 @@ public class WebFragment extends Fragment {
             case ERROR_IO:
               // Host-lookup, timeout and IO errors show the bundled no-network page; everything
               // else shows the load-failed page.
-              example = StreamUtils.readText(k().getAssets().open("nonetwork.html")).toString();
+              example = StreamUtils.readText(getContext().getAssets().open("nonetwork.html")).toString();
               view.loadDataWithBaseURL(null, example, "text/html", "utf-8", null);
               break;
             default:
-              example = StreamUtils.readText(k().getAssets().open("loadfailed.html")).toString();
+              example = StreamUtils.readText(getContext().getAssets().open("loadfailed.html")).toString();
               view.loadDataWithBaseURL(null, example, "text/html", "UTF-8", null);
               break;
           }
@@ -195,7 +195,7 @@ public class WebFragment extends Fragment {
       @Override
       public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        Activity activity = m();
+        Activity activity = getActivity();
         // Titles that match a URL pattern are ignored, so the activity title does not become the
         // address.
         if (activity != null && !Patterns.WEB_URL.matcher(title).matches()) {
@@ -208,7 +208,7 @@ public class WebFragment extends Fragment {
 
     // Refreshing reloads the starting url and ends the spinner right away, without waiting for the
     // load to finish.
-    com.jakewharton.rxbinding2.a.a.a.a.a(mRefreshLayout).d((g<Object>) o -> {
+    com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout.refreshes(mRefreshLayout).subscribe((Consumer<Object>) o -> {
       mProgressBar.setProgress(0);
       mProgressBar.setVisibility(View.VISIBLE);
       WebUrlRouter.loadWithHeaders(mWebView, url);
@@ -220,15 +220,15 @@ public class WebFragment extends Fragment {
    * Cleans up Fragment-specific resources before it is destroyed.
    */
   @Override
-  public void g() {
-    super.g();
+  public void onDestroyView() {
+    super.onDestroyView();
     // The WebView is destroyed with the view, so it cannot be used after this point.
     mWebView.destroy();
   }
 
   @Override
-  public void y() {
-    super.y();
+  public void onResume() {
+    super.onResume();
     MobclickAgent.onPageStart("WebView");
     // Every resume reloads the current page, so returning to this screen always refreshes its
     // content.
@@ -236,8 +236,8 @@ public class WebFragment extends Fragment {
   }
 
   @Override
-  public void z() {
-    super.z();
+  public void onPause() {
+    super.onPause();
     MobclickAgent.onPageEnd("WebView");
   }
 }

@@ -19,8 +19,20 @@ public class WebFragment_ViewBinding implements Unbinder {
 
     public WebFragment_ViewBinding(WebFragment webFragment, View view) {
         this.target = webFragment;
-        webFragment.mRefreshLayout = Utils.b(view, R.id.web_refresh_layout, "field 'mRefreshLayout'", ScrollChildSwipeRefreshLayout.class);
-        webFragment.mWebView = Utils.b(view, R.id.web_view, "field 'mWebView'", WebView.class);
-        webFragment.mProgressBar = Utils.b(view, R.id.web_progress, "field 'mProgressBar'", ProgressBar.class);
+        webFragment.mRefreshLayout = Utils.findRequiredViewAsType(view, R.id.web_refresh_layout, "field 'mRefreshLayout'", ScrollChildSwipeRefreshLayout.class);
+        webFragment.mWebView = Utils.findRequiredViewAsType(view, R.id.web_view, "field 'mWebView'", WebView.class);
+        webFragment.mProgressBar = Utils.findRequiredViewAsType(view, R.id.web_progress, "field 'mProgressBar'", ProgressBar.class);
+    }
+
+    @Override
+    public void unbind() {
+        WebFragment webFragment = this.target;
+        if (webFragment == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        webFragment.mRefreshLayout = null;
+        webFragment.mWebView = null;
+        webFragment.mProgressBar = null;
     }
 }

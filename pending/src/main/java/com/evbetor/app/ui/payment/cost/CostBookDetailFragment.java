@@ -63,7 +63,7 @@ public class CostBookDetailFragment extends Fragment {
         Bundle args = new Bundle();
 
         args.putString("book_id", bookId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -116,32 +116,32 @@ public class CostBookDetailFragment extends Fragment {
         // Empty pages are filtered out so they never reach the adapter; the footer is only
         // completed after data was actually added.
         Disposable items = presenter.getItems()
-            .a(list -> !list.isEmpty())
-            .a(AndroidSchedulers.mainThread())
-            .b(list -> adapter.addData(list))
-            .b(list -> adapter.loadMoreComplete())
-            .l();
+            .filter(list -> !list.isEmpty())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(list -> adapter.addData(list))
+            .doOnNext(list -> adapter.loadMoreComplete())
+            .subscribe();
 
         Disposable pageState = presenter.getPageState()
-            .a(AndroidSchedulers.mainThread())
-            .d(state -> showState(state));
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(state -> showState(state));
 
         Disposable messages = presenter.getMessages()
-            .a(AndroidSchedulers.mainThread())
-            .d(message -> ToastUtils.show(k(), message));
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(message -> ToastUtils.show(getContext(), message));
 
         // A pull-to-refresh gesture triggers reload(), which clears the list and restarts paging
         // from the first page.
-        Disposable refresh = RxSwipeRefreshLayout.a(mRefreshLayout)
-            .a(AndroidSchedulers.mainThread())
-            .d(v -> reload());
+        Disposable refresh = RxSwipeRefreshLayout.refreshes(mRefreshLayout)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(v -> reload());
 
         // All subscriptions are collected so they can be released together when the fragment is
         // torn down.
-        disposables.a(items);
-        disposables.a(pageState);
-        disposables.a(messages);
-        disposables.a(refresh);
+        disposables.add(items);
+        disposables.add(pageState);
+        disposables.add(messages);
+        disposables.add(refresh);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class CostBookDetailFragment extends Fragment {
         // presenter.dispose() here both resets the presenter and starts loading the first page
         // before the view exists; results are buffered until subscribe() attaches in
         // onViewCreated.
-        presenter = new CostDetailPresenter(RepositoryProvider.getRepository(k()), bookId);
+        presenter = new CostDetailPresenter(RepositoryProvider.getRepository(getContext()), bookId);
         presenter.dispose();
         rootView = inflater.inflate(R.layout.payment_frag, container, false);
         ButterKnife.bind(this, rootView);
@@ -161,13 +161,13 @@ public class CostBookDetailFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         adapter = new CostDetailAdapter();
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         DividerItemDecoration divider =
-                new DividerItemDecoration(k(), 1);
+                new DividerItemDecoration(getContext(), 1);
         // Divider size is 1 converted from dp to pixels, passed as both divider dimensions.
         int dimension = DensityUtil.dp2px(1, 8);
         divider.setDividerSize(dimension, dimension);
-        mRecyclerView.a(divider);
+        mRecyclerView.addItemDecoration(divider);
         mRecyclerView.setAdapter(adapter);
         // The adapter must be bound to the RecyclerView before load-more is configured, because
         // the load-more setup works on the bound view.
@@ -179,9 +179,9 @@ public class CostBookDetailFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        Bundle bundle = i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             bookId = bundle.getString("book_id");
         }
@@ -192,9 +192,9 @@ public class CostBookDetailFragment extends Fragment {
      * emptied so the kept view can be detached.
      */
     @Override
-    public void g() {
-        super.g();
-        disposables.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
         presenter.release();
         ViewParent parent = rootView.getParent();
         if (parent != null) {

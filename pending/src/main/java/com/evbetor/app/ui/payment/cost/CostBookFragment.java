@@ -56,25 +56,25 @@ public class CostBookFragment extends Fragment {
      */
     private void bindObservers() {
         Disposable items = presenter.getItems()
-            .a(AndroidSchedulers.mainThread())
-            .d(list -> adapter.addData(list));
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(list -> adapter.addData(list));
 
         Disposable pageState = presenter.getPageState()
-            .a(AndroidSchedulers.mainThread())
-            .d(state -> showState(state));
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(state -> showState(state));
 
         Disposable message = presenter.getMessages()
-            .a(AndroidSchedulers.mainThread())
-            .d(msg -> ToastUtils.show(k(), msg));
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(msg -> ToastUtils.show(getContext(), msg));
 
-        Disposable refresh = RxSwipeRefreshLayout.a(mRefreshLayout)
-            .a(AndroidSchedulers.mainThread())
-            .d(v -> reload());
+        Disposable refresh = RxSwipeRefreshLayout.refreshes(mRefreshLayout)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(v -> reload());
 
-        disposables.a(items);
-        disposables.a(pageState);
-        disposables.a(message);
-        disposables.a(refresh);
+        disposables.add(items);
+        disposables.add(pageState);
+        disposables.add(message);
+        disposables.add(refresh);
     }
 
     /**
@@ -122,11 +122,11 @@ public class CostBookFragment extends Fragment {
     private void setupListeners() {
         // The clicked position includes header rows, so the header count is subtracted to index
         // the data list. For example, with one header, position 3 maps to data index 2.
-        mRecyclerView.a(new OnItemClickListener() {
+        mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 PaymentCost paymentCost = (PaymentCost) CostBookFragment.this.adapter.getData().get(position - CostBookFragment.this.adapter.getHeaderLayoutCount());
-                RecordActivity.start(CostBookFragment.this.k(), paymentCost.bookId);
+                RecordActivity.startSubscribe(CostBookFragment.this.getContext(), paymentCost.bookId);
             }
         });
 
@@ -139,7 +139,7 @@ public class CostBookFragment extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        presenter = new CostBookPresenter(RepositoryProvider.getRepository(k()));
+        presenter = new CostBookPresenter(RepositoryProvider.getRepository(getContext()));
         presenter.dispose();
         View rootView = inflater.inflate(R.layout.payment_frag, container, false);
         ButterKnife.bind(this, rootView);
@@ -150,12 +150,12 @@ public class CostBookFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         adapter = new PaymentCostAdapter();
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         DividerItemDecoration divider =
-                new DividerItemDecoration(k(), 1);
+                new DividerItemDecoration(getContext(), 1);
         int dimension = DensityUtil.dp2px(1, 8);
         divider.setDividerSize(dimension, dimension);
-        mRecyclerView.a(divider);
+        mRecyclerView.addItemDecoration(divider);
         mRecyclerView.setAdapter(adapter);
         adapter.bindToRecyclerView(mRecyclerView);
         adapter.disableLoadMoreIfNotFullPage();
@@ -168,9 +168,9 @@ public class CostBookFragment extends Fragment {
      * Releases the subscriptions, then the presenter's own resources.
      */
     @Override
-    public void g() {
-        super.g();
-        disposables.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
         presenter.release();
     }
 }

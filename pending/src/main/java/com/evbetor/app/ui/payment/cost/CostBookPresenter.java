@@ -35,8 +35,8 @@ public class CostBookPresenter extends BasePagePresenter<PaymentCost> {
     void loadPage(int page) {
         Disposable disposable =
                 dataRepository.getPaymentCosts(String.valueOf(page))
-                        .b(paymentCosts -> itemsSubject.onNext(paymentCosts))
-                        .c(new ErrorObserver<List<PaymentCost>>() {
+                        .doOnNext(paymentCosts -> itemsSubject.onNext(paymentCosts))
+                        .subscribeWith(new ErrorObserver<List<PaymentCost>>() {
                             @Override
                             public void onSuccess(List<PaymentCost> paymentCosts) {
                                 if (paymentCosts.isEmpty()) {
@@ -52,6 +52,6 @@ public class CostBookPresenter extends BasePagePresenter<PaymentCost> {
                                 pageStateSubject.onNext(PageState.ERROR);
                             }
                         });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 }

@@ -32,8 +32,8 @@ public class CostDetailActivity extends AppCompatActivity {
         setSupportActionBar(mToolbar);
         ActionBar ab = getSupportActionBar();
         if (assertionsDisabled || ab != null) {
-            ab.b(true);
-            ab.a("消费记录详情");
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setTitle("消费记录详情");
             return;
         }
         throw new AssertionError();
@@ -56,9 +56,9 @@ public class CostDetailActivity extends AppCompatActivity {
         loadBookId();
         ButterKnife.bind(this);
         setupToolbar();
-        getSupportFragmentManager().a()
-                .b(R.id.container, CostBookDetailFragment.newInstance(bookId), CostBookDetailFragment.TAG)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, CostBookDetailFragment.newInstance(bookId), CostBookDetailFragment.TAG)
+                .commit();
     }
 
     @Override

@@ -24,7 +24,7 @@ public class CostDetailActivity_ViewBinding implements Unbinder {
   public CostDetailActivity_ViewBinding(CostDetailActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
   }
 
   @Override

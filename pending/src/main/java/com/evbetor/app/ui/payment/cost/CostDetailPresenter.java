@@ -44,7 +44,7 @@ public class CostDetailPresenter extends BasePagePresenter<CostDetailAdapter.Cos
     void loadPage(String last) {
         Disposable disposable =
                 dataRepository.getPaymentCostDetails(bookId, last)
-                        .a(list -> {
+                        .filter(list -> {
                             if (list.isEmpty()) {
                                 pageStateSubject.onNext(PageState.EMPTY);
                             } else {
@@ -52,7 +52,7 @@ public class CostDetailPresenter extends BasePagePresenter<CostDetailAdapter.Cos
                             }
                             return !list.isEmpty();
                         })
-                        .c(new ErrorObserver<List<PaymentCostDetail>>() {
+                        .subscribeWith(new ErrorObserver<List<PaymentCostDetail>>() {
                             @Override
                             public void onSuccess(List<PaymentCostDetail> paymentCostDetails) {
                                 // A month header is inserted before the first record of each month.
@@ -77,7 +77,7 @@ public class CostDetailPresenter extends BasePagePresenter<CostDetailAdapter.Cos
                             }
                         });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     boolean hasMonth(String month) {

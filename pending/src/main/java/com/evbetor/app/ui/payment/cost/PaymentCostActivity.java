@@ -32,8 +32,8 @@ public class PaymentCostActivity extends AppCompatActivity {
         setSupportActionBar(mToolbar);
         ActionBar ab = getSupportActionBar();
         if (assertionsDisabled || ab != null) {
-            ab.b(true);
-            ab.a("章节订阅记录");
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setTitle("章节订阅记录");
             return;
         }
         throw new AssertionError();
@@ -46,9 +46,9 @@ public class PaymentCostActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         setupToolbar();
         // The transaction is built here and committed with e().
-        getSupportFragmentManager().a()
-                .b(R.id.container, CostBookFragment.newInstance(), CostBookFragment.TAG)
-                .e();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, CostBookFragment.newInstance(), CostBookFragment.TAG)
+                .commitAllowingStateLoss();
     }
 
     @Override

@@ -21,7 +21,7 @@ public class PaymentCostActivity_ViewBinding implements Unbinder {
   public PaymentCostActivity_ViewBinding(PaymentCostActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.evbetor.app.ui.payment.cost;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.b.c;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -29,7 +29,7 @@ class PaymentCostAdapter extends BaseQuickAdapter {
         Book book = item.book;
         ImageView cover = (ImageView) helper.getView(R.id.item_payment_cost_cover);
         ImageLoader.with(context).load(book.cover)
-                .apply(new RequestOptions().e()).transition(c.c())
+                .apply(new RequestOptions().centerCrop()).transition(DrawableTransitionOptions.withCrossFade())
                 .into(cover);
         helper.setText(R.id.item_payment_cost_title, book.name)
                 .setText(R.id.item_payment_cost_time, item.time)

@@ -39,9 +39,9 @@ public class PaymentActivity extends AppCompatActivity {
     setSupportActionBar(mToolbar);
     final ActionBar ab = getSupportActionBar();
     assert ab != null;
-    ab.b(true);
-    ab.a(true);
-    ab.a("充值记录");
+    ab.setDisplayHomeAsUpEnabled(true);
+    ab.setDisplayShowHomeEnabled(true);
+    ab.setTitle("充值记录");
   }
 
   @Override
@@ -54,9 +54,9 @@ public class PaymentActivity extends AppCompatActivity {
     setupToolbar();
     // The fragment is added under its simple class name as tag, so it can be found again by that
     // name.
-    getSupportFragmentManager().a()
-        .b(R.id.container, PaymentLogFragment.newInstance(), PaymentLogFragment.class.getSimpleName())
-        .c();
+    getSupportFragmentManager().beginTransaction()
+        .replace(R.id.container, PaymentLogFragment.newInstance(), PaymentLogFragment.class.getSimpleName())
+        .commit();
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {

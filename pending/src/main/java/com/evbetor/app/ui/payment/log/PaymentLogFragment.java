@@ -59,9 +59,9 @@ public class PaymentLogFragment extends Fragment {
    * Disposes view subscriptions first, then the presenter's own requests.
    */
   @Override
-  public void A() {
-    super.A();
-    compositeDisposable.a();
+  public void onDetach() {
+    super.onDetach();
+    compositeDisposable.clear();
     presenter.release();
   }
 
@@ -81,10 +81,10 @@ public class PaymentLogFragment extends Fragment {
 
   public void setupViews(final Bundle savedInstanceState) {
     final LinearLayoutManager manager =
-        new LinearLayoutManager(k());
+        new LinearLayoutManager(getContext());
     mRecyclerView.setHasFixedSize(true);
     mRecyclerView.setLayoutManager(manager);
-    mRecyclerView.a(new RecyclerView.ItemDecoration() {
+    mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
       @Override public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
           RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
@@ -100,26 +100,26 @@ public class PaymentLogFragment extends Fragment {
     // Each emitted page is appended, never replacing existing data; refresh clears the list
     // itself.
     final Disposable itemsSub = presenter.getItems()
-        .a(AndroidSchedulers.mainThread())
-        .b(data -> {
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnNext(data -> {
           adapter.addData(data);
-        }).l();
-    compositeDisposable.a(itemsSub);
+        }).subscribe();
+    compositeDisposable.add(itemsSub);
 
     final Disposable statusSub = presenter.getPageState()
-        .a(AndroidSchedulers.mainThread())
-        .d(this::showState);
-    compositeDisposable.a(statusSub);
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(this::showState);
+    compositeDisposable.add(statusSub);
 
     final Disposable messageSub = presenter.getMessages()
-        .a(AndroidSchedulers.mainThread())
-        .d(PrintStreamConsumer.of(System.out));
-    compositeDisposable.a(messageSub);
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(PrintStreamConsumer.of(System.out));
+    compositeDisposable.add(messageSub);
 
     // Refresh passes a null id, which the presenter turns into "0" to fetch from the start.
-    RxSwipeRefreshLayout.a(mRefreshLayout)
-        .a(AndroidSchedulers.mainThread())
-        .d(o -> {
+    RxSwipeRefreshLayout.refreshes(mRefreshLayout)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(o -> {
           adapter.getData().clear();
           presenter.loadPage(null);
         });
@@ -167,16 +167,16 @@ public class PaymentLogFragment extends Fragment {
   }
 
   @Override
-  public void b(@Nullable Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // dispose here clears requests and immediately loads the first page, so loading starts before
     // the view exists.
-    presenter = new PaymentLogPresenter(RepositoryProvider.getRepository(k()));
+    presenter = new PaymentLogPresenter(RepositoryProvider.getRepository(getContext()));
     presenter.dispose();
   }
 
-  @Override public void g() {
-    super.g();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     // Detaches the cached root view from its old parent so it can be attached again on the next
     // onCreateView.
     final ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -185,13 +185,13 @@ public class PaymentLogFragment extends Fragment {
     }
   }
 
-  @Override public void y() {
-    super.y();
+  @Override public void onResume() {
+    super.onResume();
     MobclickAgent.onPageStart("payment log");
   }
 
-  @Override public void z() {
-    super.z();
+  @Override public void onPause() {
+    super.onPause();
     MobclickAgent.onPageEnd("payment log");
   }
 }

@@ -24,7 +24,7 @@ class PaymentLogPresenter extends BasePagePresenter<PaymentOrder> {
    */
   @Override
   public void dispose() {
-    disposables.a();
+    disposables.clear();
     loadPage(null);
   }
 
@@ -34,8 +34,8 @@ class PaymentLogPresenter extends BasePagePresenter<PaymentOrder> {
       lastId = "0";
     }
     Disposable disposable = dataRepository.getPaymentOrders(lastId)
-        .b(SubjectConsumer.of(itemsSubject))
-        .c(new ErrorObserver<List<PaymentOrder>>() {
+        .doOnNext(SubjectConsumer.of(itemsSubject))
+        .subscribeWith(new ErrorObserver<List<PaymentOrder>>() {
           @Override
           public void onFailure(int code, String msg) {
             // On failure the message is published before the ERROR state.
@@ -55,12 +55,12 @@ class PaymentLogPresenter extends BasePagePresenter<PaymentOrder> {
           }
         });
 
-    disposables.a(disposable);
+    disposables.add(disposable);
   }
 
   @Override
   public void release() {
-    disposables.a();
+    disposables.clear();
   }
 
 }

@@ -3,7 +3,7 @@ package com.evbetor.app.ui.payment.log;
 import com.evbetor.app.data.pojo.PaymentOrder;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.subjects.a;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.List;
 
@@ -13,13 +13,13 @@ import java.util.List;
  */
 final class SubjectConsumer implements Consumer<List<PaymentOrder>> {
 
-  private final a subject;
+  private final BehaviorSubject subject;
 
-  private SubjectConsumer(a subject) {
+  private SubjectConsumer(BehaviorSubject subject) {
     this.subject = subject;
   }
 
-  static Consumer<List<PaymentOrder>> of(a subject) {
+  static Consumer<List<PaymentOrder>> of(BehaviorSubject subject) {
     return new SubjectConsumer(subject);
   }
 

@@ -1,7 +1,7 @@
 package com.evbetor.app.ui.reader.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,32 +19,32 @@ import com.evbetor.app.data.pojo.SubscribeResult;
 import com.evbetor.app.ui.payment.PayActivity;
 import com.evbetor.app.util.ToastUtils;
 
-import io.reactivex.c.j;
+import io.reactivex.functions.Predicate;
 
 /**
  * Bottom sheet for subscribing to a batch of chapters. bookId, chapterId and hintText must be set
  * through show(), not by the default constructor path.
  */
-public class BatchSubscribeDialog extends android.support.design.widget.e {
+public class BatchSubscribeDialog extends android.support.design.widget.BottomSheetDialogFragment {
 
-    @BindView
+    @BindView(R.id.batch_subscribe_sum)
     RadioGroup mSubSum;
-    @BindView
+    @BindView(R.id.batch_subscribe_confirm)
     Button mConfirm;
 
-    @BindView
+    @BindView(R.id.batch_subscribe_submit)
     View mSubmitLayout;
-    @BindView
+    @BindView(R.id.batch_subscribe_loading)
     View mLoadingLayout;
-    @BindView
+    @BindView(R.id.batch_subscribe_result)
     View mResultLayout;
-    @BindView
+    @BindView(R.id.batch_subscribe_display)
     TextView mDisplay;
-    @BindView
+    @BindView(R.id.batch_subscribe_button)
     Button mButton;
-    @BindView
+    @BindView(R.id.batch_subscribe_icon)
     ImageView mIcon;
-    @BindView
+    @BindView(R.id.batch_subscribe_hint_chapter)
     TextView mHintChapter;
 
     private BatchSubscribePresenter presenter;
@@ -54,9 +54,9 @@ public class BatchSubscribeDialog extends android.support.design.widget.e {
     private String hintText;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_batch_subscribe, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -64,32 +64,32 @@ public class BatchSubscribeDialog extends android.support.design.widget.e {
      * The fields are stored before the fragment shows. They are not saved in arguments, so they
      * are lost if the fragment is recreated.
      */
-    public void show(m fragmentManager, int bookId, int chapterId, String hintText) {
+    public void show(FragmentManager fragmentManager, int bookId, int chapterId, String hintText) {
         this.bookId = bookId;
         this.chapterId = chapterId;
         this.hintText = hintText;
-        super.a(fragmentManager, "BatchSubscribeDialog");
+        super.show(fragmentManager, "BatchSubscribeDialog");
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        presenter = new BatchSubscribePresenter(RepositoryProvider.provide(k()), this);
+        presenter = new BatchSubscribePresenter(RepositoryProvider.provide(getContext()), this);
         presenter.start();
 
         // Confirm clicks go through only when a radio button is checked. Otherwise a toast asks
         // the user to choose a count.
-        com.jakewharton.rxbinding2.b.a.a(mConfirm)
-                .a(io.reactivex.a.b.a.a())
-                .a((j<Object>) o -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(mConfirm)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .filter((Predicate<Object>) o -> {
                     boolean ok = mSubSum.getCheckedRadioButtonId() != -1;
                     if (!ok) {
-                        ToastUtils.show(k(), "请选择订阅的章节数");
+                        ToastUtils.show(getContext(), "请选择订阅的章节数");
                     }
                     return ok;
                 })
-                .d(ignored -> {
+                .subscribe(ignored -> {
                     int size;
                     int id = mSubSum.getCheckedRadioButtonId();
                     // An unmatched checked id maps to a size of 0.
@@ -108,8 +108,8 @@ public class BatchSubscribeDialog extends android.support.design.widget.e {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         presenter.detach();
     }
 
@@ -129,13 +129,13 @@ public class BatchSubscribeDialog extends android.support.design.widget.e {
         mSubmitLayout.setVisibility(View.INVISIBLE);
         mResultLayout.setVisibility(View.VISIBLE);
         mDisplay.setText(
-                String.format(k().getString(R.string.subscribe_result_pattern),
+                String.format(getContext().getString(R.string.subscribe_result_pattern),
                         result.endChapterName, result.coin)
         );
         // The result button just dismisses the dialog.
-        com.jakewharton.rxbinding2.b.a.a(mButton)
-                .a(io.reactivex.a.b.a.a())
-                .d((Object o) -> BatchSubscribeDialog.this.a());
+        com.jakewharton.rxbinding2.view.RxView.clicks(mButton)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Object o) -> BatchSubscribeDialog.this.dismiss());
     }
 
     /**
@@ -149,16 +149,16 @@ public class BatchSubscribeDialog extends android.support.design.widget.e {
         mIcon.setVisibility(View.INVISIBLE);
         mDisplay.setText(message);
         mButton.setText("马上充值");
-        com.jakewharton.rxbinding2.b.a.a(mButton)
-                .a(io.reactivex.a.b.a.a())
-                .d(ignored -> {
-                    PayActivity.start(k(), true);
-                    this.a();
+        com.jakewharton.rxbinding2.view.RxView.clicks(mButton)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(ignored -> {
+                    PayActivity.start(getContext(), true);
+                    this.dismiss();
                 });
     }
 
     public void showToast(String message) {
-        ToastUtils.show(k().getApplicationContext(), message);
-        a();
+        ToastUtils.show(getContext().getApplicationContext(), message);
+        dismiss();
     }
 }

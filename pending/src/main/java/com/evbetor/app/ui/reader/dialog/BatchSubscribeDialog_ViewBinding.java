@@ -7,7 +7,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.evbetor.app.R;
 
@@ -22,25 +22,42 @@ public class BatchSubscribeDialog_ViewBinding implements Unbinder {
     public BatchSubscribeDialog_ViewBinding(BatchSubscribeDialog target, View source) {
         this.target = target;
 
-        target.mSubSum = b.b(source, R.id.batch_subscribe_sum,
+        target.mSubSum = Utils.findRequiredViewAsType(source, R.id.batch_subscribe_sum,
                 "field 'mSubSum'", RadioGroup.class);
-        target.mConfirm = b.b(source, R.id.batch_subscribe_confirm,
+        target.mConfirm = Utils.findRequiredViewAsType(source, R.id.batch_subscribe_confirm,
                 "field 'mConfirm'", Button.class);
         // The three layout containers are bound as plain Views because only their visibility is
         // switched.
-        target.mSubmitLayout = b.a(source, R.id.batch_subscribe_submit,
+        target.mSubmitLayout = Utils.findRequiredView(source, R.id.batch_subscribe_submit,
                 "field 'mSubmitLayout'");
-        target.mLoadingLayout = b.a(source, R.id.batch_subscribe_loading,
+        target.mLoadingLayout = Utils.findRequiredView(source, R.id.batch_subscribe_loading,
                 "field 'mLoadingLayout'");
-        target.mResultLayout = b.a(source, R.id.batch_subscribe_result,
+        target.mResultLayout = Utils.findRequiredView(source, R.id.batch_subscribe_result,
                 "field 'mResultLayout'");
-        target.mDisplay = b.b(source, R.id.batch_subscribe_display,
+        target.mDisplay = Utils.findRequiredViewAsType(source, R.id.batch_subscribe_display,
                 "field 'mDisplay'", TextView.class);
-        target.mButton = b.b(source, R.id.batch_subscribe_button,
+        target.mButton = Utils.findRequiredViewAsType(source, R.id.batch_subscribe_button,
                 "field 'mButton'", Button.class);
-        target.mIcon = b.b(source, R.id.batch_subscribe_icon,
+        target.mIcon = Utils.findRequiredViewAsType(source, R.id.batch_subscribe_icon,
                 "field 'mIcon'", ImageView.class);
-        target.mHintChapter = b.b(source, R.id.batch_subscribe_hint_chapter,
+        target.mHintChapter = Utils.findRequiredViewAsType(source, R.id.batch_subscribe_hint_chapter,
                 "field 'mHintChapter'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        BatchSubscribeDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mSubSum = null;
+        target.mConfirm = null;
+        target.mSubmitLayout = null;
+        target.mLoadingLayout = null;
+        target.mResultLayout = null;
+        target.mDisplay = null;
+        target.mButton = null;
+        target.mIcon = null;
+        target.mHintChapter = null;
     }
 }

@@ -5,33 +5,39 @@ import com.evbetor.app.data.pojo.SubscribeResult;
 import com.evbetor.app.exception.ErrorObserver;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Runs batch chapter subscriptions and reports results back to BatchSubscribeDialog.
  */
 public class BatchSubscribePresenter {
   private AppRepository service;
-  private a disposables;
+  private CompositeDisposable disposables;
   private BatchSubscribeDialog dialog;
 
   public BatchSubscribePresenter(AppRepository service, BatchSubscribeDialog dialog) {
     this.service = service;
     this.dialog = dialog;
-    this.disposables = new a();
+    this.disposables = new CompositeDisposable();
   }
 
   /**
    * dispose() and detach() both clear the same composite.
    */
   public void dispose() {
-    disposables.a();
+    disposables.clear();
+  }
+
+  /**
+   * Nothing is loaded before the user picks a count; the dialog shows its choices at once.
+   */
+  public void start() {
   }
 
   public void subscribe2(int book_id, int chapter_id, int size) {
     // This subscription is never added to disposables, so dispose() and detach() do not cancel it.
     service.subscribeChapters(book_id, chapter_id, size)
-      .a(AndroidSchedulers.mainThread())
+      .observeOn(AndroidSchedulers.mainThread())
       .subscribe(new ErrorObserver<SubscribeResult>() {
         @Override
         public void onFailure(int code, String message) {
@@ -51,6 +57,6 @@ public class BatchSubscribePresenter {
   }
 
   public void detach() {
-    disposables.a();
+    disposables.clear();
   }
 }

@@ -4,32 +4,32 @@ import com.evbetor.app.data.AppRepository;
 import com.evbetor.app.exception.ErrorObserver;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.a;
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Buys a single chapter and reports the outcome through BuyChapterView.
  */
 class BuyChapterPresenter {
   private AppRepository service;
-  private a disposables;
+  private CompositeDisposable disposables;
   private BuyChapterView callback;
 
   BuyChapterPresenter(AppRepository service, BuyChapterView callback) {
     this.service = service;
     this.callback = callback;
 
-    disposables = new a();
+    disposables = new CompositeDisposable();
   }
 
   void dispose() {
-    disposables.a();
+    disposables.clear();
   }
 
   void buyChapter(int bookId, int chapterId) {
     // The toggleSubscribe result is ignored; success only means the call completed.
-    b disposable = service.toggleSubscribe(bookId, chapterId).a(
-        AndroidSchedulers.mainThread()).c(new ErrorObserver<Object>() {
+    Disposable disposable = service.toggleSubscribe(bookId, chapterId).observeOn(
+        AndroidSchedulers.mainThread()).subscribeWith(new ErrorObserver<Object>() {
 
       @Override public void onFailure(int httpCode, String message) {
         callback.onSubscribeError(message);
@@ -42,14 +42,14 @@ class BuyChapterPresenter {
         callback.onRequestFinished();
       }
     });
-    disposables.a(disposable);
+    disposables.add(disposable);
   }
 
   void detach() {
     // callback is nulled before the requests are cleared, so a result that arrives late would
     // throw a NullPointerException.
     callback = null;
-    disposables.a();
+    disposables.clear();
   }
 
   public boolean isEnabled() {

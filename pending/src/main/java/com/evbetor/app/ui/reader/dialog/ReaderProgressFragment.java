@@ -18,13 +18,13 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Bottom-sheet prompt asking whether to jump to the last read chapter. The listener is optional.
  */
-public class ReaderProgressFragment extends android.support.design.widget.e {
+public class ReaderProgressFragment extends android.support.design.widget.BottomSheetDialogFragment {
 
-    @BindView
+    @BindView(R.id.reader_progress_hint)
     TextView mProgressHint;
-    @BindView
+    @BindView(R.id.reader_progress_negative)
     View mNegativeButton;
-    @BindView
+    @BindView(R.id.reader_progress_positive)
     View mPositiveButton;
 
     private OnJumpListener listener;
@@ -35,34 +35,34 @@ public class ReaderProgressFragment extends android.support.design.widget.e {
         // The key says "chapter_id", but it holds the chapter title, and a(View, Bundle) reads it
         // back under the same key.
         args.putString("chapter_id", chapterTitle);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_reader_progress, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         mNegativeButton.setOnClickListener(v -> {
-            MobclickAgent.onEvent(k(), "read_progress_dialog_cancel");
-            ReaderProgressFragment.this.a();
+            MobclickAgent.onEvent(getContext(), "read_progress_dialog_cancel");
+            ReaderProgressFragment.this.dismiss();
         });
         mPositiveButton.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onJump();
             }
-            MobclickAgent.onEvent(k(), "read_progress_dialog_jump");
-            ReaderProgressFragment.this.a();
+            MobclickAgent.onEvent(getContext(), "read_progress_dialog_jump");
+            ReaderProgressFragment.this.dismiss();
         });
 
-        String chapter = i().getString("chapter_id", "");
+        String chapter = getArguments().getString("chapter_id", "");
         SpannableString spannableString = new SpannableString(String.format("检测到您上次读到%s, 是否跳转继续阅读?", chapter));
         // The colour span covers the title inside the formatted text. It starts after the
         // 8-character prefix "检测到您上次读到" and stops before the 11-character suffix ", 是否跳转继续阅读?".

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.evbetor.app.R;
 
@@ -18,12 +18,23 @@ public class ReaderProgressFragment_ViewBinding implements Unbinder {
     public ReaderProgressFragment_ViewBinding(ReaderProgressFragment target, View source) {
         this.target = target;
 
-        target.mProgressHint = b.b(source, R.id.reader_progress_hint,
+        target.mProgressHint = Utils.findRequiredViewAsType(source, R.id.reader_progress_hint,
                 "field 'mProgressHint'", TextView.class);
         // Both buttons are bound as plain Views because only click listeners are set on them.
-        target.mNegativeButton = b.a(source, R.id.reader_progress_negative,
+        target.mNegativeButton = Utils.findRequiredView(source, R.id.reader_progress_negative,
                 "field 'mNegativeButton'");
-        target.mPositiveButton = b.a(source, R.id.reader_progress_positive,
+        target.mPositiveButton = Utils.findRequiredView(source, R.id.reader_progress_positive,
                 "field 'mPositiveButton'");
+    }
+
+    @Override
+    public void unbind() {
+        ReaderProgressFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mProgressHint = null;
+        target.mNegativeButton = null;
+        target.mPositiveButton = null;
     }
 }

@@ -2,8 +2,8 @@ package com.evbetor.app.ui.reader.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.design.widget.d;
-import android.support.v4.app.m;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.ContentLoadingProgressBar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -27,17 +27,17 @@ import elritix.io.component.widget.GridFlowLayout;
 /**
  * Bottom sheet for tipping the author of a book. Each grid position maps by index to rewardValues.
  */
-public class RewardDialog extends android.support.design.widget.e implements BuyChapterPresenter.BuyChapterView {
+public class RewardDialog extends android.support.design.widget.BottomSheetDialogFragment implements BuyChapterPresenter.BuyChapterView {
 
-    @BindView
+    @BindView(R.id.reward_book_cover)
     ImageView mCover;
-    @BindView
+    @BindView(R.id.reward_subject)
     TextView mSubject;
-    @BindView
+    @BindView(R.id.reward_summery)
     TextView mSummery;
-    @BindView
+    @BindView(R.id.reward_value)
     GridFlowLayout mValueView;
-    @BindView
+    @BindView(R.id.reward_progress)
     ContentLoadingProgressBar mProgressBar;
 
     private BuyChapterPresenter presenter;
@@ -49,41 +49,41 @@ public class RewardDialog extends android.support.design.widget.e implements Buy
     private int[] rewardValues = new int[]{100, 200, 300, 5000, 10000, 20000};
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        return new d(this.k(), R.style.BottomSheet);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new BottomSheetDialog(this.getContext(), R.style.BottomSheet);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_reward, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void a() {
+    public void dismiss() {
         // The presenter is detached on dismiss. This relies on a(View, Bundle) having created it.
-        super.a();
+        super.dismiss();
         presenter.detach();
     }
 
-    public void show(m fragmentManager, Book book) {
+    public void show(FragmentManager fragmentManager, Book book) {
         this.book = book;
-        a(fragmentManager, "RewardDialog");
+        show(fragmentManager, "RewardDialog");
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        presenter = new BuyChapterPresenter(RepositoryProvider.provide(k()), this);
+        presenter = new BuyChapterPresenter(RepositoryProvider.provide(getContext()), this);
         presenter.dispose();
 
         mValueView.setItemClickListener((itemView, clickedView, position) -> {
             // When the presenter is not enabled, the user is sent to login instead of paying.
             if (!presenter.isEnabled()) {
                 // Go To Login
-                LoginActivity.start(k());
+                LoginActivity.start(getContext());
                 return;
             }
             if (book == null) {
@@ -96,7 +96,7 @@ public class RewardDialog extends android.support.design.widget.e implements Buy
 
         // This reads book.cover directly, so show() must have been given a non-null book before
         // the view is created.
-        ImageLoader.with(k())
+        ImageLoader.with(getContext())
                 .load(book.cover)
                 .into(mCover);
 
@@ -107,7 +107,7 @@ public class RewardDialog extends android.support.design.widget.e implements Buy
 
     @Override
     public void onSubscribeError(String message) {
-        ToastUtils.show(k(), message);
+        ToastUtils.show(getContext(), message);
     }
 
     @Override
@@ -118,6 +118,6 @@ public class RewardDialog extends android.support.design.widget.e implements Buy
 
     @Override
     public void onRequestFinished() {
-        this.a();
+        this.dismiss();
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.evbetor.app.R;
 
@@ -23,15 +23,28 @@ public class RewardDialog_ViewBinding implements Unbinder {
     public RewardDialog_ViewBinding(RewardDialog target, View source) {
         this.target = target;
 
-        target.mCover = b.b(source, R.id.reward_book_cover,
+        target.mCover = Utils.findRequiredViewAsType(source, R.id.reward_book_cover,
                 "field 'mCover'", ImageView.class);
-        target.mSubject = b.b(source, R.id.reward_subject,
+        target.mSubject = Utils.findRequiredViewAsType(source, R.id.reward_subject,
                 "field 'mSubject'", TextView.class);
-        target.mSummery = b.b(source, R.id.reward_summery,
+        target.mSummery = Utils.findRequiredViewAsType(source, R.id.reward_summery,
                 "field 'mSummery'", TextView.class);
-        target.mValueView = b.b(source, R.id.reward_value,
+        target.mValueView = Utils.findRequiredViewAsType(source, R.id.reward_value,
                 "field 'mValueView'", GridFlowLayout.class);
-        target.mProgressBar = b.b(source, R.id.reward_progress,
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.reward_progress,
                 "field 'mProgressBar'", ContentLoadingProgressBar.class);
+    }
+
+    @Override
+    public void unbind() {
+        RewardDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mCover = null;
+        target.mSubject = null;
+        target.mSummery = null;
+        target.mValueView = null;
+        target.mProgressBar = null;
     }
 }

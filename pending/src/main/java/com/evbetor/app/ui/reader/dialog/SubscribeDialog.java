@@ -3,7 +3,7 @@ package com.evbetor.app.ui.reader.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -29,8 +29,8 @@ import com.evbetor.app.util.ToastUtils;
 import com.evbetor.app.widget.StatusLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.a;
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Locale;
 
@@ -40,7 +40,7 @@ import java.util.Locale;
  */
 public class SubscribeDialog extends Dialog {
 
-    private m fragmentManager;
+    private FragmentManager fragmentManager;
     private int bookId;
     private int chapterId;
     private String title;
@@ -72,7 +72,7 @@ public class SubscribeDialog extends Dialog {
     TextView mDisplaySurplus;
     @BindView(R.id.subscribe_status)
     StatusLayout mStatusLayout;
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private boolean showBatch = true;
     private SubscribeDialogPresenter presenter;
     private SubscribeListener listener;
@@ -95,31 +95,31 @@ public class SubscribeDialog extends Dialog {
      * dismiss(); the surplus subscription is not added, so dismiss() does not cancel it.
      */
     private void loadData() {
-        b disposable = presenter
+        Disposable disposable = presenter
                 .getMessage()
-                .a(AndroidSchedulers.mainThread())
-                .b(s -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(s -> {
                     showMessage(s);
                 })
-                .l();
-        disposables.a(disposable);
+                .subscribe();
+        disposables.add(disposable);
 
         disposable = presenter
                 .getSubscribeInfo()
-                .a(AndroidSchedulers.mainThread())
-                .b(subscribeInfo -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(subscribeInfo -> {
                     showSubscribeInfo(subscribeInfo);
                 })
-                .l();
-        disposables.a(disposable);
+                .subscribe();
+        disposables.add(disposable);
 
         presenter
                 .getSurplus()
-                .a(AndroidSchedulers.mainThread())
-                .b(surplus -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(surplus -> {
                     showSurplus(surplus);
                 })
-                .l();
+                .subscribe();
     }
 
     /**
@@ -193,7 +193,7 @@ public class SubscribeDialog extends Dialog {
     }
 
 
-    public void setFragmentManager(m fragmentManager) {
+    public void setFragmentManager(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
@@ -208,7 +208,7 @@ public class SubscribeDialog extends Dialog {
         super.dismiss();
         AppUtils.hideKeyboard(getWindow().getDecorView());
         presenter.stop();
-        disposables.a();
+        disposables.clear();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.evbetor.app.R;
 import com.evbetor.app.widget.StatusLayout;
@@ -26,21 +26,21 @@ public class SubscribeDialog_ViewBinding implements Unbinder {
     public SubscribeDialog_ViewBinding(SubscribeDialog target, View source) {
         this.target = target;
 
-        target.mButton = b.b(source, R.id.subscribe_submit, "field \'mButton\'", Button.class);
+        target.mButton = Utils.findRequiredViewAsType(source, R.id.subscribe_submit, "field \'mButton\'", Button.class);
         target.mCheckBox =
-                b.b(source, R.id.subscribe_checkbox, "field \'mCheckBox\'", AppCompatCheckBox.class);
-        target.mAbstract = b.b(source, R.id.subscribe_summary, "field \'mAbstract\'", TextView.class);
+                Utils.findRequiredViewAsType(source, R.id.subscribe_checkbox, "field \'mCheckBox\'", AppCompatCheckBox.class);
+        target.mAbstract = Utils.findRequiredViewAsType(source, R.id.subscribe_summary, "field \'mAbstract\'", TextView.class);
         target.mBatchButton =
-                b.b(source, R.id.subscribe_batch_button, "field \'mBatchButton\'", TextView.class);
-        target.mHint = b.b(source, R.id.subscribe_hint, "field \'mHint\'", TextView.class);
-        target.mTitle = b.b(source, R.id.subscribe_title, "field \'mTitle\'", TextView.class);
+                Utils.findRequiredViewAsType(source, R.id.subscribe_batch_button, "field \'mBatchButton\'", TextView.class);
+        target.mHint = Utils.findRequiredViewAsType(source, R.id.subscribe_hint, "field \'mHint\'", TextView.class);
+        target.mTitle = Utils.findRequiredViewAsType(source, R.id.subscribe_title, "field \'mTitle\'", TextView.class);
         target.mDisplayPrice =
-                b.b(source, R.id.subscribe_display_price, "field \'mDisplayPrice\'", TextView.class);
+                Utils.findRequiredViewAsType(source, R.id.subscribe_display_price, "field \'mDisplayPrice\'", TextView.class);
         target.mDisplaySurplus =
-                b.b(source, R.id.subscribe_display_surplus, "field \'mDisplaySurplus\'",
+                Utils.findRequiredViewAsType(source, R.id.subscribe_display_surplus, "field \'mDisplaySurplus\'",
                         TextView.class);
         target.mStatusLayout =
-                b.b(source, R.id.subscribe_status, "field \'mStatusLayout\'", StatusLayout.class);
+                Utils.findRequiredViewAsType(source, R.id.subscribe_status, "field \'mStatusLayout\'", StatusLayout.class);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.resource.b.c;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.evbetor.app.R;
@@ -30,8 +30,8 @@ import com.evbetor.app.view.ShareDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.a;
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ import elritix.io.component.widget.GridFlowLayout;
  * Page shown after the last chapter, with book status, the author's other books, picks and share,
  * like, reward and comment actions.
  */
-public class EndPageActivity extends d {
+public class EndPageActivity extends AppCompatActivity {
     private int bookId;
     private EndPagePresenter presenter;
     @BindView(R.id.end_page_toolbar)
@@ -70,7 +70,7 @@ public class EndPageActivity extends d {
     View mShareView;
     private BookItemBinder authorAdapter;
     private ChoiceAdapter choiceAdapter;
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private void readBookId() {
         // A missing extra leaves bookId at -1, which is still passed to the presenter.
@@ -95,7 +95,7 @@ public class EndPageActivity extends d {
         mChoiceList.setLayoutManager(new LinearLayoutManager(this));
         // Nested scrolling is turned off so the list scrolls with its parent.
         mChoiceList.setNestedScrollingEnabled(false);
-        mChoiceList.a(new RecyclerView.ItemDecoration() {
+        mChoiceList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -115,7 +115,7 @@ public class EndPageActivity extends d {
             }
         });
 
-        mChoiceList.a(new OnItemClickListener() {
+        mChoiceList.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The item id is used as the book id, narrowed to int.
@@ -137,7 +137,7 @@ public class EndPageActivity extends d {
             }
         });
         mCommentView.setOnClickListener(view -> {
-            CommentActivity.Companion.start(this, bookId);
+            CommentActivity.Launcher.start(this, bookId);
             MobclickAgent.onEvent(this, "end_page_comment");
         });
         mPriseView.setOnClickListener(view -> {
@@ -155,7 +155,7 @@ public class EndPageActivity extends d {
         // status 1 shows the serialising text; any other value shows the completed text.
         mStatusView.setText(
                 book.status == 1 ? "作品连载中,感谢您的支持!" : "作品已完结,感谢您的支持!");
-        ImageLoader.with(this).load(book.cover).options(c.c()).into(mCoverView);
+        ImageLoader.with(this).load(book.cover).transition(DrawableTransitionOptions.withCrossFade()).into(mCoverView);
         mToolbar.setTitle(book.status == 1 ? "未完待续" : "已完结");
     }
 
@@ -173,25 +173,25 @@ public class EndPageActivity extends d {
     }
 
     private void loadData() {
-        b disposable =
-                presenter.observeBook().a(AndroidSchedulers.mainThread()).d(book -> showBook(book));
-        disposables.a(disposable);
+        Disposable disposable =
+                presenter.observeBook().observeOn(AndroidSchedulers.mainThread()).subscribe(book -> showBook(book));
+        disposables.add(disposable);
         disposable = presenter.observeAuthorBooks()
-                .a(bookList -> !bookList.isEmpty())
-                .a(AndroidSchedulers.mainThread())
-                .d(books -> {
+                .filter(bookList -> !bookList.isEmpty())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(books -> {
                     showAuthorBooks(books);
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
         disposable = presenter.observeChoiceBooks()
-                .a(AndroidSchedulers.mainThread())
-                .d(mainRecommends -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mainRecommends -> {
                     showRecommends(mainRecommends);
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
         disposable =
-                presenter.observeMessage().a(AndroidSchedulers.mainThread()).d(message -> showToast(message));
-        disposables.a(disposable);
+                presenter.observeMessage().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> showToast(message));
+        disposables.add(disposable);
     }
 
     private void showRecommends(List<MainRecommends> values) {
@@ -229,7 +229,7 @@ public class EndPageActivity extends d {
         super.onDestroy();
         // Stops the presenter, then drops all view subscriptions.
         presenter.stop();
-        disposables.a();
+        disposables.clear();
     }
 
     @Override

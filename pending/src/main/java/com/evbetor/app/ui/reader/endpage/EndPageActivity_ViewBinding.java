@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.evbetor.app.R;
 
@@ -27,25 +27,25 @@ public class EndPageActivity_ViewBinding implements Unbinder {
     public EndPageActivity_ViewBinding(EndPageActivity target, View source) {
         this.target = target;
 
-        target.mToolbar = b.b(source, R.id.end_page_toolbar, "field \'mToolbar\'", Toolbar.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.end_page_toolbar, "field \'mToolbar\'", Toolbar.class);
         target.mAuthorBookList =
-                b.b(source, R.id.end_page_author_books, "field \'mAuthorBookList\'",
+                Utils.findRequiredViewAsType(source, R.id.end_page_author_books, "field \'mAuthorBookList\'",
                         GridFlowLayout.class);
         target.mChoiceList =
-                b.b(source, R.id.end_page_choice, "field \'mChoiceList\'", RecyclerView.class);
+                Utils.findRequiredViewAsType(source, R.id.end_page_choice, "field \'mChoiceList\'", RecyclerView.class);
         // Untyped lookup because the field is declared as a plain View.
         target.mAuthorBookContainer =
-                b.a(source, R.id.end_page_author_book_container,
+                Utils.findRequiredView(source, R.id.end_page_author_book_container,
                         "field \'mAuthorBookContainer\'");
-        target.mTitleView = b.b(source, R.id.end_page_title, "field \'mTitleView\'", TextView.class);
+        target.mTitleView = Utils.findRequiredViewAsType(source, R.id.end_page_title, "field \'mTitleView\'", TextView.class);
         target.mStatusView =
-                b.b(source, R.id.end_page_status, "field \'mStatusView\'", TextView.class);
+                Utils.findRequiredViewAsType(source, R.id.end_page_status, "field \'mStatusView\'", TextView.class);
         target.mCoverView =
-                b.b(source, R.id.end_page_cover, "field \'mCoverView\'", ImageView.class);
-        target.mPriseView = b.a(source, R.id.end_page_prise, "field \'mPriseView\'");
-        target.mRewardView = b.a(source, R.id.end_page_reward, "field \'mRewardView\'");
-        target.mCommentView = b.a(source, R.id.end_page_comment, "field \'mCommentView\'");
-        target.mShareView = b.a(source, R.id.end_page_share, "field \'mShareView\'");
+                Utils.findRequiredViewAsType(source, R.id.end_page_cover, "field \'mCoverView\'", ImageView.class);
+        target.mPriseView = Utils.findRequiredView(source, R.id.end_page_prise, "field \'mPriseView\'");
+        target.mRewardView = Utils.findRequiredView(source, R.id.end_page_reward, "field \'mRewardView\'");
+        target.mCommentView = Utils.findRequiredView(source, R.id.end_page_comment, "field \'mCommentView\'");
+        target.mShareView = Utils.findRequiredView(source, R.id.end_page_share, "field \'mShareView\'");
     }
 
     @Override

@@ -1,0 +1,68 @@
+package com.evbetor.app.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.TypedValue;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import elritix.io.component.utils.DensityUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class KitUtilsTest {
+
+    @Test
+    public void pixelConversionsFollowTheUnit() {
+        float density = Resources.getSystem().getDisplayMetrics().density;
+        assertEquals(Math.round(16 * density), DensityUtil.dpToPx(16));
+        assertEquals(DensityUtil.dpToPx(8), DensityUtil.dp2px(TypedValue.COMPLEX_UNIT_DIP, 8));
+        assertEquals(5, DensityUtil.applyDimension(TypedValue.COMPLEX_UNIT_PX, 5));
+        assertEquals(DensityUtil.dpToPx(20), DisplayUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20));
+    }
+
+    @Test
+    public void sizesAndCounts() throws IOException {
+        File dir = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "kit-size");
+        File sub = new File(dir, "sub");
+        assertTrue(sub.mkdirs() || sub.isDirectory());
+        write(new File(dir, "a"), 1500);
+        write(new File(sub, "b"), 548);
+        assertEquals(2048, FileUtils.getFileSize(dir));
+        assertEquals(0, FileUtils.getFileSize(new File(dir, "missing")));
+        assertEquals("2KB", StringUtils.fileSizeString(FileUtils.getFileSize(dir)));
+
+        assertEquals("1.2万", NumberFormatUtils.formatNumber(12345));
+        assertEquals("3千", NumberFormatUtils.format(3000));
+    }
+
+    @Test
+    public void migrationFlagComesFromTheDatabaseUpgrade() {
+        Context context = ApplicationProvider.getApplicationContext();
+        assertFalse(MigrationUtils.checkMigration(context));
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
+                .edit().putBoolean("data_migrate", true).commit();
+        assertTrue(MigrationUtils.checkMigration(context));
+
+        assertFalse(MigrationUtils.isLaunchFlagSet(context));
+        MigrationUtils.setLaunchFlag(context);
+        assertTrue(MigrationUtils.isLaunchFlagSet(context));
+    }
+
+    private static void write(File file, int bytes) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[bytes]);
+        }
+    }
+}
