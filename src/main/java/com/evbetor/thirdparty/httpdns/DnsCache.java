@@ -84,9 +84,9 @@ public enum DnsCache {
   }
 
   public void preLoad(String host) {
-      return;
     // No lookup is made while the HTTP DNS server setting (app.dns.server) is blank.
     if (TextUtils.isEmpty(ConfigConstants.dnsServer())) {
+      return;
     }
     long date = mPreferences.getLong("update_time", 0);
     if (System.currentTimeMillis() - date > DURING * 0.75) {

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.TypedValue;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +34,7 @@ public class KitUtilsTest {
 
     @Test
     public void sizesAndCounts() throws IOException {
-        File dir = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "kit-size");
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "kit-size");
         File sub = new File(dir, "sub");
         assertTrue(sub.mkdirs() || sub.isDirectory());
         write(new File(dir, "a"), 1500);
@@ -49,7 +49,7 @@ public class KitUtilsTest {
 
     @Test
     public void migrationFlagComesFromTheDatabaseUpgrade() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         assertFalse(MigrationUtils.checkMigration(context));
         context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
                 .edit().putBoolean("data_migrate", true).commit();

@@ -1,13 +1,12 @@
 package com.evbetor.app.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.evbetor.app.R;
 
@@ -20,23 +19,24 @@ public class StatusLayoutTest {
 
     @Test
     public void eachStatusShowsOnlyItsView() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         StatusLayout layout = new StatusLayout(context);
         TextView content = new TextView(context);
         layout.addView(content);
 
         layout.setStatus(0);
         layout.setLoadingHint("加载章节内容");
-        View loading = layout.findViewById(R.id.status_loading_hint);
-        assertTrue(loading.isShown());
-        assertEquals("加载章节内容", ((TextView) loading).getText().toString());
+        TextView hint = (TextView) layout.findViewById(R.id.status_loading_hint);
+        View loading = (View) hint.getParent();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertEquals("加载章节内容", hint.getText().toString());
         assertEquals(View.GONE, content.getVisibility());
         assertEquals(View.GONE, layout.getEmptyView().getVisibility());
 
         layout.setStatus(1);
         assertEquals(View.VISIBLE, layout.getEmptyView().getVisibility());
         assertEquals(View.GONE, content.getVisibility());
-        assertEquals(false, loading.isShown());
+        assertEquals(View.GONE, loading.getVisibility());
 
         layout.setStatus(3);
         assertEquals(3, layout.getStatus());

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +26,7 @@ public class FlowLayoutTest {
 
     @Test
     public void childrenWrapIntoRowsAndTapsReportTheChild() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         FlowLayout layout = new FlowLayout(context);
         layout.horizontalSpacing = 10;
         layout.verticalSpacing = 5;

@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.bumptech.glide.request.RequestOptions
 import com.jakewharton.rxbinding2.view.RxView
 import com.evbetor.app.R
-import com.evbetor.app.data.Injection
+import com.evbetor.app.data.RepositoryProvider
 import com.evbetor.app.data.pojo.User
 import com.evbetor.app.ui.account.BindPhoneActivity
 import com.evbetor.app.ui.account.ChangePassActivity
@@ -46,7 +46,7 @@ class AccountCenterFragment : Fragment() {
      * Created lazily because the fragment context is only available after attach.
      */
     private val mPresenter by lazy {
-        AccountPresenter(Injection.provideDataSource(context))
+        AccountPresenter(RepositoryProvider.getRepository(context))
     }
 
     /**

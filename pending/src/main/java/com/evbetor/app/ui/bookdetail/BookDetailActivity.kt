@@ -318,13 +318,13 @@ class BookDetailActivity : AppCompatActivity() {
         // The button text depends only on whether a last-read chapter title exists.
         mViewRead.text = if (title.isNullOrEmpty()) "开始阅读" else "继续阅读"
 
-        mViewRatingNumber.text = "${NumberFormatUtils.formatCount(book.voteNumber)}人赞"
+        mViewRatingNumber.text = "${NumberFormatUtils.format(book.voteNumber)}人赞"
 
         // Maps the vote count onto the star bar, starting at 3 stars plus one star per 2000 votes.
         // For example, 1000 votes gives 3.5 and 4000 votes gives 5.0.
         mViewRating.rating = book.voteNumber / 2000f + 3
 
-        mViewWords.text = "${NumberFormatUtils.formatCount(book.wordsCount)}字"
+        mViewWords.text = "${NumberFormatUtils.format(book.wordsCount)}字"
 
         // Status 1 shows the latest chapter title. Any other status shows the total chapter count.
         if (book.status == 1) {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.evbetor.app.R
-import com.evbetor.app.data.Injection
+import com.evbetor.app.data.RepositoryProvider
 import com.evbetor.app.domain.Resource
 import com.evbetor.app.domain.ResourceState
 import com.evbetor.app.util.ToastUtils
@@ -43,6 +43,8 @@ constructor(context: Context, val commentType: Int) : Dialog(context, R.style.Th
                 dismiss()
             }
             ResourceState.ERROR -> ToastUtils.show(context, result.msg)
+            // loading and complete states carry nothing to show
+            else -> {}
         }
     }
 
@@ -60,7 +62,7 @@ constructor(context: Context, val commentType: Int) : Dialog(context, R.style.Th
     private var mChapterId: Int = 0
 
     private val mPresenter by lazy {
-        val repository = Injection.provideDataSource(context)
+        val repository = RepositoryProvider.getRepository(context)
         CommentEditPresenter(repository)
     }
 
@@ -131,10 +133,10 @@ constructor(context: Context, val commentType: Int) : Dialog(context, R.style.Th
         setContentView(R.layout.dialog_comment_edit)
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the dialog spans the screen
         // width and sits at the bottom.
-        window.setLayout(-1, -2)
-        window.setGravity(Gravity.BOTTOM)
-        window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE or
+        window!!.setLayout(-1, -2)
+        window!!.setGravity(Gravity.BOTTOM)
+        window!!.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE or
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         // Back and outside touches are ignored, so the dialog closes only through the close view
         // or a successful post.

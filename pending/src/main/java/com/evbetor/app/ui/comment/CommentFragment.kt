@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.evbetor.app.R
-import com.evbetor.app.data.Injection
+import com.evbetor.app.data.RepositoryProvider
 import com.evbetor.app.data.pojo.Book
 import com.evbetor.app.data.pojo.CommentCount
 import com.evbetor.app.ui.bookdetail.CommentEditDialog
@@ -29,7 +29,7 @@ class CommentFragment : Fragment() {
    * The presenter is lazy so that it is built after bookId has been read from the arguments in the
    * attach callback.
    */
-  private val mPresenter by lazy { CommentInfoPresenter(Injection.provideDataSource(context), bookId) }
+  private val mPresenter by lazy { CommentInfoPresenter(RepositoryProvider.getRepository(context), bookId) }
   private val mViewPager by bindView<NoScrollViewPager>(R.id.comment_all_pager)
   private val mViewToolbar by bindView<Toolbar>(com.yanqingba.app.R.id.toolbar)
   private val mViewTypeList by bindView<TabLayout>(R.id.comment_all_tab)

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.evbetor.app.R
-import com.evbetor.app.data.Injection
+import com.evbetor.app.data.RepositoryProvider
 import com.evbetor.app.data.pojo.Comment
 import com.evbetor.app.domain.Resource
 import com.evbetor.app.domain.ResourceState
@@ -31,7 +31,7 @@ class CommentListFragment : Fragment() {
      * arguments; built any earlier it would keep the defaults 0 and -1.
      */
     internal val mPresenter by lazy {
-        CommentListPresenter(Injection.provideDataSource(context), commentType, bookId)
+        CommentListPresenter(RepositoryProvider.getRepository(context), commentType, bookId)
     }
 
     private val mAdapter = CommentListAdapter()

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.evbetor.app.R
-import com.evbetor.app.data.Injection
+import com.evbetor.app.data.RepositoryProvider
 import com.evbetor.app.data.pojo.Book
 import com.evbetor.app.domain.Resource
 import com.evbetor.app.domain.ResourceState
@@ -40,7 +40,7 @@ class RankingListFragment : Fragment() {
   private val mPresenter by lazy {
     // The presenter is lazy so that mType, set in onAttach, is read only on first use in
     // onViewCreated.
-    RankingListPresenter(Injection.provideDataSource(context), mType)
+    RankingListPresenter(RepositoryProvider.getRepository(context), mType)
   }
 
   private val mDisposables = CompositeDisposable()

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.evbetor.app.R
-import com.evbetor.app.data.Injection
+import com.evbetor.app.data.RepositoryProvider
 import com.evbetor.app.data.pojo.RankingType
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -26,7 +26,7 @@ class RankingTabFragment : Fragment() {
   private val mViewToolbar: Toolbar by bindView(com.yanqingba.app.R.id.toolbar)
 
   private val mPresenter by lazy {
-    RankingTypePresenter(Injection.provideDataSource(context))
+    RankingTypePresenter(RepositoryProvider.getRepository(context))
   }
 
   private val mDisposables = CompositeDisposable()

@@ -31,7 +31,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.jakewharton.rxbinding2.view.RxView
 import com.evbetor.app.BuildConfig
 import com.evbetor.app.R
-import com.evbetor.app.data.Injection
+import com.evbetor.app.data.RepositoryProvider
 import com.evbetor.app.data.pojo.User
 import com.evbetor.app.ui.account.BindPhoneActivity
 import com.evbetor.app.ui.accountcenter.nickname.NickNameActivity
@@ -389,7 +389,7 @@ class UserInfoFragment : Fragment() {
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
-        val repo = Injection.provideDataSource(context)
+        val repo = RepositoryProvider.getRepository(context)
         mPresenter = UserInfoModel(repo)
         mPresenter.load()
     }

@@ -75,7 +75,7 @@ public class BatchSubscribeDialog extends android.support.design.widget.BottomSh
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        presenter = new BatchSubscribePresenter(RepositoryProvider.provide(getContext()), this);
+        presenter = new BatchSubscribePresenter(RepositoryProvider.getRepository(getContext()), this);
         presenter.start();
 
         // Confirm clicks go through only when a radio button is checked. Otherwise a toast asks

@@ -76,7 +76,7 @@ public class RewardDialog extends android.support.design.widget.BottomSheetDialo
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        presenter = new BuyChapterPresenter(RepositoryProvider.provide(getContext()), this);
+        presenter = new BuyChapterPresenter(RepositoryProvider.getRepository(getContext()), this);
         presenter.dispose();
 
         mValueView.setItemClickListener((itemView, clickedView, position) -> {

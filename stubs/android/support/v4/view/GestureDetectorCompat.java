@@ -1,0 +1,36 @@
+// Stand-in for android.support.v4.view.GestureDetectorCompat (support-compat): the framework
+// GestureDetector under the support name.
+package android.support.v4.view;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+public final class GestureDetectorCompat {
+    private final GestureDetector mDetector;
+
+    public GestureDetectorCompat(Context context, GestureDetector.OnGestureListener listener) {
+        this(context, listener, null);
+    }
+
+    public GestureDetectorCompat(Context context, GestureDetector.OnGestureListener listener, Handler handler) {
+        mDetector = new GestureDetector(context, listener, handler);
+    }
+
+    public boolean isLongpressEnabled() {
+        return mDetector.isLongpressEnabled();
+    }
+
+    public boolean onTouchEvent(MotionEvent event) {
+        return mDetector.onTouchEvent(event);
+    }
+
+    public void setIsLongpressEnabled(boolean enabled) {
+        mDetector.setIsLongpressEnabled(enabled);
+    }
+
+    public void setOnDoubleTapListener(GestureDetector.OnDoubleTapListener listener) {
+        mDetector.setOnDoubleTapListener(listener);
+    }
+}
