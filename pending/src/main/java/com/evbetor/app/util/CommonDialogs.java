@@ -31,14 +31,14 @@ public class CommonDialogs {
      */
     public static void showConfirmDialog(final Context context, String message, final Runnable onPositiveRunner) {
         new AlertDialog.Builder(context)
-                .b(message)
-                .b("取消", null)
-                .a("确定", (dialog, p1) -> {
+                .setMessage(message)
+                .setNegativeButton("取消", null)
+                .setPositiveButton("确定", (dialog, p1) -> {
                     if (onPositiveRunner != null) {
                         onPositiveRunner.run();
                     }
                 })
-                .c();
+                .show();
     }
 
     /**

@@ -18,7 +18,7 @@ public class FitSystemLayout extends FrameLayout {
 
     public FitSystemLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(this, new android.support.v4.view.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 return applyInsets(insets);

@@ -19,6 +19,7 @@ import com.evbetor.app.data.pojo.Surplus;
 import com.evbetor.app.data.pojo.User;
 import com.evbetor.app.data.source.database.LocalDataSource;
 import com.evbetor.app.data.source.preferences.AppPreferences;
+import com.evbetor.app.data.source.remote.ApiClient;
 import com.evernote.android.job.JobManager;
 
 import apistub.ApiStubServer;
@@ -43,7 +44,6 @@ public class DefaultBookRepositoryTest {
     public void setUp() throws Exception {
         server = DataTestSupport.startServer();
         JobManager.create(app()).addJobCreator(new AppJobCreator());
-        repository = RepositoryProvider.getRepository(app());
     }
 
     @After
@@ -51,46 +51,53 @@ public class DefaultBookRepositoryTest {
         server.stop();
     }
 
+    private AppRepository repository() {
+        if (repository == null) {
+            repository = RepositoryProvider.getRepository(app());
+        }
+        return repository;
+    }
+
     private User login(String phone, String password) throws Exception {
-        return await(repository.loginByMobile(phone, password, "device-1")).get(0);
+        return await(repository().loginByMobile(phone, password, "device-1")).get(0);
     }
 
     @Test
     public void loginThenAuthorizedCall() throws Exception {
-        assertFalse(repository.isLoggedIn());
+        assertFalse(repository().isLoggedIn());
 
         User user = login("13800000001", "123456");
 
         assertEquals(1, user.id);
-        assertTrue(repository.isLoggedIn());
-        Surplus surplus = await(repository.getSurplus()).get(0);
+        assertTrue(repository().isLoggedIn());
+        Surplus surplus = await(repository().getSurplus()).get(0);
         assertEquals(100, surplus.getCoin());
     }
 
     @Test
     public void shelfAddSoftDeleteAndSync() throws Exception {
         login("13800000001", "123456");
-        await(repository.getBook(1002));
-        repository.deleteBooks(Collections.singleton(1002));
+        await(repository().getBook(1002));
+        repository().deleteBooks(Collections.singleton(1002));
 
-        Throwable error = repository.clearLocalData().blockingGet();
+        Throwable error = repository().clearLocalData().blockingGet();
 
         assertEquals(null, error);
-        List<Book> shelf = await(repository.getBookshelf().take(1)).get(0);
+        List<Book> shelf = await(repository().getBookshelf().take(1)).get(0);
         assertEquals(1, shelf.size());
         assertEquals(1001, shelf.get(0).id);
     }
 
     @Test
     public void chapterIndexAndContentAreCachedAfterwards() throws Exception {
-        List<Chapter> index = await(repository.getChapterList(1001, false)).get(0);
+        List<Chapter> index = await(repository().getChapterList(1001, false)).get(0);
         assertEquals(5, index.size());
 
-        Chapter first = await(repository.getChapterContent(1001, 100101, false, false, 0)).get(0);
+        Chapter first = await(repository().getChapterContent(1001, 100101, false, false, 0)).get(0);
         assertTrue(first.content.length() > 0);
 
         server.stop();
-        Chapter cached = await(repository.getChapterContent(1001, 100101, false, false, 0)).get(0);
+        Chapter cached = await(repository().getChapterContent(1001, 100101, false, false, 0)).get(0);
         assertEquals(first.content, cached.content);
         assertTrue(Paper.book("1001").exist("index"));
     }
@@ -99,9 +106,9 @@ public class DefaultBookRepositoryTest {
     public void postedCommentIsListedFirst() throws Exception {
         login("13800000001", "123456");
 
-        await(repository.postReadProgress(1, 1001, 0, "一条新的书评"));
+        await(repository().postReadProgress(1, 1001, 0, "一条新的书评"));
 
-        List<Comment> comments = await(repository.getComments(1001, 0, 10).toObservable()).get(0);
+        List<Comment> comments = await(repository().getComments(1001, 0, 10).toObservable()).get(0);
         assertEquals("一条新的书评", comments.get(0).content);
     }
 
@@ -112,8 +119,13 @@ public class DefaultBookRepositoryTest {
         stale.refreshToken = "refresh-token-2";
         new LocalDataSource(app()).saveAuthorization(2, stale);
         new AppPreferences(app()).setLoginUserId(2);
+        repository();
+        long end = System.currentTimeMillis() + 5000;
+        while (!ApiClient.getInstance().getAuthToken().endsWith("expired-token-2") && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
 
-        Surplus surplus = await(repository.getSurplus()).get(0);
+        Surplus surplus = await(repository().getSurplus()).get(0);
 
         assertEquals(5, surplus.getCoin());
     }
