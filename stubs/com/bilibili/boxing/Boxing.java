@@ -2,7 +2,6 @@
 // reads the picked items from the result it sends back (extra EXTRA_RESULT).
 package com.bilibili.boxing;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -45,7 +44,8 @@ public class Boxing {
     return intent;
   }
 
-  public void start(Activity activity, int requestCode) {
-    activity.startActivityForResult(intent, requestCode);
+  /** Starts the picker from a fragment; the result comes back to its onActivityResult. */
+  public void start(android.support.v4.app.Fragment fragment, int requestCode) {
+    fragment.startActivityForResult(intent, requestCode);
   }
 }

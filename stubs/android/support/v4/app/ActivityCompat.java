@@ -4,7 +4,6 @@ package android.support.v4.app;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 
@@ -42,14 +41,5 @@ public class ActivityCompat extends ContextCompat {
 
     public static void startPostponedEnterTransition(Activity activity) {
         activity.startPostponedEnterTransition();
-    }
-
-    static boolean allGranted(int[] grantResults) {
-        for (int r : grantResults) {
-            if (r != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
     }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class RecyclerView extends com.android.internal.widget.RecyclerView {
@@ -124,6 +125,35 @@ public class RecyclerView extends com.android.internal.widget.RecyclerView {
     public abstract static class Adapter<VH extends ViewHolder>
             extends com.android.internal.widget.RecyclerView.Adapter<VH> {
         public Adapter() {
+        }
+
+        // declared again over the support ViewHolder, so a raw subclass's overrides match
+        @Override
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
+
+        @Override
+        public abstract void onBindViewHolder(VH holder, int position);
+
+        @Override
+        public void onBindViewHolder(VH holder, int position, List<Object> payloads) {
+            onBindViewHolder(holder, position);
+        }
+
+        @Override
+        public void onViewRecycled(VH holder) {
+        }
+
+        @Override
+        public boolean onFailedToRecycleView(VH holder) {
+            return false;
+        }
+
+        @Override
+        public void onViewAttachedToWindow(VH holder) {
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(VH holder) {
         }
 
         @Override

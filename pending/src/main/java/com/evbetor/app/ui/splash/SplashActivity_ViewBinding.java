@@ -57,4 +57,21 @@ public class SplashActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        SplashActivity target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.mSplashImage = null;
+        target.mChronometerTextView = null;
+
+        subjectImageView.setOnClickListener(null);
+        subjectImageView = null;
+        chronometerView.setOnClickListener(null);
+        chronometerView = null;
+    }
 }

@@ -402,7 +402,7 @@ public class LocalDataSource {
 
     public void updateSyncTime(int bookId) {
         ContentValues sync = new ContentValues();
-        sync.put("sync_time", DateUtils2.currentTime());
+        sync.put("sync_time", System.currentTimeMillis());
         database.update("ReadHistoryStore", sync,
                 "book_id=?", String.valueOf(bookId));
     }

@@ -239,7 +239,7 @@ public class DelegateAdapter extends VirtualLayoutAdapter<RecyclerView.ViewHolde
       return null;
     }
     int subItemType = mHasConsistItemType ? viewType : mTypeToLocal.get(viewType)[1];
-    return adapter.onCreateViewHolder(parent, subItemType);
+    return (RecyclerView.ViewHolder) adapter.onCreateViewHolder(parent, subItemType);
   }
 
   @Override
