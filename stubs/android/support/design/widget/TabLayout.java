@@ -388,8 +388,8 @@ public class TabLayout extends HorizontalScrollView {
             }
         };
         addOnTabSelectedListener(mViewPagerTabListener);
-        mPagerAdapter = viewPager.getAdapter();
-        if (mPagerAdapter != null && autoRefresh) {
+        mPagerAdapter = (PagerAdapter) viewPager.getAdapter();
+        if (autoRefresh) {
             mPagerAdapterObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
@@ -401,7 +401,9 @@ public class TabLayout extends HorizontalScrollView {
                     populateFromPagerAdapter();
                 }
             };
-            mPagerAdapter.registerDataSetObserver(mPagerAdapterObserver);
+            if (mPagerAdapter != null) {
+                mPagerAdapter.registerDataSetObserver(mPagerAdapterObserver);
+            }
         }
         if (autoRefresh) {
             viewPager.addOnAdapterChangeListener((pager, oldAdapter, newAdapter) -> {

@@ -86,18 +86,14 @@ public class ViewPager extends com.android.internal.widget.ViewPager {
         return list;
     }
 
-    public void setAdapter(PagerAdapter adapter) {
-        PagerAdapter old = getAdapter();
+    public void setAdapter(android.support.v4.view.PagerAdapter adapter) {
+        PagerAdapter old = (PagerAdapter) getAdapter();
         super.setAdapter(adapter);
         for (OnAdapterChangeListener l : new ArrayList<>(mAdapterChangeListeners)) {
             l.onAdapterChanged(this, old, adapter);
         }
     }
 
-    @Override
-    public PagerAdapter getAdapter() {
-        return (PagerAdapter) super.getAdapter();
-    }
 
     @Deprecated
     public void setOnPageChangeListener(OnPageChangeListener listener) {

@@ -30,7 +30,7 @@ public class PagerSnapHelper {
             new com.android.internal.widget.RecyclerView.OnFlingListener() {
                 @Override
                 public boolean onFling(int velocityX, int velocityY) {
-                    RecyclerView.LayoutManager lm = mRecyclerView.getLayoutManager();
+                    RecyclerView.LayoutManager lm = (RecyclerView.LayoutManager) mRecyclerView.getLayoutManager();
                     if (lm == null || mRecyclerView.getAdapter() == null) {
                         return false;
                     }
@@ -88,7 +88,7 @@ public class PagerSnapHelper {
     }
 
     void snapToCenter() {
-        RecyclerView.LayoutManager lm = mRecyclerView.getLayoutManager();
+        RecyclerView.LayoutManager lm = (RecyclerView.LayoutManager) mRecyclerView.getLayoutManager();
         if (lm == null) {
             return;
         }

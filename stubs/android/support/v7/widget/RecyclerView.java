@@ -40,7 +40,11 @@ public class RecyclerView extends com.android.internal.widget.RecyclerView {
         super(context, attrs, defStyle);
     }
 
-    public void setAdapter(Adapter adapter) {
+    /*
+     * getAdapter() and getLayoutManager() keep the framework's return types: with covariant
+     * overrides Kotlin sees no setter for the adapter and layoutManager properties. Cast them.
+     */
+    public void setAdapter(android.support.v7.widget.RecyclerView.Adapter adapter) {
         super.setAdapter(adapter);
     }
 
@@ -48,19 +52,11 @@ public class RecyclerView extends com.android.internal.widget.RecyclerView {
         super.swapAdapter(adapter, removeAndRecycleExistingViews);
     }
 
-    @Override
-    public Adapter getAdapter() {
-        return (Adapter) super.getAdapter();
-    }
 
-    public void setLayoutManager(LayoutManager layout) {
+    public void setLayoutManager(android.support.v7.widget.RecyclerView.LayoutManager layout) {
         super.setLayoutManager(layout);
     }
 
-    @Override
-    public LayoutManager getLayoutManager() {
-        return (LayoutManager) super.getLayoutManager();
-    }
 
     @Override
     public ViewHolder getChildViewHolder(View child) {

@@ -123,6 +123,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     compatibilityDataSizeChanged(newData.size());
   }
 
+  public void addData(int position, Collection<? extends T> newData) {
+    mData.addAll(position, newData);
+    notifyItemRangeInserted(position + getHeaderLayoutCount(), newData.size());
+    compatibilityDataSizeChanged(newData.size());
+  }
+
   public void remove(int position) {
     mData.remove(position);
     int internalPosition = position + getHeaderLayoutCount();
@@ -346,7 +352,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     if (recyclerView == null) {
       return;
     }
-    final RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
+    final RecyclerView.LayoutManager manager = (RecyclerView.LayoutManager) recyclerView.getLayoutManager();
     if (!(manager instanceof LinearLayoutManager)) {
       return;
     }
@@ -443,7 +449,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     if (mRecyclerView == null) {
       mRecyclerView = recyclerView;
     }
-    RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
+    RecyclerView.LayoutManager manager = (RecyclerView.LayoutManager) recyclerView.getLayoutManager();
     if (manager instanceof GridLayoutManager) {
       final GridLayoutManager gridManager = (GridLayoutManager) manager;
       gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -19,8 +19,12 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
   private final SparseArray<View> views = new SparseArray<>();
   private final LinkedHashSet<Integer> childClickViewIds = new LinkedHashSet<>();
 
+  /** The item's view (the same as itemView). */
+  public View convertView;
+
   public BaseViewHolder(View view) {
     super(view);
+    this.convertView = view;
   }
 
   @SuppressWarnings("unchecked")
@@ -34,7 +38,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
   }
 
   public View getConvertView() {
-    return itemView;
+    return convertView;
   }
 
   public BaseViewHolder setText(int viewId, CharSequence value) {

@@ -34,7 +34,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     private boolean isLast(View view, RecyclerView parent) {
-        RecyclerView.Adapter adapter = parent.getAdapter();
+        RecyclerView.Adapter adapter = (RecyclerView.Adapter) parent.getAdapter();
         return adapter == null || parent.getChildAdapterPosition(view) == adapter.getItemCount() - 1;
     }
 

@@ -164,7 +164,7 @@ public class FastScroller extends View {
         if (adapter != null)
             adapter.unregisterAdapterDataObserver(dataObserver);
 
-        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        RecyclerView.Adapter adapter = (RecyclerView.Adapter) recyclerView.getAdapter();
         if (adapter != null)
             adapter.registerAdapterDataObserver(dataObserver);
 

@@ -29,7 +29,7 @@ public class BookshelfItemDecoration extends RecyclerView.ItemDecoration {
 
     int padding24 = DisplayUtils.dip2px(1, 24);
 
-    RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+    RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager) parent.getLayoutManager();
 
     if (layoutManager instanceof StaggeredGridLayoutManager) {
       // Positions 0 to 3 get a flat top gap, and later items get 1.25 times that gap plus their

@@ -17,7 +17,7 @@ class ValueHolder<T>(initialValue: T) {
 
     fun set(value: T) {
         // Only the subject is updated; the private field keeps the initial value as the fallback.
-        subject.onNext(value)
+        subject.onNext(value!!)
     }
 
     fun observe(): Observable<T> = subject.hide()

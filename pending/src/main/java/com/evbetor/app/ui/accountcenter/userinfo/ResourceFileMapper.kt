@@ -9,6 +9,6 @@ import java.io.File
  */
 internal object ResourceFileMapper : Function<Resource<File>, File> {
   override fun apply(it: Resource<File>): File {
-    return it.data
+    return it.data!!
   }
 }

@@ -58,7 +58,7 @@ public class RankingDetailsFragment extends Fragment {
         // While a pull-to-refresh is running the first page replaces the list; otherwise the page
         // is appended after the current rows.
         if (mViewRefresh.isRefreshing()) {
-          mAdapter.setNewData(books);
+          mAdapter.setNewData((List) books);
         } else {
           mAdapter.addData(books);
         }

@@ -73,7 +73,7 @@ public class RecommendRankingFragment extends Fragment {
   }
 
   private void setTypeList(List<RankingType> types) {
-    mTypeAdapter.setNewData(types);
+    mTypeAdapter.setNewData((List) types);
     // setNewData is followed by an explicit full refresh so the selected-position highlight is
     // redrawn.
     mTypeAdapter.notifyDataSetChanged();

@@ -111,7 +111,7 @@ class BookshelfManagerAdapter extends BaseQuickAdapter {
     Observable.fromIterable(this.getData())
         .map(book -> ((Book) book).id)
         .toList()
-        .subscribe((List<Integer> ids) -> this.selectedIds.addAll(ids));
+        .subscribe(ids -> this.selectedIds.addAll((List<Integer>) ids));
     notifyDataSetChanged();
   }
 

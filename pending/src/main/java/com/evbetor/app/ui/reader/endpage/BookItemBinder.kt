@@ -22,9 +22,9 @@ class BookItemBinder(private val context: Context) {
 
     fun bindViewHolder(holder: BookItemViewHolder, book: Book) {
         val view = holder.getItemView()
-        val name = view.findViewById<TextView>(R.id.store_item_book_name)
+        val name = view.findViewById<TextView>(R.id.store_item_book_name)!!
         name.text = book.name
-        val cover = view.findViewById<ImageView>(R.id.store_item_book_cover)
+        val cover = view.findViewById<ImageView>(R.id.store_item_book_cover)!!
         // The image request is tied to this binder's context.
         ImageLoader.with(context)
             .load(book.cover)
