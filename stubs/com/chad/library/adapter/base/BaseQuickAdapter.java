@@ -446,9 +446,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
   @Override
   public void onAttachedToRecyclerView(RecyclerView recyclerView) {
     super.onAttachedToRecyclerView(recyclerView);
-    if (mRecyclerView == null) {
-      mRecyclerView = recyclerView;
-    }
     RecyclerView.LayoutManager manager = (RecyclerView.LayoutManager) recyclerView.getLayoutManager();
     if (manager instanceof GridLayoutManager) {
       final GridLayoutManager gridManager = (GridLayoutManager) manager;
