@@ -94,6 +94,13 @@ public class ApiStubServer {
             entry.addProperty("limit_free_until", hours > 0 ? now + hours * 3_600_000L : 0L);
             books.put(num(entry.getAsJsonObject("info"), "book_id"), entry);
         }
+        // A limited-free section's limitTime in data.json is the offer's length in seconds; the app
+        // reads it as the offer's end in epoch seconds.
+        for (JsonObject group : list("recommends")) {
+            if (group.get("limitFree").getAsBoolean()) {
+                group.addProperty("limitTime", now / 1000 + group.get("limitTime").getAsLong());
+            }
+        }
         for (JsonObject token : list("tokens")) {
             tokens.put(str(token, "access_token"), new long[]{num(token, "user_id"), parseTime(str(token, "expires"))});
             refreshTokens.put(str(token, "refresh_token"), num(token, "user_id"));
@@ -738,9 +745,17 @@ public class ApiStubServer {
         });
         gets.put("author_book", c -> {
             JsonArray reply = new JsonArray();
+            // user_id -1 (the end page) means the author of book_id.
+            String author = c.str("user_id");
             for (JsonObject entry : books.values()) {
                 JsonObject info = entry.getAsJsonObject("info");
-                if (str(info, "user_id").equals(c.str("user_id")) && !str(info, "book_id").equals(c.str("book_id"))) {
+                if ("-1".equals(c.str("user_id")) && str(info, "book_id").equals(c.str("book_id"))) {
+                    author = str(info, "user_id");
+                }
+            }
+            for (JsonObject entry : books.values()) {
+                JsonObject info = entry.getAsJsonObject("info");
+                if (str(info, "user_id").equals(author) && !str(info, "book_id").equals(c.str("book_id"))) {
                     reply.add(bookJson(entry, c.optUser()));
                 }
             }

@@ -87,10 +87,17 @@ public class ViewPager extends com.android.internal.widget.ViewPager {
     }
 
     public void setAdapter(android.support.v4.view.PagerAdapter adapter) {
+        setAdapter((com.android.internal.widget.PagerAdapter) adapter);
+    }
+
+    // Kotlin's "adapter = x" calls the setter typed like the getter, the framework's one, so the
+    // adapter change listeners are told from here.
+    @Override
+    public void setAdapter(com.android.internal.widget.PagerAdapter adapter) {
         PagerAdapter old = (PagerAdapter) getAdapter();
         super.setAdapter(adapter);
         for (OnAdapterChangeListener l : new ArrayList<>(mAdapterChangeListeners)) {
-            l.onAdapterChanged(this, old, adapter);
+            l.onAdapterChanged(this, old, (PagerAdapter) adapter);
         }
     }
 

@@ -44,7 +44,9 @@ public class DiffUtil {
         int j = 0;
         while (i < n && j < m) {
             if (cb.areItemsTheSame(i, j) && lcs[i][j] == lcs[i + 1][j + 1] + 1) {
-                matches.add(new int[] {i, j});
+                // contents are compared now, as the library does, since callers may change the
+                // old list before dispatching
+                matches.add(new int[] {i, j, cb.areContentsTheSame(i, j) ? 1 : 0});
                 i++;
                 j++;
             } else if (lcs[i + 1][j] >= lcs[i][j + 1]) {
@@ -87,7 +89,7 @@ public class DiffUtil {
                 if (inserted > 0) {
                     updateCallback.onInserted(o + 1, inserted);
                 }
-                if (k >= 0 && !mCallback.areContentsTheSame(o, n)) {
+                if (k >= 0 && mMatches.get(k)[2] == 0) {
                     updateCallback.onChanged(o, 1, mCallback.getChangePayload(o, n));
                 }
                 posOld = o;

@@ -39,7 +39,9 @@ class BookshelfPresenter(private val dataSource: AppRepository) {
     }
 
     private fun subscribePush() {
-        disposables.add(dataSource.observeBookshelf().subscribe(
+        // The subject does not replay, so the push is handed on from the main thread: the view,
+        // created later in the same main-thread pass as the attach, has subscribed by then.
+        disposables.add(dataSource.observeBookshelf().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
             { bookshelfPushSubject.onNext(it) },
             Throwable::printStackTrace
         ))

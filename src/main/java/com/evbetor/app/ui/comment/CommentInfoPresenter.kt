@@ -14,8 +14,8 @@ class CommentInfoPresenter(private val dataSource: AppRepository, private val bo
     /**
      * Like the book stream, this subject does not replay, so subscribe before calling refresh.
      */
-    private val mCommentType = PublishSubject.create<CommentCount>()
-    private val mBook = PublishSubject.create<Book>()
+    private val mCommentType = io.reactivex.subjects.BehaviorSubject.create<CommentCount>()
+    private val mBook = io.reactivex.subjects.BehaviorSubject.create<Book>()
 
     val bookStream: Observable<Book>
         get() = mBook.hide()

@@ -25,12 +25,14 @@ class SearchHintModel {
         disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
+    // The repository serves the server's hot words under getSearchHistory and the locally saved
+    // keywords under getHotSearchWords, so each source asks for the other name.
     private Observable<List<String>> hotKeywordsSource() {
-        return repository.getHotSearchWords();
+        return repository.getSearchHistory();
     }
 
     private Observable<List<String>> historySource() {
-        return repository.getSearchHistory();
+        return repository.getHotSearchWords();
     }
 
     private Observable<List<Book>> recommendSource() {

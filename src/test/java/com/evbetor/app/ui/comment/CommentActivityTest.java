@@ -1,0 +1,91 @@
+package com.evbetor.app.ui.comment;
+
+import static com.evbetor.app.ui.bookdetail.Screens.login;
+import static com.evbetor.app.ui.bookdetail.Screens.next;
+import static com.evbetor.app.ui.bookdetail.Screens.text;
+import static com.evbetor.app.ui.bookdetail.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.evbetor.app.R;
+import com.evbetor.app.data.DataTestSupport;
+import com.evbetor.app.ui.bookdetail.CommentEditDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentActivityTest {
+
+    private static Activity open(int bookId) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommentActivity.Launcher.start(host, bookId);
+        Activity screen = next(host);
+        waitFor("the comments", () -> firstList(screen) != null && firstList(screen).getChildCount() > 0);
+        return screen;
+    }
+
+    /** The list of the first tab, 全部. */
+    private static RecyclerView firstList(Activity screen) {
+        return screen.findViewById(R.id.comment_list_view);
+    }
+
+    @Test
+    public void showsTheBookTheCountAndTheComments() throws Exception {
+        DataTestSupport.startServer();
+
+        Activity screen = open(1001);
+
+        waitFor("the header", () -> text(screen).contains("青云志") && text(screen).contains("4条评论"));
+        waitFor("all comments", () -> ((BaseQuickAdapter<?, ?>) firstList(screen).getAdapter()).getData().size() == 3);
+        String comments = text(firstList(screen));
+        assertTrue(comments, comments.startsWith("书友小红"));
+        assertTrue(comments, comments.contains("更新能再快一点吗？"));
+    }
+
+    @Test
+    public void aPostedCommentIsListedFirst() throws Exception {
+        DataTestSupport.startServer();
+        login("13800000001", "123456");
+        Activity screen = open(1001);
+
+        screen.findViewById(R.id.comment_list_issue).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CommentEditDialog);
+        ((EditText) dialog.findViewById(R.id.comment_edit_input)).setText("这本书写得真好看啊");
+        dialog.findViewById(R.id.comment_edit_submit).performClick();
+        waitFor("the post", () -> !dialog.isShowing());
+        assertEquals("发布成功,请等待审核", ShadowToast.getTextOfLatestToast());
+
+        Activity again = open(1001);
+        TextView first = firstList(again).getChildAt(0).findViewById(R.id.comment_item_content);
+        assertEquals("这本书写得真好看啊", first.getText().toString());
+    }
+
+    @Test
+    public void aShortCommentIsRefused() throws Exception {
+        DataTestSupport.startServer();
+        login("13800000001", "123456");
+        Activity screen = open(1001);
+
+        screen.findViewById(R.id.comment_list_issue).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.comment_edit_input)).setText("好看");
+        dialog.findViewById(R.id.comment_edit_submit).performClick();
+
+        assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
+        assertTrue(dialog.isShowing());
+    }
+}

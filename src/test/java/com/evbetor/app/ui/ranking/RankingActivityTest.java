@@ -1,0 +1,87 @@
+package com.evbetor.app.ui.ranking;
+
+import static com.evbetor.app.ui.ShelfScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evbetor.app.R;
+import com.evbetor.app.data.DataTestSupport;
+import com.evbetor.app.ui.ShelfScreens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RankingActivityTest {
+
+    private Activity ranking;
+    private TabLayout tabs;
+    private ViewPager pager;
+
+    @Before
+    public void setUp() throws Exception {
+        DataTestSupport.startServer();
+        Activity host = ShelfScreens.host();
+        RankingActivity.RankingActivityLauncher.start(host);
+        ranking = ShelfScreens.next(host);
+        tabs = ranking.findViewById(R.id.ranking_type_tab);
+        pager = ranking.findViewById(R.id.ranking_type_pager);
+    }
+
+    /** The shown list of the pager's current page. */
+    private RecyclerView currentList() {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                return page.findViewById(R.id.ranking_list_view);
+            }
+        }
+        return null;
+    }
+
+    private String names() {
+        RecyclerView list = currentList();
+        StringBuilder names = new StringBuilder();
+        for (int row = 0; list != null && row < list.getChildCount(); row++) {
+            TextView name = list.getChildAt(row).findViewById(R.id.ranking_item_book_name);
+            if (name != null) {
+                names.append(name.getText()).append(',');
+            }
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void tabsPerTypeAndEachListsItsBooksInOrder() throws Exception {
+        waitFor("type tabs", () -> tabs.getTabCount() == 3);
+        assertEquals("点击榜", tabs.getTabAt(0).getText().toString());
+        assertEquals("新书榜", tabs.getTabAt(2).getText().toString());
+        waitFor("click ranking", () -> names().startsWith("青云志,星河彼岸,长安夜雨"));
+
+        tabs.getTabAt(2).select();
+
+        waitFor("new books ranking", () -> names().startsWith("星河彼岸,青云志,山海小记"));
+    }
+
+    @Test
+    public void tappedBookOpensItsDetail() throws Exception {
+        waitFor("click ranking", () -> names().startsWith("青云志"));
+
+        ShelfScreens.tapItem(currentList(), 0);
+
+        Intent started = shadowOf(ranking).getNextStartedActivity();
+        assertEquals("com.evbetor.app.ui.bookdetail.BookDetailActivity", started.getComponent().getClassName());
+        assertEquals(1001, started.getIntExtra("book_id", 0));
+    }
+}

@@ -1,0 +1,105 @@
+package com.evbetor.app.ui.reader.reader;
+
+import static com.evbetor.app.ui.bookdetail.Screens.detail;
+import static com.evbetor.app.ui.bookdetail.Screens.frame;
+import static com.evbetor.app.ui.bookdetail.Screens.launch;
+import static com.evbetor.app.ui.bookdetail.Screens.login;
+import static com.evbetor.app.ui.bookdetail.Screens.next;
+import static com.evbetor.app.ui.bookdetail.Screens.tap;
+import static com.evbetor.app.ui.bookdetail.Screens.text;
+import static com.evbetor.app.ui.bookdetail.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.evbetor.app.R;
+import com.evbetor.app.data.DataTestSupport;
+import com.evbetor.app.ui.bookdetail.BookDetailActivity;
+import com.evbetor.app.ui.reader.ReaderActivity;
+import com.evbetor.app.ui.reader.dialog.SubscribeDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReaderTest {
+
+    private static BookPageView pages(Activity reader) {
+        return reader.findViewById(R.id.reader_page_view);
+    }
+
+    private static Activity openAt(int bookId, int chapterId) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ReaderActivity.start(host, bookId, chapterId);
+        return next(host);
+    }
+
+    @Test
+    public void readButtonShowsTheFirstChapterAndATapTurnsThePage() throws Exception {
+        DataTestSupport.startServer();
+        BookDetailActivity detail = detail(1001);
+        waitFor("the book", () -> ((TextView) detail.findViewById(R.id.book_detail_title)).getText().length() > 0);
+
+        detail.findViewById(R.id.book_detail_read).performClick();
+        Activity reader = next(detail);
+        BookPageView view = pages(reader);
+        waitFor("the first chapter", () -> view.getCurrentChapterId() == 100101);
+
+        assertTrue(view.currentPage.text.toString().contains("清晨的雾气还没有散去，林远已经背着柴刀上了后山。"));
+        assertEquals(0, view.currentPage.currentPage);
+        TextView indicator = reader.findViewById(R.id.reader_controller_indicator);
+        assertEquals("第一章 山村少年 第1页", indicator.getText().toString());
+
+        tap(view, view.getWidth() * 0.9f, view.getHeight() / 2f);
+        waitFor("the turn", () -> {
+            frame(reader);
+            return view.currentPage.currentPage == 1;
+        });
+        assertEquals("第一章 山村少年 第2页", indicator.getText().toString());
+    }
+
+    @Test
+    public void nextChapterThatIsPaidAsksToSubscribeThenShowsIt() throws Exception {
+        DataTestSupport.startServer();
+        login("13800000001", "123456");
+        Activity reader = openAt(1001, 100103);
+        BookPageView view = pages(reader);
+        waitFor("the third chapter", () -> view.getCurrentChapterId() == 100103);
+
+        reader.findViewById(R.id.reader_controller_next).performClick();
+        waitFor("the subscribe dialog", () -> ShadowDialog.getLatestDialog() instanceof SubscribeDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView submit = dialog.findViewById(R.id.subscribe_submit);
+        waitFor("the balance", () -> submit.getText().toString().equals("确认订阅"));
+        submit.performClick();
+
+        waitFor("the bought chapter", () -> view.getCurrentChapterId() == 100104);
+        assertTrue(view.currentPage.text.toString().contains("青云山门前排着长长的队伍"));
+    }
+
+    @Test
+    public void traditionalSettingConvertsTheText() throws Exception {
+        DataTestSupport.startServer();
+        Activity reader = openAt(1002, 100201);
+        BookPageView view = pages(reader);
+        waitFor("the chapter", () -> view.getCurrentChapterId() == 100201);
+        String simplified = view.currentPage.text.toString();
+
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+        assertTrue(reader.findViewById(R.id.reader_controller).isShown());
+        reader.findViewById(R.id.reader_controller_font).performClick();
+        reader.findViewById(R.id.format_menu_font_SOrT).performClick();
+
+        String traditional = view.currentPage.text.toString();
+        assertEquals(simplified.length(), traditional.length());
+        assertTrue(traditional, traditional.contains("倒計時歸零"));
+    }
+}
