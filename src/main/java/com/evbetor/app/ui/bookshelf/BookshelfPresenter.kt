@@ -17,7 +17,7 @@ class BookshelfPresenter(private val dataSource: AppRepository) {
     private val disposables = CompositeDisposable()
     private val userSubject = BehaviorSubject.create<User>()
     private val bookshelfSubject = BehaviorSubject.create<List<Book>>()
-    private val bookshelfPushSubject = io.reactivex.subjects.PublishSubject.create<List<Book>>() // a push is shown once, not replayed to each new view
+    private val bookshelfPushSubject = BehaviorSubject.create<List<Book>>()
     private val lastReadSubject = BehaviorSubject.create<Book>()
     private val dailyTipsSubject = BehaviorSubject.create<DailyTips>()
 
@@ -39,9 +39,7 @@ class BookshelfPresenter(private val dataSource: AppRepository) {
     }
 
     private fun subscribePush() {
-        // The subject does not replay, so the push is handed on from the main thread: the view,
-        // created later in the same main-thread pass as the attach, has subscribed by then.
-        disposables.add(dataSource.observeBookshelf().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
+        disposables.add(dataSource.observeBookshelf().subscribe(
             { bookshelfPushSubject.onNext(it) },
             Throwable::printStackTrace
         ))

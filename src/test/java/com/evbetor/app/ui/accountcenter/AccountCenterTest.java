@@ -1,12 +1,12 @@
 package com.evbetor.app.ui.accountcenter;
 
-import static com.evbetor.app.ui.accountcenter.T3Screens.launch;
-import static com.evbetor.app.ui.accountcenter.T3Screens.launchNext;
-import static com.evbetor.app.ui.accountcenter.T3Screens.login;
-import static com.evbetor.app.ui.accountcenter.T3Screens.tap;
-import static com.evbetor.app.ui.accountcenter.T3Screens.text;
-import static com.evbetor.app.ui.accountcenter.T3Screens.waitFor;
-import static com.evbetor.app.ui.accountcenter.T3Screens.waitForText;
+import static com.evbetor.app.ui.Screens.launch;
+import static com.evbetor.app.ui.Screens.launchNext;
+import static com.evbetor.app.ui.Screens.login;
+import static com.evbetor.app.ui.Screens.tap;
+import static com.evbetor.app.ui.Screens.text;
+import static com.evbetor.app.ui.Screens.waitFor;
+import static com.evbetor.app.ui.Screens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,10 +1,10 @@
 package com.evbetor.app.ui.authorization;
 
-import static com.evbetor.app.ui.accountcenter.T3Screens.click;
-import static com.evbetor.app.ui.accountcenter.T3Screens.launchNext;
-import static com.evbetor.app.ui.accountcenter.T3Screens.text;
-import static com.evbetor.app.ui.accountcenter.T3Screens.waitFor;
-import static com.evbetor.app.ui.accountcenter.T3Screens.waitForText;
+import static com.evbetor.app.ui.Screens.click;
+import static com.evbetor.app.ui.Screens.launchNext;
+import static com.evbetor.app.ui.Screens.text;
+import static com.evbetor.app.ui.Screens.waitFor;
+import static com.evbetor.app.ui.Screens.waitForText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 

@@ -1,8 +1,8 @@
 package com.evbetor.app.ui.bookdetail;
 
-import static com.evbetor.app.ui.bookdetail.Screens.detail;
-import static com.evbetor.app.ui.bookdetail.Screens.text;
-import static com.evbetor.app.ui.bookdetail.Screens.waitFor;
+import static com.evbetor.app.ui.Screens.detail;
+import static com.evbetor.app.ui.Screens.text;
+import static com.evbetor.app.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

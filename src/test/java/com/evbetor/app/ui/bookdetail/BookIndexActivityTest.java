@@ -1,11 +1,11 @@
 package com.evbetor.app.ui.bookdetail;
 
-import static com.evbetor.app.ui.bookdetail.Screens.detail;
-import static com.evbetor.app.ui.bookdetail.Screens.login;
-import static com.evbetor.app.ui.bookdetail.Screens.next;
-import static com.evbetor.app.ui.bookdetail.Screens.tapItem;
-import static com.evbetor.app.ui.bookdetail.Screens.text;
-import static com.evbetor.app.ui.bookdetail.Screens.waitFor;
+import static com.evbetor.app.ui.Screens.detail;
+import static com.evbetor.app.ui.Screens.launchNext;
+import static com.evbetor.app.ui.Screens.login;
+import static com.evbetor.app.ui.Screens.tapItem;
+import static com.evbetor.app.ui.Screens.text;
+import static com.evbetor.app.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +37,7 @@ public class BookIndexActivityTest {
         TextView title = screen.findViewById(R.id.book_detail_title);
         waitFor("the book", () -> title.getText().length() > 0);
         screen.findViewById(R.id.book_detail_index).performClick();
-        BookIndexActivity index = next(screen);
+        BookIndexActivity index = launchNext(screen);
         RecyclerView list = index.findViewById(R.id.book_index_list);
         waitFor("the chapters", () -> list.getChildCount() == 5);
         return index;

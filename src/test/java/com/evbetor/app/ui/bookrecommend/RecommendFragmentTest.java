@@ -1,8 +1,8 @@
 package com.evbetor.app.ui.bookrecommend;
 
-import static com.evbetor.app.ui.ShelfScreens.text;
-import static com.evbetor.app.ui.ShelfScreens.waitFor;
-import static com.evbetor.app.ui.ShelfScreens.waitForText;
+import static com.evbetor.app.ui.Screens.text;
+import static com.evbetor.app.ui.Screens.waitFor;
+import static com.evbetor.app.ui.Screens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +13,7 @@ import android.view.View;
 import com.evbetor.app.R;
 import com.evbetor.app.data.DataTestSupport;
 import com.evbetor.app.ui.MainActivity;
-import com.evbetor.app.ui.ShelfScreens;
+import com.evbetor.app.ui.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +28,7 @@ public class RecommendFragmentTest {
     @Before
     public void setUp() throws Exception {
         DataTestSupport.startServer();
-        main = ShelfScreens.tab("recommend");
+        main = Screens.tab("recommend");
     }
 
     @Test
@@ -58,7 +58,7 @@ public class RecommendFragmentTest {
         waitForText(types, "点击榜", "推荐榜", "新书榜");
         waitFor("click ranking", () -> pager.getChildCount() > 0 && order(pager, 0).startsWith("青云志,星河彼岸,长安夜雨"));
 
-        ShelfScreens.tapItem(types, 1);
+        Screens.tapItem(types, 1);
 
         assertEquals(1, pager.getCurrentItem());
         waitFor("vote ranking", () -> order(pager, 1).startsWith("星河彼岸,青云志,长安夜雨"));

@@ -1,9 +1,9 @@
 package com.evbetor.app.ui.bookshelf;
 
-import static com.evbetor.app.ui.ShelfScreens.loginAndSync;
-import static com.evbetor.app.ui.ShelfScreens.text;
-import static com.evbetor.app.ui.ShelfScreens.waitFor;
-import static com.evbetor.app.ui.ShelfScreens.waitForText;
+import static com.evbetor.app.ui.Screens.loginAndSync;
+import static com.evbetor.app.ui.Screens.text;
+import static com.evbetor.app.ui.Screens.waitFor;
+import static com.evbetor.app.ui.Screens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +20,7 @@ import android.view.View;
 import com.evbetor.app.R;
 import com.evbetor.app.data.DataTestSupport;
 import com.evbetor.app.ui.MainActivity;
-import com.evbetor.app.ui.ShelfScreens;
+import com.evbetor.app.ui.Screens;
 import com.evbetor.app.ui.bookshelf.manager.BookshelfManagerActivity;
 import com.evbetor.app.widget.IconTextView;
 
@@ -45,7 +45,7 @@ public class BookshelfFragmentTest {
     public void shelfListsTheLoggedInUsersSyncedBooks() throws Exception {
         loginAndSync("13800000003", "654321");
 
-        MainActivity main = ShelfScreens.tab("bookshelf");
+        MainActivity main = Screens.tab("bookshelf");
 
         waitForText(shelf(main), "青云志", "长安夜雨");
         assertFalse(text(shelf(main)).contains("书架里竟然一本书都木有噢~"));
@@ -54,7 +54,7 @@ public class BookshelfFragmentTest {
     @Test
     public void pushedBookAddedFromTheDialogGoesOnTheShelf() throws Exception {
         loginAndSync("13800000001", "123456");
-        MainActivity main = ShelfScreens.tab("bookshelf");
+        MainActivity main = Screens.tab("bookshelf");
         waitFor("push dialog", () -> main.getSupportFragmentManager().findFragmentByTag("bookPushDialog") != null);
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("bookPushDialog");
         View dialogView = dialog.getDialog().getWindow().getDecorView();
@@ -70,20 +70,20 @@ public class BookshelfFragmentTest {
     @Test
     public void managerDeletesTheCheckedBook() throws Exception {
         loginAndSync("13800000003", "654321");
-        Activity host = ShelfScreens.host();
+        Activity host = Screens.host();
         BookshelfManagerActivity.start(host);
-        Activity manager = ShelfScreens.next(host);
+        Activity manager = Screens.launchNext(host);
         RecyclerView list = manager.findViewById(R.id.bookshelf_manager_list);
         waitForText(list, "青云志", "长安夜雨");
         String first = text(list.getLayoutManager().findViewByPosition(0)).split("\n")[0];
 
-        ShelfScreens.tapItem(list, 0);
+        Screens.tapItem(list, 0);
         manager.findViewById(R.id.bookshelf_manager_delete).performClick();
 
         waitFor("one book left", () -> list.getAdapter().getItemCount() == 1);
         waitFor("shelf without " + first, () -> {
             try {
-                return ShelfScreens.repository().getBookshelf().blockingFirst().size() == 1;
+                return Screens.repository().getBookshelf().blockingFirst().size() == 1;
             } catch (RuntimeException e) {
                 return false;
             }
@@ -93,7 +93,7 @@ public class BookshelfFragmentTest {
 
     @Test
     public void modeToggleSwitchesBetweenListAndGridAndIsRemembered() throws Exception {
-        MainActivity main = ShelfScreens.tab("bookshelf");
+        MainActivity main = Screens.tab("bookshelf");
         waitForText(main.getWindow().getDecorView(), "书架里竟然一本书都木有噢~");
         Toolbar toolbar = main.findViewById(com.evbetor.app.R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.bookshelf_overflow, 0);

@@ -1,7 +1,7 @@
 package com.evbetor.app.ui.bookstore;
 
-import static com.evbetor.app.ui.ShelfScreens.text;
-import static com.evbetor.app.ui.ShelfScreens.waitFor;
+import static com.evbetor.app.ui.Screens.text;
+import static com.evbetor.app.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.evbetor.app.R;
 import com.evbetor.app.data.DataTestSupport;
 import com.evbetor.app.ui.MainActivity;
-import com.evbetor.app.ui.ShelfScreens;
+import com.evbetor.app.ui.Screens;
 
 import elritix.io.component.widget.BannerView;
 
@@ -34,7 +34,7 @@ public class BookStoreFragmentTest {
     @Before
     public void setUp() throws Exception {
         DataTestSupport.startServer();
-        main = ShelfScreens.tab("store");
+        main = Screens.tab("store");
         list = main.findViewById(R.id.book_store_recommends);
         // header, navigator, then a title and a book section for each of the two recommends
         waitFor("store sections", () -> list.getAdapter().getItemCount() >= 8);

@@ -1,9 +1,10 @@
 package com.evbetor.app.ui.comment;
 
-import static com.evbetor.app.ui.bookdetail.Screens.login;
-import static com.evbetor.app.ui.bookdetail.Screens.next;
-import static com.evbetor.app.ui.bookdetail.Screens.text;
-import static com.evbetor.app.ui.bookdetail.Screens.waitFor;
+import static com.evbetor.app.ui.Screens.host;
+import static com.evbetor.app.ui.Screens.launchNext;
+import static com.evbetor.app.ui.Screens.login;
+import static com.evbetor.app.ui.Screens.text;
+import static com.evbetor.app.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,6 @@ import com.evbetor.app.ui.bookdetail.CommentEditDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,9 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 public class CommentActivityTest {
 
     private static Activity open(int bookId) throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = host();
         CommentActivity.Launcher.start(host, bookId);
-        Activity screen = next(host);
+        Activity screen = launchNext(host);
         waitFor("the comments", () -> firstList(screen) != null && firstList(screen).getChildCount() > 0);
         return screen;
     }

@@ -1,11 +1,11 @@
 package com.evbetor.app.ui.coupon;
 
-import static com.evbetor.app.ui.accountcenter.T3Screens.launch;
-import static com.evbetor.app.ui.accountcenter.T3Screens.launchNext;
-import static com.evbetor.app.ui.accountcenter.T3Screens.login;
-import static com.evbetor.app.ui.accountcenter.T3Screens.text;
-import static com.evbetor.app.ui.accountcenter.T3Screens.waitFor;
-import static com.evbetor.app.ui.accountcenter.T3Screens.waitForText;
+import static com.evbetor.app.ui.Screens.launch;
+import static com.evbetor.app.ui.Screens.launchNext;
+import static com.evbetor.app.ui.Screens.login;
+import static com.evbetor.app.ui.Screens.text;
+import static com.evbetor.app.ui.Screens.waitFor;
+import static com.evbetor.app.ui.Screens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.evbetor.app.AppStart;
 import com.evbetor.app.R;
 import com.evbetor.app.data.DataTestSupport;
 import com.evbetor.app.ui.authorization.LoginActivity;
@@ -63,7 +62,7 @@ public class CouponTest {
     }
 
     private static String dialogText(CouponDialogFragment dialog) {
-        return AppStart.visibleText(dialog.getDialog().getWindow().getDecorView(), new StringBuilder()).toString();
+        return text(dialog.getDialog());
     }
 
     @Test

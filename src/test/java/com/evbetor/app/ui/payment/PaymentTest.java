@@ -1,10 +1,10 @@
 package com.evbetor.app.ui.payment;
 
-import static com.evbetor.app.ui.accountcenter.T3Screens.launch;
-import static com.evbetor.app.ui.accountcenter.T3Screens.launchNext;
-import static com.evbetor.app.ui.accountcenter.T3Screens.login;
-import static com.evbetor.app.ui.accountcenter.T3Screens.waitFor;
-import static com.evbetor.app.ui.accountcenter.T3Screens.waitForText;
+import static com.evbetor.app.ui.Screens.launch;
+import static com.evbetor.app.ui.Screens.launchNext;
+import static com.evbetor.app.ui.Screens.login;
+import static com.evbetor.app.ui.Screens.waitFor;
+import static com.evbetor.app.ui.Screens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -77,6 +77,6 @@ public class PaymentTest {
         Activity log = launchNext(host);
 
         waitForText(log, "+600");
-        assertTrue(com.evbetor.app.ui.accountcenter.T3Screens.text(log).contains("2024-01-01 12:00:00"));
+        assertTrue(com.evbetor.app.ui.Screens.text(log).contains("2024-01-01 12:00:00"));
     }
 }

@@ -1,6 +1,6 @@
 package com.evbetor.app.ui.ranking;
 
-import static com.evbetor.app.ui.ShelfScreens.waitFor;
+import static com.evbetor.app.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.evbetor.app.R;
 import com.evbetor.app.data.DataTestSupport;
-import com.evbetor.app.ui.ShelfScreens;
+import com.evbetor.app.ui.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,9 +32,9 @@ public class RankingActivityTest {
     @Before
     public void setUp() throws Exception {
         DataTestSupport.startServer();
-        Activity host = ShelfScreens.host();
+        Activity host = Screens.host();
         RankingActivity.RankingActivityLauncher.start(host);
-        ranking = ShelfScreens.next(host);
+        ranking = Screens.launchNext(host);
         tabs = ranking.findViewById(R.id.ranking_type_tab);
         pager = ranking.findViewById(R.id.ranking_type_pager);
     }
@@ -78,7 +78,7 @@ public class RankingActivityTest {
     public void tappedBookOpensItsDetail() throws Exception {
         waitFor("click ranking", () -> names().startsWith("青云志"));
 
-        ShelfScreens.tapItem(currentList(), 0);
+        Screens.tapItem(currentList(), 0);
 
         Intent started = shadowOf(ranking).getNextStartedActivity();
         assertEquals("com.evbetor.app.ui.bookdetail.BookDetailActivity", started.getComponent().getClassName());

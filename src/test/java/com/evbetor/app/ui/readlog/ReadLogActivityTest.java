@@ -1,9 +1,9 @@
 package com.evbetor.app.ui.readlog;
 
-import static com.evbetor.app.ui.ShelfScreens.repository;
-import static com.evbetor.app.ui.ShelfScreens.text;
-import static com.evbetor.app.ui.ShelfScreens.waitFor;
-import static com.evbetor.app.ui.ShelfScreens.waitForText;
+import static com.evbetor.app.ui.Screens.repository;
+import static com.evbetor.app.ui.Screens.text;
+import static com.evbetor.app.ui.Screens.waitFor;
+import static com.evbetor.app.ui.Screens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +13,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.evbetor.app.R;
 import com.evbetor.app.data.DataTestSupport;
-import com.evbetor.app.ui.ShelfScreens;
+import com.evbetor.app.ui.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +31,9 @@ public class ReadLogActivityTest {
     }
 
     private static Activity open() throws Exception {
-        Activity host = ShelfScreens.host();
+        Activity host = Screens.host();
         ReadLogActivity.start(host);
-        return ShelfScreens.next(host);
+        return Screens.launchNext(host);
     }
 
     /** The read times are kept to the second, so the next read waits for the clock's next second. */
@@ -59,7 +59,7 @@ public class ReadLogActivityTest {
 
         waitForText(list, "星河彼岸", "青云志");
         assertTrue(text(list), text(list).indexOf("星河彼岸") < text(list).indexOf("青云志"));
-        ShelfScreens.tapItem(list, 1);
+        Screens.tapItem(list, 1);
         Intent started = shadowOf(log).getNextStartedActivity();
         assertEquals("com.evbetor.app.ui.reader.ReaderActivity", started.getComponent().getClassName());
         assertEquals(1001, started.getIntExtra("book_id", 0));

@@ -1,8 +1,8 @@
 package com.evbetor.app.ui.search;
 
-import static com.evbetor.app.ui.ShelfScreens.text;
-import static com.evbetor.app.ui.ShelfScreens.waitFor;
-import static com.evbetor.app.ui.ShelfScreens.waitForText;
+import static com.evbetor.app.ui.Screens.text;
+import static com.evbetor.app.ui.Screens.waitFor;
+import static com.evbetor.app.ui.Screens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import com.evbetor.app.R;
 import com.evbetor.app.data.DataTestSupport;
-import com.evbetor.app.ui.ShelfScreens;
+import com.evbetor.app.ui.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +29,9 @@ public class SearchActivityTest {
     }
 
     private static Activity open() throws Exception {
-        Activity host = ShelfScreens.host();
+        Activity host = Screens.host();
         SearchActivity.start(host);
-        return ShelfScreens.next(host);
+        return Screens.launchNext(host);
     }
 
     private static void search(Activity screen, String keyword) {
@@ -85,7 +85,7 @@ public class SearchActivityTest {
 
         again.findViewById(R.id.search_history_clear).performClick();
 
-        assertTrue(ShelfScreens.repository().getHotSearchWords().blockingFirst().isEmpty());
+        assertTrue(Screens.repository().getHotSearchWords().blockingFirst().isEmpty());
     }
 
     private static View findText(View view, String text) {

@@ -1,9 +1,9 @@
 package com.evbetor.app.ui.setting;
 
-import static com.evbetor.app.ui.accountcenter.T3Screens.click;
-import static com.evbetor.app.ui.accountcenter.T3Screens.launch;
-import static com.evbetor.app.ui.accountcenter.T3Screens.launchNext;
-import static com.evbetor.app.ui.accountcenter.T3Screens.waitFor;
+import static com.evbetor.app.ui.Screens.click;
+import static com.evbetor.app.ui.Screens.launch;
+import static com.evbetor.app.ui.Screens.launchNext;
+import static com.evbetor.app.ui.Screens.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 

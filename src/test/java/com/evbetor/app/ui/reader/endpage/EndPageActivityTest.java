@@ -1,8 +1,9 @@
 package com.evbetor.app.ui.reader.endpage;
 
-import static com.evbetor.app.ui.bookdetail.Screens.next;
-import static com.evbetor.app.ui.bookdetail.Screens.text;
-import static com.evbetor.app.ui.bookdetail.Screens.waitFor;
+import static com.evbetor.app.ui.Screens.host;
+import static com.evbetor.app.ui.Screens.launchNext;
+import static com.evbetor.app.ui.Screens.text;
+import static com.evbetor.app.ui.Screens.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,7 +12,6 @@ import com.evbetor.app.data.DataTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,10 +20,10 @@ public class EndPageActivityTest {
     @Test
     public void showsTheBookAndTheAuthorsOtherBooks() throws Exception {
         DataTestSupport.startServer();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = host();
 
         EndPageActivity.start(host, 1001);
-        Activity screen = next(host);
+        Activity screen = launchNext(host);
 
         waitFor("the author's other book", () -> text(screen).contains("长安夜雨"));
         String shown = text(screen);

@@ -1,13 +1,14 @@
 package com.evbetor.app.ui.reader.reader;
 
-import static com.evbetor.app.ui.bookdetail.Screens.detail;
-import static com.evbetor.app.ui.bookdetail.Screens.frame;
-import static com.evbetor.app.ui.bookdetail.Screens.launch;
-import static com.evbetor.app.ui.bookdetail.Screens.login;
-import static com.evbetor.app.ui.bookdetail.Screens.next;
-import static com.evbetor.app.ui.bookdetail.Screens.tap;
-import static com.evbetor.app.ui.bookdetail.Screens.text;
-import static com.evbetor.app.ui.bookdetail.Screens.waitFor;
+import static com.evbetor.app.ui.Screens.detail;
+import static com.evbetor.app.ui.Screens.frame;
+import static com.evbetor.app.ui.Screens.host;
+import static com.evbetor.app.ui.Screens.launch;
+import static com.evbetor.app.ui.Screens.launchNext;
+import static com.evbetor.app.ui.Screens.login;
+import static com.evbetor.app.ui.Screens.tap;
+import static com.evbetor.app.ui.Screens.text;
+import static com.evbetor.app.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +24,6 @@ import com.evbetor.app.ui.reader.dialog.SubscribeDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,9 +37,9 @@ public class ReaderTest {
     }
 
     private static Activity openAt(int bookId, int chapterId) throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = host();
         ReaderActivity.start(host, bookId, chapterId);
-        return next(host);
+        return launchNext(host);
     }
 
     @Test
@@ -49,7 +49,7 @@ public class ReaderTest {
         waitFor("the book", () -> ((TextView) detail.findViewById(R.id.book_detail_title)).getText().length() > 0);
 
         detail.findViewById(R.id.book_detail_read).performClick();
-        Activity reader = next(detail);
+        Activity reader = launchNext(detail);
         BookPageView view = pages(reader);
         waitFor("the first chapter", () -> view.getCurrentChapterId() == 100101);
 
