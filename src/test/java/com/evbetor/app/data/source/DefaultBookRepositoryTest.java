@@ -77,38 +77,38 @@ public class DefaultBookRepositoryTest {
     @Test
     public void shelfAddSoftDeleteAndSync() throws Exception {
         login("13800000001", "123456");
-        await(repository().getBook(1002));
-        repository().deleteBooks(Collections.singleton(1002));
+        await(repository().getBook(10002));
+        repository().deleteBooks(Collections.singleton(10002));
 
         Throwable error = repository().clearLocalData().blockingGet();
 
         assertEquals(null, error);
         List<Book> shelf = await(repository().getBookshelf().take(1)).get(0);
         assertEquals(1, shelf.size());
-        assertEquals(1001, shelf.get(0).id);
+        assertEquals(10001, shelf.get(0).id);
     }
 
     @Test
     public void chapterIndexAndContentAreCachedAfterwards() throws Exception {
-        List<Chapter> index = await(repository().getChapterList(1001, false)).get(0);
+        List<Chapter> index = await(repository().getChapterList(10001, false)).get(0);
         assertEquals(5, index.size());
 
-        Chapter first = await(repository().getChapterContent(1001, 100101, false, false, 0)).get(0);
+        Chapter first = await(repository().getChapterContent(10001, 100101, false, false, 0)).get(0);
         assertTrue(first.content.length() > 0);
 
         server.stop();
-        Chapter cached = await(repository().getChapterContent(1001, 100101, false, false, 0)).get(0);
+        Chapter cached = await(repository().getChapterContent(10001, 100101, false, false, 0)).get(0);
         assertEquals(first.content, cached.content);
-        assertTrue(Paper.book("1001").exist("index"));
+        assertTrue(Paper.book("10001").exist("index"));
     }
 
     @Test
     public void postedCommentIsListedFirst() throws Exception {
         login("13800000001", "123456");
 
-        await(repository().postReadProgress(1, 1001, 0, "一条新的书评"));
+        await(repository().postReadProgress(1, 10001, 0, "一条新的书评"));
 
-        List<Comment> comments = await(repository().getComments(1001, 0, 10).toObservable()).get(0);
+        List<Comment> comments = await(repository().getComments(10001, 0, 10).toObservable()).get(0);
         assertEquals("一条新的书评", comments.get(0).content);
     }
 

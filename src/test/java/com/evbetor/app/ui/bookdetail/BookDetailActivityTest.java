@@ -29,7 +29,7 @@ public class BookDetailActivityTest {
     public void showsTheBookItsIntroAndItsComments() throws Exception {
         DataTestSupport.startServer();
 
-        BookDetailActivity screen = detail(1001);
+        BookDetailActivity screen = detail(10001);
         TextView title = screen.findViewById(R.id.book_detail_title);
         waitFor("the book", () -> title.getText().toString().equals("青云志"));
         waitFor("the comments", () -> text(screen.findViewById(R.id.book_detail_list)).contains("更新能再快一点吗？"));
@@ -47,7 +47,7 @@ public class BookDetailActivityTest {
     @Test
     public void praiseWithoutLoginOpensLogin() throws Exception {
         DataTestSupport.startServer();
-        BookDetailActivity screen = detail(1002);
+        BookDetailActivity screen = detail(10002);
         TextView title = screen.findViewById(R.id.book_detail_title);
         waitFor("the book", () -> title.getText().toString().equals("星河彼岸"));
 

@@ -56,7 +56,7 @@ public class BookIndexActivityTest {
     public void listsTheChapters() throws Exception {
         DataTestSupport.startServer();
 
-        String chapters = text(openIndex(1001).findViewById(R.id.book_index_list));
+        String chapters = text(openIndex(10001).findViewById(R.id.book_index_list));
 
         assertTrue(chapters, chapters.startsWith("第一章 山村少年\n第二章 灰袍道人\n第三章 残经\n第四章 青云山门"));
         assertTrue(chapters, chapters.contains("第五章 外门弟子"));
@@ -66,7 +66,7 @@ public class BookIndexActivityTest {
     public void paidChapterAsksToSubscribeThenOpensInTheReader() throws Exception {
         DataTestSupport.startServer();
         login("13800000001", "123456");
-        BookIndexActivity index = openIndex(1001);
+        BookIndexActivity index = openIndex(10001);
 
         Dialog dialog = tapPaidChapter(index);
         assertTrue(text(dialog), text(dialog).contains("价格：10书币"));
@@ -84,7 +84,7 @@ public class BookIndexActivityTest {
     public void userShortOfCoinsIsSentToRecharge() throws Exception {
         DataTestSupport.startServer();
         login("13800000002", "abcdef");
-        BookIndexActivity index = openIndex(1001);
+        BookIndexActivity index = openIndex(10001);
 
         Dialog dialog = tapPaidChapter(index);
         TextView submit = dialog.findViewById(R.id.subscribe_submit);

@@ -94,6 +94,6 @@ public class BookStoreFragmentTest {
 
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals("com.evbetor.app.ui.bookdetail.BookDetailActivity", started.getComponent().getClassName());
-        assertEquals(1001, started.getIntExtra("book_id", 0));
+        assertEquals(10001, started.getIntExtra("book_id", 0));
     }
 }

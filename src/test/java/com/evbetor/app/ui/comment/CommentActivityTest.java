@@ -46,7 +46,7 @@ public class CommentActivityTest {
     public void showsTheBookTheCountAndTheComments() throws Exception {
         DataTestSupport.startServer();
 
-        Activity screen = open(1001);
+        Activity screen = open(10001);
 
         waitFor("the header", () -> text(screen).contains("青云志") && text(screen).contains("4条评论"));
         waitFor("all comments", () -> ((BaseQuickAdapter<?, ?>) firstList(screen).getAdapter()).getData().size() == 3);
@@ -59,7 +59,7 @@ public class CommentActivityTest {
     public void aPostedCommentIsListedFirst() throws Exception {
         DataTestSupport.startServer();
         login("13800000001", "123456");
-        Activity screen = open(1001);
+        Activity screen = open(10001);
 
         screen.findViewById(R.id.comment_list_issue).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -69,7 +69,7 @@ public class CommentActivityTest {
         waitFor("the post", () -> !dialog.isShowing());
         assertEquals("发布成功,请等待审核", ShadowToast.getTextOfLatestToast());
 
-        Activity again = open(1001);
+        Activity again = open(10001);
         TextView first = firstList(again).getChildAt(0).findViewById(R.id.comment_item_content);
         assertEquals("这本书写得真好看啊", first.getText().toString());
     }
@@ -78,7 +78,7 @@ public class CommentActivityTest {
     public void aShortCommentIsRefused() throws Exception {
         DataTestSupport.startServer();
         login("13800000001", "123456");
-        Activity screen = open(1001);
+        Activity screen = open(10001);
 
         screen.findViewById(R.id.comment_list_issue).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

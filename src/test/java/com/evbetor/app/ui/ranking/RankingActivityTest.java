@@ -82,6 +82,6 @@ public class RankingActivityTest {
 
         Intent started = shadowOf(ranking).getNextStartedActivity();
         assertEquals("com.evbetor.app.ui.bookdetail.BookDetailActivity", started.getComponent().getClassName());
-        assertEquals(1001, started.getIntExtra("book_id", 0));
+        assertEquals(10001, started.getIntExtra("book_id", 0));
     }
 }

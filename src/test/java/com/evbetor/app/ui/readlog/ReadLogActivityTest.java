@@ -47,22 +47,22 @@ public class ReadLogActivityTest {
 
     @Test
     public void listsBooksReadLatestFirstAndResumesOnTap() throws Exception {
-        DataTestSupport.await(repository().getBook(1001));
-        DataTestSupport.await(repository().getBook(1002));
-        readInANewSecond(1001, 100102, "第二章");
+        DataTestSupport.await(repository().getBook(10001));
+        DataTestSupport.await(repository().getBook(10002));
+        readInANewSecond(10001, 100102, "第二章");
         Activity log = open();
         RecyclerView list = log.findViewById(R.id.read_log_list);
         waitForText(list, "青云志");
         assertTrue(!text(list).contains("星河彼岸"));
 
-        readInANewSecond(1002, 100201, "第一章");
+        readInANewSecond(10002, 100201, "第一章");
 
         waitForText(list, "星河彼岸", "青云志");
         assertTrue(text(list), text(list).indexOf("星河彼岸") < text(list).indexOf("青云志"));
         Screens.tapItem(list, 1);
         Intent started = shadowOf(log).getNextStartedActivity();
         assertEquals("com.evbetor.app.ui.reader.ReaderActivity", started.getComponent().getClassName());
-        assertEquals(1001, started.getIntExtra("book_id", 0));
+        assertEquals(10001, started.getIntExtra("book_id", 0));
     }
 
     @Test

@@ -25,14 +25,14 @@ public class MigrationTest {
         SQLiteDatabase old = new DatabaseHelper(app, 7).getWritableDatabase();
         old.execSQL("DROP TABLE ReadHistoryStore");
         old.execSQL("INSERT INTO BookStore (id, name, lastReadChapter, lastReadTitle, lastReadPosition, favorite)"
-                + " VALUES (?, ?, ?, ?, ?, ?)", new Object[]{1001, "青云志", 100102, "第二章", 35, 1});
+                + " VALUES (?, ?, ?, ?, ?, ?)", new Object[]{10001, "青云志", 100102, "第二章", 35, 1});
         old.close();
 
         LocalDataSource store = new LocalDataSource(app);
 
-        Book book = store.getBook(1001);
+        Book book = store.getBook(10001);
         assertEquals("青云志", book.name);
-        ReadHistory history = store.getReadHistory(1001);
+        ReadHistory history = store.getReadHistory(10001);
         assertEquals(100102, history.getChapterId());
         assertEquals("第二章", history.getChapterTitle());
         assertTrue(app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE)

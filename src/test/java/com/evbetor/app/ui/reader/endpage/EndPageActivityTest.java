@@ -22,7 +22,7 @@ public class EndPageActivityTest {
         DataTestSupport.startServer();
         Activity host = host();
 
-        EndPageActivity.start(host, 1001);
+        EndPageActivity.start(host, 10001);
         Activity screen = launchNext(host);
 
         waitFor("the author's other book", () -> text(screen).contains("长安夜雨"));

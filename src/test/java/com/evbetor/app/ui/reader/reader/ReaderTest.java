@@ -45,7 +45,7 @@ public class ReaderTest {
     @Test
     public void readButtonShowsTheFirstChapterAndATapTurnsThePage() throws Exception {
         DataTestSupport.startServer();
-        BookDetailActivity detail = detail(1001);
+        BookDetailActivity detail = detail(10001);
         waitFor("the book", () -> ((TextView) detail.findViewById(R.id.book_detail_title)).getText().length() > 0);
 
         detail.findViewById(R.id.book_detail_read).performClick();
@@ -70,7 +70,7 @@ public class ReaderTest {
     public void nextChapterThatIsPaidAsksToSubscribeThenShowsIt() throws Exception {
         DataTestSupport.startServer();
         login("13800000001", "123456");
-        Activity reader = openAt(1001, 100103);
+        Activity reader = openAt(10001, 100103);
         BookPageView view = pages(reader);
         waitFor("the third chapter", () -> view.getCurrentChapterId() == 100103);
 
@@ -88,7 +88,7 @@ public class ReaderTest {
     @Test
     public void traditionalSettingConvertsTheText() throws Exception {
         DataTestSupport.startServer();
-        Activity reader = openAt(1002, 100201);
+        Activity reader = openAt(10002, 100201);
         BookPageView view = pages(reader);
         waitFor("the chapter", () -> view.getCurrentChapterId() == 100201);
         String simplified = view.currentPage.text.toString();
