@@ -3,21 +3,29 @@ package com.evbetor.app.ui.setting;
 import static com.evbetor.app.ui.Screens.click;
 import static com.evbetor.app.ui.Screens.launch;
 import static com.evbetor.app.ui.Screens.launchNext;
+import static com.evbetor.app.ui.Screens.repository;
 import static com.evbetor.app.ui.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.evbetor.app.R;
 import com.evbetor.app.data.DataTestSupport;
+
+import io.paperdb.Paper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +63,26 @@ public class SettingActivityTest {
         click(settings.findViewById(R.id.setting_update));
 
         waitFor("update answer", () -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void bookCacheCountsTheCachedBooksAndClearingDeletesThem() throws Exception {
+        for (int chapter = 100101; chapter <= 100103; chapter++) {
+            DataTestSupport.await(repository().getChapterContent(10001, chapter, false, false, 0));
+        }
+        Activity settings = openSettings();
+        TextView size = settings.findViewById(R.id.setting_book_cache_size);
+        waitFor("the book cache size", () -> size.getText().toString().matches("[1-9]\\d*KB"));
+
+        click(settings.findViewById(R.id.setting_clear_book_cache));
+        waitFor("the confirm dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor("the book cache cleared", () -> !Paper.book("10001").exist("100101"));
+        waitFor("the size label", () -> "0KB".contentEquals(size.getText()));
+        settings.finish();
+        TextView again = openSettings().findViewById(R.id.setting_book_cache_size);
+        waitFor("the size again", () -> again.getText().length() > 0);
+        assertEquals("0KB", again.getText().toString());
     }
 }
