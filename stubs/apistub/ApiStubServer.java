@@ -80,7 +80,10 @@ public class ApiStubServer {
     private final Map<String, long[]> tokens = new HashMap<>();
     private final Map<String, Integer> refreshTokens = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
-    private final Set<String> codesSent = new HashSet<>();
+    /** "phone/purpose" -> the code last sent for it and not used yet */
+    private final Map<String, String> codesSent = new HashMap<>();
+    /** phone -> the text of the last SMS sent to it */
+    private final Map<String, String> smsSent = new HashMap<>();
     private final Set<String> welfareDevices = new HashSet<>();
     private final Random random = new Random();
 
@@ -142,6 +145,11 @@ public class ApiStubServer {
         return baseUrl;
     }
 
+    /** The text of the last SMS sent to the phone (each is also printed to stdout), or null. */
+    public synchronized String lastSms(String phone) {
+        return smsSent.get(phone);
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
@@ -173,7 +181,7 @@ public class ApiStubServer {
                 throw new ApiError(400, 10205, "该手机号已注册");
             }
             String password = checkPassword(c.str("password"));
-            useCode(phone, c.str("code"));
+            useCode(phone, "register", c.str("code"));
             String nick = c.str("user_nick").trim();
             JsonObject profile = obj("user_id", nextId(data.getAsJsonArray("users"), "profile", "user_id"),
                     "user_nick", nick.isEmpty() ? "书友" + phone.substring(7) : nick, "user_mobile", phone,
@@ -190,7 +198,12 @@ public class ApiStubServer {
         gets.put("login_qq_web", c -> loginReply(userBySocial("qq:" + c.str("login_code"))));
         posts.put("login_wechat", c -> loginReply(userBySocial("wechat:" + c.str("auth_code"))));
         gets.put("phone_verify_code", c -> {
-            codesSent.add(checkPhone(c.str("phone")));
+            // As an SMS gateway: a new code for each request, sent (here: printed) to the phone.
+            String phone = checkPhone(c.str("phone"));
+            String code = String.format("%06d", random.nextInt(1_000_000));
+            codesSent.put(phone + "/" + c.str("type"), code);
+            smsSent.put(phone, "验证码" + code + "（" + c.str("type") + "），请勿告诉他人。");
+            System.out.println("apistub SMS to " + phone + ": " + smsSent.get(phone));
             return new JsonObject();
         });
         gets.put("user_check", c -> {
@@ -205,7 +218,7 @@ public class ApiStubServer {
                 throw new ApiError(400, 10201, "用户不存在");
             }
             String password = checkPassword(c.str("password"));
-            useCode(c.str("phone"), c.str("code"));
+            useCode(c.str("phone"), "reset", c.str("code"));
             user.addProperty("password", password);
             int userId = userId(user);
             tokens.values().removeIf(token -> token[0] == userId);
@@ -219,7 +232,7 @@ public class ApiStubServer {
             if (owner != null && owner != user) {
                 throw new ApiError(400, 10205, "该手机号已绑定其他账号");
             }
-            useCode(phone, c.str("code"));
+            useCode(phone, "bind", c.str("code"));
             user.getAsJsonObject("profile").addProperty("user_mobile", phone);
             user.getAsJsonObject("profile").addProperty("user_mobile_verify", true);
             return profile(user);
@@ -982,12 +995,12 @@ public class ApiStubServer {
         return password;
     }
 
-    /** A code must have been sent to the phone and match; it is used up then. */
-    private void useCode(String phone, String code) {
-        if (!codesSent.contains(phone) || !str(data, "verify_code").equals(code)) {
+    /** The code must be the one last sent to the phone for this purpose; it is used up then. */
+    private void useCode(String phone, String purpose, String code) {
+        if (code.isEmpty() || !code.equals(codesSent.get(phone + "/" + purpose))) {
             throw new ApiError(400, 10004, "验证码错误");
         }
-        codesSent.remove(phone);
+        codesSent.remove(phone + "/" + purpose);
     }
 
     private boolean couponValid(JsonObject coupon) {

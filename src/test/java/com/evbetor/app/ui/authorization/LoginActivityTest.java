@@ -2,7 +2,6 @@ package com.evbetor.app.ui.authorization;
 
 import static com.evbetor.app.ui.Screens.click;
 import static com.evbetor.app.ui.Screens.launchNext;
-import static com.evbetor.app.ui.Screens.text;
 import static com.evbetor.app.ui.Screens.waitFor;
 import static com.evbetor.app.ui.Screens.waitForText;
 import static org.junit.Assert.assertFalse;
@@ -16,6 +15,11 @@ import com.evbetor.app.R;
 import com.evbetor.app.data.DataTestSupport;
 import com.evbetor.app.data.RepositoryProvider;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import apistub.ApiStubServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class LoginActivityTest {
 
     private LoginActivity login;
+    private ApiStubServer server;
 
     @Before
     public void openPhoneSignIn() throws Exception {
-        DataTestSupport.startServer();
+        server = DataTestSupport.startServer();
         LoginActivity.start(DataTestSupport.app());
         login = launchNext(null);
     }
@@ -81,6 +86,29 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void signUpTakesOnlyTheCodeTextedToThePhoneAndLogsIn() throws Exception {
+        phoneStep("13900000009");
+        waitFor("sign-up form", () -> "注册".contentEquals(login.getTitle()));
+        ((EditText) login.findViewById(R.id.authorization_password)).setText("secret1");
+        ((EditText) login.findViewById(R.id.authorization_nickname)).setText("新读者");
+        click(login.findViewById(R.id.countDownChronometer));
+        waitFor("the SMS", () -> server.lastSms("13900000009") != null);
+        Matcher texted = Pattern.compile("\\d{6}").matcher(server.lastSms("13900000009"));
+        assertTrue(texted.find());
+        EditText code = login.findViewById(R.id.authorization_code);
+
+        code.setText(texted.group().equals("000000") ? "111111" : "000000");
+        click(login.findViewById(R.id.authorization_submit));
+        waitForText(login, "验证码错误");
+        assertFalse(loggedIn());
+
+        code.setText(texted.group());
+        click(login.findViewById(R.id.authorization_submit));
+        waitFor("sign-up closes", login::isFinishing);
+        assertTrue(loggedIn());
+    }
+
+    @Test
     public void weChatSignInAnswersCancelledAndLeavesTheUserLoggedOut() throws Exception {
         login.findViewById(R.id.sign_in_weixin).performClick();
         waitFor("wechat started", () -> ShadowDialog.getLatestDialog() != null);
@@ -92,6 +120,8 @@ public class LoginActivityTest {
         assertTrue(answer.isFinishing());
         assertFalse(login.isFinishing());
         assertFalse(loggedIn());
-        assertTrue(text(login).contains("微信登录"));
+        // the sign-in choices still answer: phone sign-in opens its form
+        login.findViewById(R.id.sign_in_phone).performClick();
+        waitFor("phone form", () -> login.findViewById(R.id.authorization_phone) != null);
     }
 }
