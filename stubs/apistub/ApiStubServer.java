@@ -854,7 +854,9 @@ public class ApiStubServer {
         });
         gets.put("order_list", c -> {
             String userId = String.valueOf(userId(c.user()));
-            return beforeId(list("orders"), o -> userId.equals(str(o, "user_id")), "id", c.num("start_id"), c.num("limit"), o -> o);
+            // The payment log: paid orders only (order_status 1).
+            return beforeId(list("orders"), o -> userId.equals(str(o, "user_id")) && "1".equals(str(o, "order_status")),
+                    "id", c.num("start_id"), c.num("limit"), o -> o);
         });
         gets.put("cost_list", c -> {
             int userId = userId(c.user());

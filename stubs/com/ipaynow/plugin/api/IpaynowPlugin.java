@@ -1,6 +1,7 @@
 // Stand-in for the iPayNow plugin SDK (com.ipaynow.plugin.api.IpaynowPlugin): no payment service
-// behind it, so every payment answers unpaid, respCode "02" (the user cancelled), on the main
-// thread after pay returns. Only a test's own call to setRespCodeForTest changes the answer.
+// behind it, so every payment answers unpaid, respCode "01" (not paid; respMsg says the user
+// cancelled), on the main thread after pay returns. Only a test's own call to setRespCodeForTest
+// changes the answer.
 package com.ipaynow.plugin.api;
 
 import android.content.Context;
@@ -48,9 +49,9 @@ public class IpaynowPlugin {
       return;
     }
     final ResponseParams response = new ResponseParams();
-    response.respCode = respCodeForTest != null ? respCodeForTest : "02";
+    response.respCode = respCodeForTest != null ? respCodeForTest : "01";
     response.errorCode = "";
-    response.respMsg = "00".equals(response.respCode) ? "" : "user cancelled";
+    response.respMsg = "00".equals(response.respCode) ? "" : "用户取消支付";
     new Handler(Looper.getMainLooper()).post(new Runnable() {
       @Override
       public void run() {

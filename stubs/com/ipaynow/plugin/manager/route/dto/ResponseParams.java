@@ -1,5 +1,5 @@
 // Stand-in for the iPayNow plugin SDK (com.ipaynow.plugin): the result of a payment, respCode
-// "00" paid, "01" failed, "02" cancelled by the user.
+// "00" paid, "01" not paid (respMsg tells why).
 package com.ipaynow.plugin.manager.route.dto;
 
 public class ResponseParams {

@@ -6,6 +6,7 @@ import static com.evbetor.app.ui.Screens.login;
 import static com.evbetor.app.ui.Screens.waitFor;
 import static com.evbetor.app.ui.Screens.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.evbetor.app.R;
 import com.evbetor.app.data.DataTestSupport;
 import com.evbetor.app.ui.payment.log.PaymentActivity;
 import com.evbetor.thirdparty.alipay.AlipayActivity;
+import com.evbetor.thirdparty.nowpay.NowPayActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +64,19 @@ public class PaymentTest {
     }
 
     @Test
+    public void iPayNowRechargeEndsUnpaidAndThePayScreenSaysSo() throws Exception {
+        Activity pay = openPay();
+        pageCalls(pay, "pay", "{\"channel_id\":\"19\",\"type\":1,\"order_fee\":\"6\"}");
+
+        waitFor("ipaynow started", () -> shadowOf(DataTestSupport.app()).peekNextStartedActivity() != null);
+        Activity nowPay = launchNext(null);
+        assertTrue(nowPay instanceof NowPayActivity);
+        waitFor("ipaynow answers", nowPay::isFinishing);
+        waitFor("result toast", () -> "支付过程出错，支付失败:用户取消支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
     public void anUnknownPaymentChannelIsRefused() throws Exception {
         Activity pay = openPay();
         pageCalls(pay, "pay", "{\"channel_id\":\"99\",\"type\":1,\"order_fee\":\"6\"}");
@@ -71,12 +86,13 @@ public class PaymentTest {
     }
 
     @Test
-    public void paymentLogListsTheUsersOrders() throws Exception {
+    public void paymentLogListsTheUsersPaidOrdersOnly() throws Exception {
         Activity host = launch(new Intent(DataTestSupport.app(), Activity.class));
         PaymentActivity.start(host);
         Activity log = launchNext(host);
 
         waitForText(log, "+600");
         assertTrue(com.evbetor.app.ui.Screens.text(log).contains("2024-01-01 12:00:00"));
+        assertFalse(com.evbetor.app.ui.Screens.text(log).contains("+2600"));     // the unpaid order
     }
 }
