@@ -402,8 +402,10 @@ public class ApiStubServer {
             return reply;
         });
         gets.put("query_freelimit", c -> {
-            long left = book(c.num("book_id")).get("limit_free_until").getAsLong() - System.currentTimeMillis();
-            return obj("limit_free", left > 0, "limit_time", left > 0 ? (int) (left / 1000) : 0);
+            // limit_time is the offer's end in epoch seconds, as the store's limitTime.
+            long until = book(c.num("book_id")).get("limit_free_until").getAsLong();
+            boolean free = until > System.currentTimeMillis();
+            return obj("limit_free", free, "limit_time", free ? (int) (until / 1000) : 0);
         });
         gets.put("subscribe_info", c -> {
             JsonObject entry = book(c.num("book_id"));

@@ -45,6 +45,17 @@ public class BookDetailActivityTest {
     }
 
     @Test
+    public void aLimitedFreeBookCountsDownToTheOffersEnd() throws Exception {
+        DataTestSupport.startServer();
+        BookDetailActivity screen = detail(10004);
+        TextView countdown = screen.findViewById(R.id.book_detail_limited_chronometer);
+        waitFor("the limited-free countdown", () -> countdown.isShown() && countdown.getText().length() > 0);
+
+        // the 48-hour offer of data.json, just begun: 1 day 23 hours and some minutes left
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("01:23:\\d\\d:\\d\\d"));
+    }
+
+    @Test
     public void praiseWithoutLoginOpensLogin() throws Exception {
         DataTestSupport.startServer();
         BookDetailActivity screen = detail(10002);
