@@ -1001,7 +1001,7 @@ public class ApiStubServer {
 
     /** The code must be the one last sent to the phone for this purpose; it is used up then. */
     private void useCode(String phone, String purpose, String code) {
-        if (code.isEmpty() || !code.equals(codesSent.get(phone + "/" + purpose))) {
+        if (!code.equals(codesSent.get(phone + "/" + purpose))) {
             throw new ApiError(400, 10004, "验证码错误");
         }
         codesSent.remove(phone + "/" + purpose);
