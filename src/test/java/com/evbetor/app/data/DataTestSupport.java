@@ -25,13 +25,18 @@ public final class DataTestSupport {
 
     public static ApiStubServer startServer() throws Exception {
         ApiStubServer server = ApiStubServer.start();
-        System.setProperty("app.api.url", server.baseUrl());
-        reset("com.evbetor.app.data.source.remote.ApiClient", "instance");
-        reset("com.evbetor.app.data.RepositoryProvider", "repository");
-        reset("com.evbetor.app.data.source.DefaultBookRepository", "instance");
+        useBaseUrl(server.baseUrl());
         Paper.init(app());
         AppConfig.init(app());
         return server;
+    }
+
+    /** Sets the app's base-URL setting and forgets the singletons built from it. */
+    public static void useBaseUrl(String baseUrl) throws Exception {
+        System.setProperty("app.api.url", baseUrl);
+        reset("com.evbetor.app.data.source.remote.ApiClient", "instance");
+        reset("com.evbetor.app.data.RepositoryProvider", "repository");
+        reset("com.evbetor.app.data.source.DefaultBookRepository", "instance");
     }
 
     public static Application app() {

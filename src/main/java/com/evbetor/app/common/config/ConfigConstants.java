@@ -4,11 +4,13 @@ public class ConfigConstants {
 
     public static final String primaryEndpoint = "";
 
-    public static final String dnsPreloadHost = "";
+    /** The host the HTTP DNS preloads: the API server's, from the setting app.api.url. */
+    public static final String dnsPreloadHost = android.net.Uri.parse(baseUrl()).getHost();
 
     public static final String secondaryEndpoint = "";
 
-    public static final String webHost = "";
+    /** The host of the app's own web pages: the API server's, from the setting app.api.url. */
+    public static final String webHost = android.net.Uri.parse(baseUrl()).getHost();
 
     /**
      * Base URL of the app's API server (ending with '/'), taken from the setting app.api.url (a

@@ -43,7 +43,7 @@ public class ApiClient {
     this.httpClient = builder.addInterceptor(
         new HttpLoggingInterceptor(logger).setLevel(HttpLoggingInterceptor.Level.NONE)).connectTimeout(10, TimeUnit.SECONDS)
         .writeTimeout(10, TimeUnit.SECONDS)
-        .readTimeout(30, TimeUnit.SECONDS).dns(okhttp3.Dns.SYSTEM).build();
+        .readTimeout(30, TimeUnit.SECONDS).dns(com.evbetor.thirdparty.httpdns.DnsCache.CACHE::getInetAddress).build();
 
     retrofit = new Retrofit.Builder().baseUrl(ConfigConstants.baseUrl())
         .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
