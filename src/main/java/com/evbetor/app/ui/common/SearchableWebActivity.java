@@ -43,7 +43,11 @@ public class SearchableWebActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             Fragment fragment = new SearchWebFragment();
             Bundle args = new Bundle(1);
-            args.putString(EXTRA_URL, getIntent().getStringExtra(EXTRA_URL));
+            // launch() passes the url as an extra; the app's links (evbetor://app/link?url=...,
+            // evbetor://link.app?url=...) carry it as their url parameter
+            String url = getIntent().getStringExtra(EXTRA_URL);
+            args.putString(EXTRA_URL, url != null || getIntent().getData() == null ? url
+                    : getIntent().getData().getQueryParameter(EXTRA_URL));
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, fragment, SearchWebFragment.class.getSimpleName())
