@@ -75,6 +75,8 @@ public class ApiStubServer {
     private final JsonObject data;
     private final Map<String, Endpoint> gets = new HashMap<>();
     private final Map<String, Endpoint> posts = new HashMap<>();
+    /** "GET path" or "POST path" -> the HTML of a web page the app opens on its web host */
+    private final Map<String, java.util.function.Function<Call, String>> pages = new HashMap<>();
     private final Map<Integer, JsonObject> books = new LinkedHashMap<>();
     /** access token -> {user_id, expires (millis)} */
     private final Map<String, long[]> tokens = new HashMap<>();
@@ -110,6 +112,7 @@ public class ApiStubServer {
         registerComments();
         registerStore();
         registerPayments();
+        registerPages();
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "apistub");
             thread.setDaemon(true);
@@ -1079,12 +1082,71 @@ public class ApiStubServer {
         return json;
     }
 
+    // ---------------------------------------------------------------- web pages
+
+    private void registerPages() {
+        // recharge: the balance, then each amount with a link per channel calling the JS bridge's pay
+        pages.put("GET pay/index/v3", c -> {
+            JsonObject user = c.optUser();
+            StringBuilder body = new StringBuilder(user == null
+                    ? "<p><a href=\"evbetor://MethodCall/login\">登录</a>后查看余额</p>\n"
+                    : "<p>账户余额：" + num(user.getAsJsonObject("profile"), "user_coin") + "书币 "
+                    + num(user.getAsJsonObject("profile"), "user_premium") + "赠币</p>\n");
+            String[][] channels = {{"17", "微信支付"}, {"20", "支付宝"}, {"19", "现在支付"}};
+            for (int yuan : new int[]{6, 30, 50, 100}) {
+                body.append("<p>").append(yuan).append("元 = ").append(yuan * num(data, "coin_per_yuan")).append("书币");
+                for (String[] channel : channels) {
+                    String args = obj("channel_id", channel[0], "type", 1, "order_fee", String.valueOf(yuan)).toString();
+                    body.append(" <a href=\"evbetor://MethodCall/pay?payResult#")
+                            .append(java.net.URLEncoder.encode(args, StandardCharsets.UTF_8)).append("\">")
+                            .append(channel[1]).append("</a>");
+                }
+                body.append("</p>\n");
+            }
+            return html("充值", body.toString());
+        });
+        String form = "<form method=\"post\" action=\"feedback\"><p><textarea name=\"content\"></textarea></p>"
+                + "<p>联系方式 <input name=\"contact\"></p><p><button type=\"submit\">提交</button></p></form>\n";
+        pages.put("GET feedback", c -> html("帮助与反馈", form));
+        // a sent form is stored in the data set's "feedback" list
+        pages.put("POST feedback", c -> {
+            if (c.str("content").trim().isEmpty()) {
+                return html("帮助与反馈", "<p>请填写反馈内容</p>\n" + form);
+            }
+            if (!data.has("feedback")) {
+                data.add("feedback", new JsonArray());
+            }
+            JsonObject user = c.optUser();
+            data.getAsJsonArray("feedback").add(obj("user_id", user == null ? 0 : userId(user),
+                    "content", c.str("content").trim(), "contact", c.str("contact").trim(), "time", format(System.currentTimeMillis())));
+            return html("帮助与反馈", "<p>感谢您的反馈，我们会尽快处理</p>\n");
+        });
+        // QQ sign-in is not to be had here: the page answers that the user cancelled, as a redirect
+        // carrying error and error_description
+        pages.put("GET qq/login", c -> {
+            if (!c.str("error").isEmpty()) {
+                return html("QQ登录", "<p>已取消登录</p>\n");
+            }
+            String cancelled = "qq/login?error=cancelled&error_description="
+                    + java.net.URLEncoder.encode("用户取消了登录", StandardCharsets.UTF_8);
+            return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>QQ登录</title>"
+                    + "<meta http-equiv=\"refresh\" content=\"0; url=" + baseUrl + cancelled + "\"></head>\n<body>"
+                    + "<p><a href=\"" + baseUrl + cancelled + "\">取消登录</a></p>\n</body></html>\n";
+        });
+    }
+
+    private static String html(String title, String body) {
+        return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>\n<body>\n"
+                + body + "</body></html>\n";
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void serve(HttpExchange exchange) throws IOException {
         int status = 200;
         JsonElement reply;
         byte[] file = null;
+        String page = null;
         try {
             String path = exchange.getRequestURI().getPath().substring(1);
             String method = exchange.getRequestMethod();
@@ -1095,7 +1157,13 @@ public class ApiStubServer {
             synchronized (this) {
                 file = "GET".equals(method) ? files.get(path) : null;
                 Endpoint endpoint = ("POST".equals(method) ? posts : gets).get(path);
-                if (file != null) {
+                java.util.function.Function<Call, String> pageOf = pages.get(method + " " + path);
+                if (pageOf != null) {
+                    Map<String, String> fields = query(exchange.getRequestURI().getRawQuery());
+                    fields.putAll(query(type.contains("form-urlencoded") ? new String(raw, StandardCharsets.UTF_8) : null));
+                    page = pageOf.apply(new Call(fields, new JsonObject(), token, raw, type));
+                    reply = null;
+                } else if (file != null) {
                     reply = null;
                 } else if (endpoint == null) {
                     boolean other = gets.containsKey(path) || posts.containsKey(path);
@@ -1112,8 +1180,9 @@ public class ApiStubServer {
             status = 500;
             reply = obj("error", 500, "message", String.valueOf(error));
         }
-        byte[] out = file != null ? file : reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", file != null ? "application/octet-stream" : "application/json; charset=utf-8");
+        byte[] out = page != null ? page.getBytes(StandardCharsets.UTF_8) : file != null ? file : reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", page != null ? "text/html; charset=utf-8"
+                : file != null ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream body = exchange.getResponseBody()) {
             body.write(out);

@@ -37,7 +37,7 @@ public class WebLoginFragment extends Fragment {
   private String loginUrl() {
     String url = getArguments() != null ? getArguments().getString(ARG_URL) : null;
     if (TextUtils.isEmpty(url)) {
-      url = "https://" + ConfigConstants.webHost + "/qq/login";
+      url = ConfigConstants.baseUrl() + "qq/login";
     }
     return url;
   }
