@@ -5,6 +5,7 @@ import android.app.Application;
 import com.evbetor.app.common.config.AppConfig;
 import com.evbetor.app.common.jsbridge.WebUrlRouter;
 import com.evbetor.app.data.job.AppJobCreator;
+import com.evbetor.app.data.job.BookshelfSyncJob;
 import com.evernote.android.job.JobManager;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
@@ -38,6 +39,7 @@ public class EvbetorApp extends Application {
         Paper.init(this);
         AppConfig.init(this);
         JobManager.create(this).addJobCreator(new AppJobCreator());
+        BookshelfSyncJob.scheduleSync();
         WebUrlRouter.registerBridge();
         MiPushClient.registerPush(this, PUSH_APP_ID, PUSH_APP_KEY);
     }

@@ -1,5 +1,6 @@
 package com.evbetor.app.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,10 +18,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evbetor.app.AppStart;
+import com.evbetor.app.Jobs;
 import com.evbetor.app.data.AppRepository;
 import com.evbetor.app.data.DataTestSupport;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.ui.bookdetail.BookDetailActivity;
+import com.evernote.android.job.Job;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -89,13 +92,10 @@ public final class Screens {
         DataTestSupport.await(repository().loginByMobile(phone, password, "device-1"));
     }
 
-    /** Logs in and runs the shelf sync that the login schedules as a job. */
-    public static void loginAndSync(String phone, String password) throws InterruptedException {
+    /** Logs in and runs the shelf sync job that the login schedules, as the system runs it (AppTestRunner). */
+    public static void loginAndSync(String phone, String password) throws Exception {
         login(phone, password);
-        Throwable error = repository().clearLocalData().blockingGet();
-        if (error != null) {
-            throw new AssertionError(error);
-        }
+        assertEquals(Job.Result.SUCCESS, Jobs.run("bookshelf_sync_job"));
     }
 
     // --- text ---
