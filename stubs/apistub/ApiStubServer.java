@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -145,6 +146,25 @@ public class ApiStubServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+    }
+
+    /**
+     * Publishes a release of the app, as its maker uploads one: get_apk_version then offers it,
+     * with the SHA-1 of its file, and the file is served at the release's url.
+     */
+    public synchronized void release(int versionCode, int minVersionCode, String versionName, byte[] apk) {
+        String path = "apk/app-" + versionName + ".apk";
+        files.put(path, apk);
+        JsonObject update = data.getAsJsonObject("update");
+        update.addProperty("url", baseUrl + path);
+        update.addProperty("version", versionCode);
+        update.addProperty("version_name", versionName);
+        update.addProperty("minVersionCode", minVersionCode);
+        try {
+            update.addProperty("hash", String.format("%040x", new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(apk))));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---------------------------------------------------------------- account

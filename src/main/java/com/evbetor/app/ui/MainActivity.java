@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
         .doOnNext(l -> preferences.edit().putLong("update", System.currentTimeMillis()).apply())
         .flatMap(l -> presenter.getUpdateStream())
         .doOnNext(update -> preferences.edit().putString("apk_hash", update.hash).apply())
-        .filter(update -> {
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).filter(update -> {
           // Below minVersionCode the forced dialog is shown and the optional one is skipped; above
           // only versionCode the optional dialog appears.
           if (update.minVersionCode > AppUtils.getVersionCode(MainActivity.this)) {
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
           } else {
             return false;
           }
-        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        })
         .subscribe(update -> {
           // Posted to the UI thread again even though the stream already observes on the main
           // scheduler.

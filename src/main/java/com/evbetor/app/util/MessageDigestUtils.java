@@ -29,9 +29,9 @@ public class MessageDigestUtils {
             while ((bytesRead = inputStream.read(buffer)) != -1) {
                 messageDigest.update(buffer, 0, bytesRead);
             }
-            // Signum 1 keeps the value positive, but leading zero bytes are dropped, so the string
-            // can be shorter than 32 (MD5) or 40 (SHA-1) hex digits.
-            return new BigInteger(1, messageDigest.digest()).toString(16);
+            // Signum 1 keeps the value positive; leading zeros are padded back, so the string always
+            // has the digest's full 32 (MD5) or 40 (SHA-1) hex digits.
+            return String.format("%0" + 2 * messageDigest.getDigestLength() + "x", new BigInteger(1, messageDigest.digest()));
         } catch (NoSuchAlgorithmException | IOException e) {
             e.printStackTrace();
             return null;
