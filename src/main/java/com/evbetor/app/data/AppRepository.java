@@ -245,6 +245,11 @@ public interface AppRepository {
      */
     boolean isLoggedIn();
 
+    /**
+     * Opens the local database now, on the calling thread, so that an upgrade still due runs first.
+     */
+    void openDatabase();
+
     io.reactivex.Observable<Chapter> getChapter(int bookId, int chapterId);
 
     /**

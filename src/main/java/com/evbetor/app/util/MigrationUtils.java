@@ -3,6 +3,8 @@ package com.evbetor.app.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.evbetor.app.data.RepositoryProvider;
+
 /**
  * The data-migration flags, kept in the package-named preferences: "data_migrate" is set by the
  * database upgrade and cleared when the bookshelf has been synced after it.
@@ -17,9 +19,11 @@ public class MigrationUtils {
     }
 
     /**
-     * Whether a data migration is still to be done.
+     * Whether a data migration is still to be done. The database is opened first, so that an
+     * upgrade still due sets the flag before it is read.
      */
     public static boolean checkMigration(Context context) {
+        RepositoryProvider.getRepository(context).openDatabase();
         return preferences(context).getBoolean(KEY_DATA_MIGRATE, false);
     }
 

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.TypedValue;
 
+import com.evbetor.app.data.DataTestSupport;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -48,7 +50,8 @@ public class KitUtilsTest {
     }
 
     @Test
-    public void migrationFlagComesFromTheDatabaseUpgrade() {
+    public void migrationFlagComesFromTheDatabaseUpgrade() throws Exception {
+        DataTestSupport.startServer();
         Context context = RuntimeEnvironment.getApplication();
         assertFalse(MigrationUtils.checkMigration(context));
         context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)

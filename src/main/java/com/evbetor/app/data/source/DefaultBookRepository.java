@@ -685,6 +685,11 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
+    public void openDatabase() {
+        localStore.open();
+    }
+
+    @Override
     public boolean isLoggedIn() {
         // A user id of -1 marks the logged-out state; any value of 0 or below counts as not logged
         // in.

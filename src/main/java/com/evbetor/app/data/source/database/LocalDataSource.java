@@ -492,6 +492,13 @@ public class LocalDataSource {
         database.update("BookStore", values, "deleted=1", new String[0]);
     }
 
+    /**
+     * Opens the database through the one helper every query uses, running its upgrade if due.
+     */
+    public void open() {
+        database.getWritableDatabase();
+    }
+
     public List<Integer> getAllBookIds() {
         Cursor cursor = database.query("SELECT * FROM BookStore ORDER BY lastReadTime DESC", new String[0]);
         List<Integer> ids = new ArrayList<>();
