@@ -11,8 +11,8 @@ public class BookshelfPushJob extends Job {
 
 
     /**
-     * Calls observeBookshelf without subscribing, so no work happens. Returning null gives the job
-     * manager no Result.
+     * Runs observeBookshelf to its end on the job thread: SUCCESS once the pushed books are taken
+     * in (or none are due), RESCHEDULE on an error.
      */
     @Override
     protected Job.Result onRunJob(Job.Params params) {
