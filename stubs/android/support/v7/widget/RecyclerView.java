@@ -183,28 +183,30 @@ public class RecyclerView extends com.android.internal.widget.RecyclerView {
             super(context, spanCount, orientation, reverseLayout);
         }
 
+        // Rows carry the support RecyclerView.LayoutParams, as the library's layout managers give
+        // them (the inherited simple name LayoutParams would be the framework grid's own).
         @Override
-        public LayoutParams generateDefaultLayoutParams() {
+        public RecyclerView.LayoutParams generateDefaultLayoutParams() {
             com.android.internal.widget.RecyclerView.LayoutParams p = super.generateDefaultLayoutParams();
-            return new LayoutParams(p.width, p.height);
+            return new RecyclerView.LayoutParams(p.width, p.height);
         }
 
         @Override
-        public LayoutParams generateLayoutParams(Context c, AttributeSet attrs) {
-            return new LayoutParams(c, attrs);
+        public RecyclerView.LayoutParams generateLayoutParams(Context c, AttributeSet attrs) {
+            return new RecyclerView.LayoutParams(c, attrs);
         }
 
         @Override
-        public LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
+        public RecyclerView.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
             if (lp instanceof ViewGroup.MarginLayoutParams) {
-                return new LayoutParams((ViewGroup.MarginLayoutParams) lp);
+                return new RecyclerView.LayoutParams((ViewGroup.MarginLayoutParams) lp);
             }
-            return new LayoutParams(lp);
+            return new RecyclerView.LayoutParams(lp);
         }
 
         @Override
         public boolean checkLayoutParams(com.android.internal.widget.RecyclerView.LayoutParams lp) {
-            return lp instanceof LayoutParams;
+            return lp instanceof RecyclerView.LayoutParams;
         }
     }
 

@@ -68,6 +68,23 @@ public class BookshelfFragmentTest {
     }
 
     @Test
+    public void listModeDrawsTheShelfWithItsDividers() throws Exception {
+        loginAndSync("13800000003", "654321");
+        MainActivity main = Screens.tab("bookshelf");
+        waitForText(shelf(main), "青云志", "长安夜雨");
+        Toolbar toolbar = main.findViewById(com.evbetor.app.R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.bookshelf_overflow, 0);
+        View popup = org.robolectric.Shadows.shadowOf(DataTestSupport.app()).getLatestPopupWindow().getContentView();
+
+        popup.findViewById(R.id.popup_action_mode).performClick();
+        Screens.frame(main);
+
+        assertTrue(shelf(main).getLayoutManager().getClass() == LinearLayoutManager.class);
+        assertTrue(shelf(main).getChildAt(0).getLayoutParams() instanceof RecyclerView.LayoutParams);
+        waitForText(shelf(main), "青云志", "长安夜雨");
+    }
+
+    @Test
     public void managerDeletesTheCheckedBook() throws Exception {
         loginAndSync("13800000003", "654321");
         Activity host = Screens.host();
