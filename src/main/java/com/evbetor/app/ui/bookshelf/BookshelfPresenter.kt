@@ -17,7 +17,7 @@ class BookshelfPresenter(private val dataSource: AppRepository) {
     private val disposables = CompositeDisposable()
     private val userSubject = BehaviorSubject.create<User>()
     private val bookshelfSubject = BehaviorSubject.create<List<Book>>()
-    private val bookshelfPushSubject = BehaviorSubject.create<List<Book>>()
+    private val bookshelfPushSubject = io.reactivex.subjects.PublishSubject.create<List<Book>>() // a push is offered once, not replayed to a later view
     private val lastReadSubject = BehaviorSubject.create<Book>()
     private val dailyTipsSubject = BehaviorSubject.create<DailyTips>()
 
@@ -39,7 +39,7 @@ class BookshelfPresenter(private val dataSource: AppRepository) {
     }
 
     private fun subscribePush() {
-        disposables.add(dataSource.observeBookshelf().subscribe(
+        disposables.add(dataSource.observeBookshelf().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe( // on the main thread, after the view made with the attach has subscribed
             { bookshelfPushSubject.onNext(it) },
             Throwable::printStackTrace
         ))

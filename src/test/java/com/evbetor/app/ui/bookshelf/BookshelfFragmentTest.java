@@ -6,6 +6,7 @@ import static com.evbetor.app.ui.Screens.waitFor;
 import static com.evbetor.app.ui.Screens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.evbetor.app.R;
 import com.evbetor.app.data.DataTestSupport;
 import com.evbetor.app.ui.MainActivity;
@@ -82,6 +84,26 @@ public class BookshelfFragmentTest {
         assertTrue(shelf(main).getLayoutManager().getClass() == LinearLayoutManager.class);
         assertTrue(shelf(main).getChildAt(0).getLayoutParams() instanceof RecyclerView.LayoutParams);
         waitForText(shelf(main), "青云志", "长安夜雨");
+    }
+
+    @Test
+    public void pushIsOfferedOnceAndNotAgainWhenTheShelfTabComesBack() throws Exception {
+        loginAndSync("13800000001", "123456");
+        MainActivity main = Screens.tab("bookshelf");
+        waitFor("push dialog", () -> main.getSupportFragmentManager().findFragmentByTag("bookPushDialog") != null);
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("bookPushDialog");
+        dialog.getDialog().getWindow().getDecorView().findViewById(R.id.book_push_close).performClick();
+        waitFor("dialog closed", () -> main.getSupportFragmentManager().findFragmentByTag("bookPushDialog") == null);
+        BottomNavigationBar tabs = main.findViewById(R.id.main_home_navigation_2);
+
+        tabs.selectTab(1);
+        waitFor("精品 tab", () -> shelf(main) == null);
+        tabs.selectTab(0);
+        waitForText(shelf(main), "青云志");
+        long second = System.currentTimeMillis() + 1000;
+        waitFor("a second", () -> System.currentTimeMillis() > second);
+
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("bookPushDialog"));
     }
 
     @Test
