@@ -43,6 +43,13 @@ public class BookshelfFragmentTest {
         return main.findViewById(R.id.bookshelf_shelf_list);
     }
 
+    /** The view of the push dialog the shelf offers. */
+    private static View pushDialog(MainActivity main) throws Exception {
+        waitFor("push dialog", () -> main.getSupportFragmentManager().findFragmentByTag("bookPushDialog") != null);
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("bookPushDialog");
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+
     @Test
     public void shelfListsTheLoggedInUsersSyncedBooks() throws Exception {
         loginAndSync("13800000003", "654321");
@@ -57,9 +64,7 @@ public class BookshelfFragmentTest {
     public void pushedBookAddedFromTheDialogGoesOnTheShelf() throws Exception {
         loginAndSync("13800000001", "123456");
         MainActivity main = Screens.tab("bookshelf");
-        waitFor("push dialog", () -> main.getSupportFragmentManager().findFragmentByTag("bookPushDialog") != null);
-        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("bookPushDialog");
-        View dialogView = dialog.getDialog().getWindow().getDecorView();
+        View dialogView = pushDialog(main);
         waitForText(dialogView, "星河彼岸");
         waitForText(shelf(main), "青云志");
         assertFalse(text(shelf(main)).contains("星河彼岸"));
@@ -90,9 +95,7 @@ public class BookshelfFragmentTest {
     public void pushIsOfferedOnceAndNotAgainWhenTheShelfTabComesBack() throws Exception {
         loginAndSync("13800000001", "123456");
         MainActivity main = Screens.tab("bookshelf");
-        waitFor("push dialog", () -> main.getSupportFragmentManager().findFragmentByTag("bookPushDialog") != null);
-        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("bookPushDialog");
-        dialog.getDialog().getWindow().getDecorView().findViewById(R.id.book_push_close).performClick();
+        pushDialog(main).findViewById(R.id.book_push_close).performClick();
         waitFor("dialog closed", () -> main.getSupportFragmentManager().findFragmentByTag("bookPushDialog") == null);
         BottomNavigationBar tabs = main.findViewById(R.id.main_home_navigation_2);
 
