@@ -422,7 +422,7 @@ public class BookPageView extends View implements CoverPage.CoverCallback {
             }
 
             if (readerEventListener != null)
-                readerEventListener.onPageSelected(currentPage.getPageCount() - 1, currentPage.chapterId);
+                readerEventListener.onPageProgress(currentPage.currentPage, currentPage.getPageCount() - 1, currentPage.chapterId);
         }
     }
 

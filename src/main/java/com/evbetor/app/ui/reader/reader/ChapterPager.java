@@ -100,7 +100,7 @@ public class ChapterPager {
     }
 
     /**
-     * Must run after getPageIndex in paginate, because the inserted 0 shifts every page index by
+     * Must run before getPageIndex in paginate, because the inserted 0 shifts every page index by
      * one.
      */
     private void addCoverOffset() {
@@ -132,7 +132,7 @@ public class ChapterPager {
     /**
      * Returns the page containing the character offset. It scans from the back for the first page
      * end lying before the offset's line, so a line equal to a page end still counts as that page.
-     * The result ignores the cover offset.
+     * After paginate the result counts the cover page.
      */
     public int getPageIndex(long absolutePosition) {
         int lineStart = layout.getLineForOffset((int) absolutePosition);
@@ -395,9 +395,9 @@ public class ChapterPager {
             pageStarts.add(lineCount - 1);
         }
 
+        addCoverOffset();
         currentPage = getPageIndex(index);
         System.out.println("after current page:" + currentPage);
-        addCoverOffset();
         isLaidOut = true;
         Logger.d("TimeTrace: measure Text use %dms",
                 (System.nanoTime() - current) / 1000000);

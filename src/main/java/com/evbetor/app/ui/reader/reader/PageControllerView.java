@@ -203,7 +203,8 @@ public class PageControllerView extends RelativeLayout implements View.OnClickLi
     this.pageCount = pageCount;
     this.currentPage = current;
     progressSeekBar.setMax(this.pageCount);
-    progressSeekBar.setProgress(this.currentPage);
+    // A new max reports the old progress to the bar's listener, which sets currentPage to it.
+    progressSeekBar.setProgress(current);
   }
 
   @Override

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.evbetor.app.R;
@@ -64,6 +65,48 @@ public class ReaderTest {
             return view.currentPage.currentPage == 1;
         });
         assertEquals("第一章 山村少年 第2页", indicator.getText().toString());
+    }
+
+    @Test
+    public void pagingBackIntoThePreviousChapterLandsOnItsLastPage() throws Exception {
+        DataTestSupport.startServer();
+        Activity reader = openAt(1001, 100102);
+        BookPageView view = pages(reader);
+        waitFor("the second chapter", () -> view.getCurrentChapterId() == 100102);
+
+        tap(view, view.getWidth() * 0.1f, view.getHeight() / 2f);
+        waitFor("the first chapter", () -> {
+            frame(reader);
+            return view.getCurrentChapterId() == 100101;
+        });
+
+        int last = view.currentPage.getPageCount() - 1;
+        assertEquals(last, view.currentPage.currentPage);
+        TextView indicator = reader.findViewById(R.id.reader_controller_indicator);
+        assertEquals("第一章 山村少年 第" + (last + 1) + "页", indicator.getText().toString());
+        SeekBar progress = reader.findViewById(R.id.reader_controller_progress);
+        assertEquals(last, progress.getProgress());
+        assertEquals(last, progress.getMax());
+    }
+
+    @Test
+    public void largerTextKeepsTheReaderOnItsPageAfterTheCover() throws Exception {
+        DataTestSupport.startServer();
+        Activity reader = openAt(1001, 100101);
+        BookPageView view = pages(reader);
+        waitFor("the first chapter", () -> view.getCurrentChapterId() == 100101);
+        tap(view, view.getWidth() * 0.9f, view.getHeight() / 2f);
+        waitFor("the first text page", () -> {
+            frame(reader);
+            return view.currentPage.currentPage == 1;
+        });
+
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+        reader.findViewById(R.id.reader_controller_font).performClick();
+        reader.findViewById(R.id.format_menu_font_larger).performClick();
+
+        assertEquals(1, view.currentPage.currentPage);
+        assertTrue(view.currentPage.hasCover());
     }
 
     @Test
