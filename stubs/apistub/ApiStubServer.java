@@ -93,6 +93,7 @@ public class ApiStubServer {
             int hours = num(entry, "limit_free_hours");
             entry.addProperty("limit_free_until", hours > 0 ? now + hours * 3_600_000L : 0L);
             books.put(num(entry.getAsJsonObject("info"), "book_id"), entry);
+            serveDataFile(str(entry.getAsJsonObject("info"), "book_cover"));
         }
         // A limited-free section's limitTime in data.json is the offer's length in seconds; the app
         // reads it as the offer's end in epoch seconds.
@@ -1218,6 +1219,16 @@ public class ApiStubServer {
             return JsonParser.parseString(new String(raw, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (RuntimeException e) {
             throw new ApiError(400, BAD_PARAM, "请求体不是JSON对象");
+        }
+    }
+
+    /** Serves at the URL the file of the data set (apistub/ on the class path) it names, where there is one. */
+    private void serveDataFile(String url) throws IOException {
+        String path = url.substring(baseUrl.length());
+        try (InputStream in = ApiStubServer.class.getResourceAsStream("/apistub/" + path)) {
+            if (in != null) {
+                files.put(path, readAll(in));
+            }
         }
     }
 

@@ -34,6 +34,7 @@ public class CoverPage {
     public CoverPage(Context context, Book book) {
         this.book = book;
         this.context = context;
+        instance = this;
 
         background = BitmapUtils.decodeSampledBitmap(context.getResources(),
                 R.drawable.bg_reader_cover_1080_1920);
@@ -60,7 +61,7 @@ public class CoverPage {
     }
 
     public void release() {
-        // Clears the static instance. Since nothing shown assigns it, the callback in drawCover
+        // Clears the static instance, which the constructor sets; the callback in drawCover
         // never fires while it is null.
         instance = null;
         callback = null;

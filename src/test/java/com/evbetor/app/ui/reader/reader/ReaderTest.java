@@ -17,6 +17,9 @@ import android.app.Dialog;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
 import com.evbetor.app.R;
 import com.evbetor.app.data.DataTestSupport;
 import com.evbetor.app.ui.bookdetail.BookDetailActivity;
@@ -43,6 +46,16 @@ public class ReaderTest {
         return launchNext(host);
     }
 
+    /** Taps the page at {@code x} (a fraction of its width) and draws frames until the turn is done. */
+    private static void turn(Activity reader, float x, String what, BooleanSupplier done) throws Exception {
+        BookPageView view = pages(reader);
+        tap(view, view.getWidth() * x, view.getHeight() / 2f);
+        waitFor(what, () -> {
+            frame(reader);
+            return done.getAsBoolean();
+        });
+    }
+
     @Test
     public void readButtonShowsTheFirstChapterAndATapTurnsThePage() throws Exception {
         DataTestSupport.startServer();
@@ -59,11 +72,7 @@ public class ReaderTest {
         TextView indicator = reader.findViewById(R.id.reader_controller_indicator);
         assertEquals("第一章 山村少年 第1页", indicator.getText().toString());
 
-        tap(view, view.getWidth() * 0.9f, view.getHeight() / 2f);
-        waitFor("the turn", () -> {
-            frame(reader);
-            return view.currentPage.currentPage == 1;
-        });
+        turn(reader, 0.9f, "the turn", () -> view.currentPage.currentPage == 1);
         assertEquals("第一章 山村少年 第2页", indicator.getText().toString());
     }
 
@@ -74,11 +83,7 @@ public class ReaderTest {
         BookPageView view = pages(reader);
         waitFor("the second chapter", () -> view.getCurrentChapterId() == 100102);
 
-        tap(view, view.getWidth() * 0.1f, view.getHeight() / 2f);
-        waitFor("the first chapter", () -> {
-            frame(reader);
-            return view.getCurrentChapterId() == 100101;
-        });
+        turn(reader, 0.1f, "the first chapter", () -> view.getCurrentChapterId() == 100101);
 
         int last = view.currentPage.getPageCount() - 1;
         assertEquals(last, view.currentPage.currentPage);
@@ -95,11 +100,7 @@ public class ReaderTest {
         Activity reader = openAt(1001, 100101);
         BookPageView view = pages(reader);
         waitFor("the first chapter", () -> view.getCurrentChapterId() == 100101);
-        tap(view, view.getWidth() * 0.9f, view.getHeight() / 2f);
-        waitFor("the first text page", () -> {
-            frame(reader);
-            return view.currentPage.currentPage == 1;
-        });
+        turn(reader, 0.9f, "the first text page", () -> view.currentPage.currentPage == 1);
 
         tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
         reader.findViewById(R.id.reader_controller_font).performClick();
@@ -107,6 +108,30 @@ public class ReaderTest {
 
         assertEquals(1, view.currentPage.currentPage);
         assertTrue(view.currentPage.hasCover());
+    }
+
+    @Test
+    public void coverImageThatArrivesAfterTheCoverPageIsDrawnRedrawsIt() throws Exception {
+        DataTestSupport.startServer();
+        Activity reader = openAt(1001, 100101);
+        BookPageView view = pages(reader);
+        waitFor("the cover page", () -> view.getCurrentChapterId() == 100101);
+        assertEquals(0, view.currentPage.currentPage);
+        Field coverField = BookPageView.class.getDeclaredField("coverCreator");
+        coverField.setAccessible(true);
+        CoverPage cover = (CoverPage) coverField.get(view);
+        // pendingLoad is cleared when the loaded image asks the page view to redraw
+        Field pendingLoad = CoverPage.class.getDeclaredField("pendingLoad");
+        pendingLoad.setAccessible(true);
+
+        waitFor("the redraw with the cover image", () -> {
+            frame(reader);
+            try {
+                return !pendingLoad.getBoolean(cover);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test
