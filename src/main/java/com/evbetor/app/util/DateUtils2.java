@@ -65,10 +65,11 @@ public class DateUtils2 {
     }
 
     /**
-     * Whether the time text reads as a date in the pattern.
+     * Whether the time text is no expiry still to come: null, unreadable, or a day already over
+     * (as isExpired). A membership that runs until a later date answers false.
      */
     public static boolean isValidDate(String time, String pattern) {
-        return parse(time, pattern) != 0;
+        return isExpired(time, pattern);
     }
 
     /**

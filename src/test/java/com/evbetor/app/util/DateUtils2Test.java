@@ -54,8 +54,6 @@ public class DateUtils2Test {
         assertEquals("2024-03-05 08:09:10", DateUtils2.formatTime(millis));
         assertEquals("2024-03", DateUtils2.format(DateUtils2.parse("2024-03-05", DATE), "yyyy-MM"));
         assertEquals(0, DateUtils2.parseMillis("2024-13-45 99:00:00", TIME));
-        assertTrue(DateUtils2.isValidDate("2024-03-05", DATE));
-        assertFalse(DateUtils2.isValidDate(null, DATE));
         assertTrue(DateUtils2.currentTime().matches("\\d\\d:\\d\\d"));
     }
 

@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.evbetor.app.AppStart;
@@ -87,6 +88,21 @@ public class AccountCenterTest {
 
         Activity again = launch(new Intent(DataTestSupport.app(), UserInfoActivity.class));
         waitForText(again, "夜读人");
+    }
+
+    @Test
+    public void userInfoShowsAMembersExpiryDateAndOtherwiseThePlainLabel() throws Exception {
+        login("13800000001", "123456");
+        Activity plain = launch(new Intent(DataTestSupport.app(), UserInfoActivity.class));
+        waitForText(plain, "138****0001");
+        TextView expiry = plain.findViewById(R.id.user_info_expire_time);
+        assertEquals("普通会员", expiry.getText().toString());
+
+        login("13800000003", "654321");
+        Activity member = launch(new Intent(DataTestSupport.app(), UserInfoActivity.class));
+        waitForText(member, "138****0003");
+        expiry = member.findViewById(R.id.user_info_expire_time);
+        assertEquals("2099-12-31 23:59:59到期", expiry.getText().toString());
     }
 
     @Test
