@@ -2,12 +2,16 @@ package com.evbetor.app.ui.ranking;
 
 import static com.evbetor.app.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -72,6 +76,26 @@ public class RankingActivityTest {
         tabs.getTabAt(2).select();
 
         waitFor("new books ranking", () -> names().startsWith("星河彼岸,青云志,山海小记"));
+    }
+
+    @Test
+    public void pullToRefreshReplacesTheListWithItsFirstPage() throws Exception {
+        waitFor("click ranking", () -> names().startsWith("青云志,星河彼岸,长安夜雨"));
+        int rows = currentList().getAdapter().getItemCount();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) currentList().getParent();
+        float down = 10;
+        float up = down + 200 * ranking.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, down, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, (down + up) / 2, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, up, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, up, 0));
+        assertTrue(refresh.isRefreshing());
+        waitFor("the refresh", () -> !refresh.isRefreshing());
+
+        assertEquals(rows, currentList().getAdapter().getItemCount());
+        assertTrue(names(), names().startsWith("青云志,星河彼岸,长安夜雨"));
     }
 
     @Test
