@@ -19,10 +19,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evbetor.app.AppStart;
 import com.evbetor.app.R;
 import com.evbetor.app.data.DataTestSupport;
 import com.evbetor.app.data.RepositoryProvider;
+import com.evbetor.app.ui.Screens;
 import com.evbetor.app.ui.accountcenter.nickname.NickNameActivity;
 import com.evbetor.app.ui.accountcenter.record.RecordActivity;
 import com.evbetor.app.ui.accountcenter.record.subscribe.SubscribeRecordActivity;
@@ -114,6 +116,30 @@ public class AccountCenterTest {
 
         waitForText(rewards, "20书币");
         assertTrue(text(rewards).contains("青云志"));
+    }
+
+    @Test
+    public void rewardLogLoadsTheNextPageAtItsEnd() throws Exception {
+        login("13800000003", "654321");
+        for (int i = 0; i < 20; i++) {                   // 20 rewards today after the one of 2024
+            DataTestSupport.await(Screens.repository().toggleSubscribe(1002, 1));
+        }
+        Activity host = launch(new Intent(DataTestSupport.app(), Activity.class));
+        RecordActivity.Companion.startReward(host);
+        Activity rewards = launchNext(host);
+        RecyclerView list = rewards.findViewById(com.yanqingba.app.R.id.record_list);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() > 20);
+
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        int firstPage = adapter.getData().size();        // a month header and 20 rewards
+
+        list.scrollToPosition(adapter.getItemCount() - 1);
+
+        waitFor("the 21st reward", () -> adapter.getData().size() == firstPage + 2);
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        waitForText(list, "20书币");
+        waitFor("the end of the log", () -> !text(list).contains("正在加载..."));
+        assertEquals(firstPage + 2, adapter.getData().size());
     }
 
     @Test

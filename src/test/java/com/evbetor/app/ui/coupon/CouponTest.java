@@ -45,12 +45,14 @@ public class CouponTest {
         waitForText(coupons, "有效期至2099-12-31");
         assertTrue(text(coupons).contains("充值满6元减1元"));
         assertFalse(text(coupons).contains("充值满10元减2元"));
+        waitFor("the valid list's end", () -> !text(coupons).contains("正在加载..."));
         View link = findText(coupons.getWindow().getDecorView(), "查看无效券");
         while (!link.hasOnClickListeners()) {
             link = (View) link.getParent();
         }
         link.performClick();
         waitForText(coupons, "充值满10元减2元");
+        waitFor("the invalid list's end", () -> !text(coupons).contains("正在加载..."));
     }
 
     private static CouponDialogFragment giftDialog(FragmentActivity pay) throws InterruptedException {
