@@ -3,21 +3,33 @@ package com.evbetor.app.ui.setting;
 import static com.evbetor.app.ui.Screens.click;
 import static com.evbetor.app.ui.Screens.launch;
 import static com.evbetor.app.ui.Screens.launchNext;
+import static com.evbetor.app.ui.Screens.loginAndSync;
+import static com.evbetor.app.ui.Screens.tap;
 import static com.evbetor.app.ui.Screens.waitFor;
+import static com.evbetor.app.ui.Screens.waitForText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 
 import com.evbetor.app.R;
+import com.evbetor.app.common.config.FlipAnimation;
 import com.evbetor.app.data.DataTestSupport;
+import com.evbetor.app.data.source.preferences.AppPreferences;
+import com.evbetor.app.ui.Screens;
+import com.evbetor.app.view.FlipAnimationDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +59,36 @@ public class SettingActivityTest {
 
         Activity again = openSettings();
         assertFalse(((CompoundButton) again.findViewById(R.id.setting_receive_push)).isChecked());
+    }
+
+    @Test
+    public void tappedRowOfThePageAnimationDialogIsStored() throws Exception {
+        Activity settings = openSettings();
+        click(settings.findViewById(R.id.setting_flip_animation));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof FlipAnimationDialog);
+        ListView rows = dialog.findViewById(R.id.flip_animation_list_kit);
+        waitFor("the rows", () -> rows.getChildCount() == FlipAnimation.values().length);
+
+        tap(rows, rows.getChildAt(1));
+
+        waitFor("the dialog closed", () -> !dialog.isShowing());
+        assertEquals(FlipAnimation.TRANSLATION, new AppPreferences(DataTestSupport.app()).getFlipAnimation());
+    }
+
+    @Test
+    public void autoSubscribeSwitchTurnedOffIsStoredForTheBook() throws Exception {
+        loginAndSync("13800000003", "654321");
+        Screens.repository().setBookFavorite(1001, true).blockingFirst();
+        Activity settings = openSettings();
+        click(settings.findViewById(R.id.setting_subscribe));
+        Activity books = launchNext(settings);
+        RecyclerView list = books.findViewById(R.id.auto_subscribe_list);
+        waitForText(list, "青云志");
+
+        tap(list, list.getChildAt(0).findViewById(R.id.auto_subscribe_switch));
+
+        waitFor("the switch stored", () -> !Screens.repository().isSubscribed(1001).blockingFirst());
     }
 
     @Test
