@@ -133,7 +133,7 @@ public class AccountCenterTest {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         int firstPage = adapter.getData().size();        // a month header and 20 rewards
 
-        list.scrollToPosition(adapter.getItemCount() - 1);
+        list.scrollBy(0, 100 * list.getHeight());
 
         waitFor("the 21st reward", () -> adapter.getData().size() == firstPage + 2);
         list.scrollToPosition(adapter.getItemCount() - 1);
