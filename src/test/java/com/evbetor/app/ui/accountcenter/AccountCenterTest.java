@@ -16,12 +16,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evbetor.app.AppStart;
 import com.evbetor.app.R;
 import com.evbetor.app.data.DataTestSupport;
 import com.evbetor.app.data.RepositoryProvider;
+import com.evbetor.app.ui.Screens;
 import com.evbetor.app.ui.accountcenter.nickname.NickNameActivity;
 import com.evbetor.app.ui.accountcenter.record.RecordActivity;
 import com.evbetor.app.ui.accountcenter.record.subscribe.SubscribeRecordActivity;
@@ -90,6 +93,21 @@ public class AccountCenterTest {
     }
 
     @Test
+    public void userInfoShowsAMembersExpiryDateAndOtherwiseThePlainLabel() throws Exception {
+        login("13800000001", "123456");
+        Activity plain = launch(new Intent(DataTestSupport.app(), UserInfoActivity.class));
+        waitForText(plain, "138****0001");
+        TextView expiry = plain.findViewById(R.id.user_info_expire_time);
+        assertEquals("普通会员", expiry.getText().toString());
+
+        login("13800000003", "654321");
+        Activity member = launch(new Intent(DataTestSupport.app(), UserInfoActivity.class));
+        waitForText(member, "138****0003");
+        expiry = member.findViewById(R.id.user_info_expire_time);
+        assertEquals("2099-12-31 23:59:59到期", expiry.getText().toString());
+    }
+
+    @Test
     public void rewardLogListsTheUsersRewards() throws Exception {
         login("13800000003", "654321");
         Activity host = launch(new Intent(DataTestSupport.app(), Activity.class));
@@ -98,6 +116,30 @@ public class AccountCenterTest {
 
         waitForText(rewards, "20书币");
         assertTrue(text(rewards).contains("青云志"));
+    }
+
+    @Test
+    public void rewardLogLoadsTheNextPageAtItsEnd() throws Exception {
+        login("13800000003", "654321");
+        for (int i = 0; i < 20; i++) {                   // 20 rewards today after the one of 2024
+            DataTestSupport.await(Screens.repository().toggleSubscribe(10002, 1));
+        }
+        Activity host = launch(new Intent(DataTestSupport.app(), Activity.class));
+        RecordActivity.Companion.startReward(host);
+        Activity rewards = launchNext(host);
+        RecyclerView list = rewards.findViewById(com.yanqingba.app.R.id.record_list);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() > 20);
+
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        int firstPage = adapter.getData().size();        // a month header and 20 rewards
+
+        list.scrollBy(0, 100 * list.getHeight());
+
+        waitFor("the 21st reward", () -> adapter.getData().size() == firstPage + 2);
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        waitForText(list, "20书币");
+        waitFor("the end of the log", () -> !text(list).contains("正在加载..."));
+        assertEquals(firstPage + 2, adapter.getData().size());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.evbetor.app.ui.Screens.waitFor;
 import static com.evbetor.app.ui.Screens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.evbetor.app.AppTestRunner;
 import com.evbetor.app.R;
 import com.evbetor.app.data.DataTestSupport;
@@ -41,6 +43,13 @@ public class BookshelfFragmentTest {
         return main.findViewById(R.id.bookshelf_shelf_list);
     }
 
+    /** The view of the push dialog the shelf offers. */
+    private static View pushDialog(MainActivity main) throws Exception {
+        waitFor("push dialog", () -> main.getSupportFragmentManager().findFragmentByTag("bookPushDialog") != null);
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("bookPushDialog");
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+
     @Test
     public void shelfListsTheLoggedInUsersSyncedBooks() throws Exception {
         loginAndSync("13800000003", "654321");
@@ -55,9 +64,7 @@ public class BookshelfFragmentTest {
     public void pushedBookAddedFromTheDialogGoesOnTheShelf() throws Exception {
         loginAndSync("13800000001", "123456");
         MainActivity main = Screens.tab("bookshelf");
-        waitFor("push dialog", () -> main.getSupportFragmentManager().findFragmentByTag("bookPushDialog") != null);
-        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("bookPushDialog");
-        View dialogView = dialog.getDialog().getWindow().getDecorView();
+        View dialogView = pushDialog(main);
         waitForText(dialogView, "星河彼岸");
         waitForText(shelf(main), "青云志");
         assertFalse(text(shelf(main)).contains("星河彼岸"));
@@ -65,6 +72,41 @@ public class BookshelfFragmentTest {
         dialogView.findViewById(R.id.book_push_add).performClick();
 
         waitForText(shelf(main), "青云志", "星河彼岸");
+    }
+
+    @Test
+    public void listModeDrawsTheShelfWithItsDividers() throws Exception {
+        loginAndSync("13800000003", "654321");
+        MainActivity main = Screens.tab("bookshelf");
+        waitForText(shelf(main), "青云志", "长安夜雨");
+        Toolbar toolbar = main.findViewById(com.evbetor.app.R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.bookshelf_overflow, 0);
+        View popup = org.robolectric.Shadows.shadowOf(DataTestSupport.app()).getLatestPopupWindow().getContentView();
+
+        popup.findViewById(R.id.popup_action_mode).performClick();
+        Screens.frame(main);
+
+        assertTrue(shelf(main).getLayoutManager().getClass() == LinearLayoutManager.class);
+        assertTrue(shelf(main).getChildAt(0).getLayoutParams() instanceof RecyclerView.LayoutParams);
+        waitForText(shelf(main), "青云志", "长安夜雨");
+    }
+
+    @Test
+    public void pushIsOfferedOnceAndNotAgainWhenTheShelfTabComesBack() throws Exception {
+        loginAndSync("13800000001", "123456");
+        MainActivity main = Screens.tab("bookshelf");
+        pushDialog(main).findViewById(R.id.book_push_close).performClick();
+        waitFor("dialog closed", () -> main.getSupportFragmentManager().findFragmentByTag("bookPushDialog") == null);
+        BottomNavigationBar tabs = main.findViewById(R.id.main_home_navigation_2);
+
+        tabs.selectTab(1);
+        waitFor("精品 tab", () -> shelf(main) == null);
+        tabs.selectTab(0);
+        waitForText(shelf(main), "青云志");
+        long second = System.currentTimeMillis() + 1000;
+        waitFor("a second", () -> System.currentTimeMillis() > second);
+
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("bookPushDialog"));
     }
 
     @Test
