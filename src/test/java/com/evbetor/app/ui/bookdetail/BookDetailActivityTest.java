@@ -51,8 +51,8 @@ public class BookDetailActivityTest {
         TextView countdown = screen.findViewById(R.id.book_detail_limited_chronometer);
         waitFor("the limited-free countdown", () -> countdown.isShown() && countdown.getText().length() > 0);
 
-        // the 48-hour offer of data.json, just begun: 1 day 23 hours and some minutes left
-        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("01:23:\\d\\d:\\d\\d"));
+        // the 48-hour offer of data.json, just begun: 48 hours left, or a few seconds less
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("02:00:00:00|01:23:59:\\d\\d"));
     }
 
     @Test
