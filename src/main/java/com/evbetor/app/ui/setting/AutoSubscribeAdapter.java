@@ -20,16 +20,16 @@ public class AutoSubscribeAdapter extends BaseQuickAdapter<Book, BaseViewHolder>
 
   @Override
   protected void convert(BaseViewHolder helper, Book item) {
-    helper.setText(R.id.auto_subscribe_name, item.name)
-        .setChecked(R.id.auto_subscribe_switch, item.autoSubscribe);
-    // The listener is set again on every bind, so a recycled row reports the id of the book it now
-    // shows.
+    // The listener is set again on every bind, and before the checked state, so a recycled row
+    // reports the id of the book it now shows, for that state change too.
     helper.setOnCheckedChangeListener(R.id.auto_subscribe_switch, (v, isChecked) -> {
       // With no listener set, switch changes are dropped.
       if (null != listener) {
         listener.onSubscribeChanged(item.id, isChecked);
       }
     });
+    helper.setText(R.id.auto_subscribe_name, item.name)
+        .setChecked(R.id.auto_subscribe_switch, item.autoSubscribe);
   }
 
   @Override

@@ -82,19 +82,29 @@ public class SettingActivityTest {
         assertEquals(FlipAnimation.TRANSLATION, new AppPreferences(DataTestSupport.app()).getFlipAnimation());
     }
 
+    private static String name(android.view.View row) {
+        return ((TextView) row.findViewById(R.id.auto_subscribe_name)).getText().toString();
+    }
+
     @Test
-    public void autoSubscribeSwitchTurnedOffIsStoredForTheBook() throws Exception {
+    public void autoSubscribeSwitchTurnedOffIsStoredForThatBookOnly() throws Exception {
         loginAndSync("13800000003", "654321");
         Screens.repository().setBookFavorite(10001, true).blockingFirst();
+        Screens.repository().setBookFavorite(10003, true).blockingFirst();
         Activity settings = openSettings();
         click(settings.findViewById(R.id.setting_subscribe));
         Activity books = launchNext(settings);
         RecyclerView list = books.findViewById(R.id.auto_subscribe_list);
-        waitForText(list, "青云志");
+        waitForText(list, "青云志", "长安夜雨");
+        assertEquals("青云志", name(list.getChildAt(0)));
 
         tap(list, list.getChildAt(0).findViewById(R.id.auto_subscribe_switch));
 
-        waitFor("the switch stored", () -> !Screens.repository().isSubscribed(10001).blockingFirst());
+        // The row left then shows the second book; binding it must not mark the first again.
+        waitFor("the list of the second book only", () -> list.getChildCount() == 1
+                && !Screens.repository().isSubscribed(10001).blockingFirst());
+        assertEquals("长安夜雨", name(list.getChildAt(0)));
+        assertTrue(Screens.repository().isSubscribed(10003).blockingFirst());
     }
 
     @Test
