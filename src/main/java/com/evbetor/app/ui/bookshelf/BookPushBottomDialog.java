@@ -149,10 +149,11 @@ public class BookPushBottomDialog extends BottomSheetDialogFragment implements B
           .setChecked(R.id.book_item_checkbox, mCheckedIds.contains(book.id))
           .setVisible(R.id.book_item_checkbox, true);
 
+      // A view target: Glide clears the row's earlier cover load before this one starts.
       ImageLoader.with(mContext).asBitmap()
           .load(book.cover)
           .apply(new com.bumptech.glide.request.RequestOptions().fallback(R.drawable.default_cover))
-          .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+          .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.getView(R.id.book_item_cover)) {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
               ImageView imageView = holder.getView(R.id.book_item_cover);

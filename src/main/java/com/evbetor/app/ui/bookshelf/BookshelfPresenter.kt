@@ -35,7 +35,7 @@ class BookshelfPresenter(private val dataSource: AppRepository) {
             .filter { it.isNotEmpty() }
             .map { it.first() }
             .doOnNext { lastReadSubject.onNext(it) }
-            .subscribe())
+            .subscribe({ }, Throwable::printStackTrace))
     }
 
     private fun subscribePush() {

@@ -47,11 +47,12 @@ internal class SearchPresenter(
     }
 
     /**
-     * Each call adds another key subscription for this page alongside earlier ones; a later
-     * keyword also triggers every page subscription added this way.
+     * Each call searches this page of the current keyword once; a later keyword does not
+     * trigger the pages loaded before it.
      */
     fun loadPage(page: Int) {
         disposables.add(observeSearchKeys()
+            .take(1)
             .filter(Predicate { k -> k.isNotEmpty() })
             .flatMap { key -> searchBooks(key, page) }
             .subscribe(Consumer { value -> searchResultSubject.onNext(value) }, Consumer { e -> e.printStackTrace() })

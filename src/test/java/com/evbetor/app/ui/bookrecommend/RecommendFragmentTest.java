@@ -64,6 +64,18 @@ public class RecommendFragmentTest {
         waitFor("vote ranking", () -> order(pager, 1).startsWith("星河彼岸,青云志,长安夜雨"));
     }
 
+    @Test
+    public void rankingPageWhoseViewWentBeforeItsTypesCameListsThemOnReturn() throws Exception {
+        // the page's view is destroyed before its first type list is shown, then made again, as a
+        // tab left and reopened at once does
+        android.support.v4.app.Fragment ranking = com.evbetor.app.ui.bookrecommend.ranking.RecommendRankingFragment.newInstance();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ranking).commitNow();
+        main.getSupportFragmentManager().beginTransaction().detach(ranking).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(ranking).commitNow();
+
+        waitForText(ranking.getView().findViewById(R.id.ranking_type_list), "点击榜", "推荐榜", "新书榜");
+    }
+
     /** The book names of the pager's page {@code position}, in list order. */
     private static String order(ViewPager pager, int position) {
         for (int i = 0; i < pager.getChildCount(); i++) {

@@ -46,7 +46,8 @@ public class RecommendRankingFragment extends Fragment {
    */
   private void loadTypes(boolean observeOnly) {
     io.reactivex.disposables.Disposable disposable = mViewModel.observeRankingTypes()
-        .skip(observeOnly ? 1L : 0L)
+        // A re-created view skips only the types it already shows.
+        .skip(observeOnly && !mTypeAdapter.getData().isEmpty() ? 1L : 0L)
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .doOnNext(this::setPagerTypes)
         .subscribe(this::setTypeList);

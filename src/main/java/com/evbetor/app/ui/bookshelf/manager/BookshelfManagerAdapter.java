@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -89,8 +89,9 @@ class BookshelfManagerAdapter extends BaseQuickAdapter {
         .setText(R.id.book_item_name, book.name);
 
     // The cover is loaded as a bitmap. Books with newUpdate == 1 get a badge drawn on top of it.
+    // A view target: Glide clears the row's earlier cover load before this one starts.
     ImageLoader.with(this.mContext).asBitmap().load(book.cover)
-        .apply(new RequestOptions().fallback(R.drawable.default_cover)).into(new SimpleTarget<Bitmap>() {
+        .apply(new RequestOptions().fallback(R.drawable.default_cover)).into(new BitmapImageViewTarget((ImageView) holder.getView(R.id.book_item_cover)) {
       @Override
       public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         ImageView imageView = (ImageView) holder.getView(R.id.book_item_cover);

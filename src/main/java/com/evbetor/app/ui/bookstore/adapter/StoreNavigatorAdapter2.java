@@ -29,6 +29,14 @@ public class StoreNavigatorAdapter2 extends DelegateAdapter.Adapter {
 
   private List<Navigation> navigations;
 
+  /**
+   * Sets the entries to lay out; the delegate binds them, so it is set before the delegate shows.
+   */
+  public void setNavigations(List<Navigation> navigations) {
+    this.navigations = navigations;
+    notifyDataSetChanged();
+  }
+
   @Override
   public LayoutHelper onCreateLayoutHelper() {
     GridLayoutHelper gridHelper = new GridLayoutHelper(5);
