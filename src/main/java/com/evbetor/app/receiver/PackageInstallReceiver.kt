@@ -26,7 +26,7 @@ class PackageInstallReceiver : BroadcastReceiver() {
             // An empty path stands for a missing cursor row; the download is treated as failed.
             val localUriPath = if (cursor.moveToFirst()) cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)) else ""
 
-            if (localUriPath.isEmpty()) {
+            if (localUriPath.isNullOrEmpty()) {
                 ToastUtils.showToast(context, "书香阅读更新失败，请重试")
                 return
             }

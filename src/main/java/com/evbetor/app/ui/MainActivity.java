@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
   private void checkAppUpdate() {
     final SharedPreferences preferences = getSharedPreferences("preference", 0);
 
-    io.reactivex.Observable.just(preferences.getLong("update", 0))
+    disposables.add(io.reactivex.Observable.just(preferences.getLong("update", 0))
         .filter(l -> !DateUtils.isToday(l))
         .doOnNext(l -> preferences.edit().putLong("update", System.currentTimeMillis()).apply())
         .flatMap(l -> presenter.getUpdateStream())
@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
           // Posted to the UI thread again even though the stream already observes on the main
           // scheduler.
           runOnUiThread(() -> showUpdateDialog(update));
-        }, Throwable::printStackTrace);
+        }, Throwable::printStackTrace));
   }
 
   private void showForceUpdateDialog(Update update) {

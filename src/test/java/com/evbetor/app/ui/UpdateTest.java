@@ -2,8 +2,10 @@ package com.evbetor.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -33,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -69,6 +72,28 @@ public class UpdateTest {
         AlertDialog dialog = startWithForcedUpdate();
 
         assertEquals("您的应用版本过低，无法正常使用服务，请升级到最新版本后使用。", Screens.text(dialog).split("\n")[1]);
+    }
+
+    @Test
+    public void mainScreenClosedBeforeTheUpdateCheckAnswersShowsNoDialog() throws Exception {
+        ApiStubServer server = DataTestSupport.startServer();
+        server.release(2, 2, "1.1.0", APK);
+        DataTestSupport.app().getSharedPreferences("preference", Context.MODE_PRIVATE).edit()
+                .putLong("update", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1)).apply();
+        Activity host = Screens.host();
+        MainActivity.start(host);
+        // The server answers nothing (it works under its own lock) until the screen is gone.
+        synchronized (server) {
+            Robolectric.buildActivity(MainActivity.class, shadowOf(host).getNextStartedActivity()).setup()
+                    .pause().stop().destroy();
+        }
+
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+            assertNull("update dialog on the closed screen", updateDialog());
+        }
     }
 
     @Test

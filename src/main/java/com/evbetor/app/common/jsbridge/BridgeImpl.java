@@ -76,7 +76,7 @@ class BridgeImpl implements IBridge {
                             String result = "{\"status\":\"success\"}";
                             String javascript = BridgeDispatcher.buildScript(callback, result);
                             webView.loadUrl(javascript);
-                        });
+                        }, com.google.devtools.build.android.desugar.runtime.ThrowableExtension::printStackTrace);
             }
         } catch (JSONException e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);

@@ -1,5 +1,6 @@
 package com.evbetor.app.common.jsbridge;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -79,7 +80,7 @@ public class WebUrlRouter {
                 webView.getContext().startActivity(intent);
             }
             return true;
-        } else if (uri.getHost().equals(BridgeConstants.bridgeHost)) {
+        } else if (BridgeConstants.bridgeHost.equals(uri.getHost())) {
             final String auth = uri.getQueryParameter("auth");
             if (!TextUtils.isEmpty(auth) && "1".equals(auth)) {
                 AppRepository repository = RepositoryProvider.getRepository(webView.getContext().getApplicationContext());
@@ -102,6 +103,10 @@ public class WebUrlRouter {
     private static void openExternal(WebView webView, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        webView.getContext().startActivity(intent);
+        try {
+            webView.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app takes this link; the page stays as it is.
+        }
     }
 }

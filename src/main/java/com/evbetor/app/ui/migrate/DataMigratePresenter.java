@@ -29,7 +29,7 @@ public class DataMigratePresenter {
         Disposable disposable = dataRepository.syncBookshelf()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(() -> view.onMigrateComplete());
+                .subscribe(() -> view.onMigrateComplete(), Throwable::printStackTrace);
 
         disposables.add(disposable);
     }

@@ -186,4 +186,23 @@ public class AppLinksTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, base + "feedback?auth=1");
         assertTrue(open() instanceof LoginActivity);
     }
+
+    @Test
+    public void webPageLinksWithoutHostOrWithoutAnAppLeaveThePageAsItIs() throws Exception {
+        push("link", "url", base + "feedback");
+        Activity page = open();
+        WebView web = page.findViewById(R.id.web_view);
+
+        // A phone link has no host; it goes to the system's dialler.
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10086"));
+        Intent dial = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+
+        // No installed app takes a store link here, as on a device without one.
+        shadowOf(app()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=com.example"));
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+        assertPage(page, base + "feedback");
+    }
 }

@@ -48,13 +48,15 @@ public class LocalDataSource {
     }
 
     /**
-     * Returns the stored book or null when the id is absent; the cursor is closed only on the null
+     * Returns the stored book or null when the id is absent; the cursor is closed on every
      * path.
      */
     public Book getBook(int bookId) {
         Cursor cursor = database.query("SELECT * FROM BookStore WHERE id = ?", new String[]{String.valueOf(bookId)});
         if (cursor.moveToFirst()) {
-            return BookTable.fromCursor(cursor);
+            Book book = BookTable.fromCursor(cursor);
+            cursor.close();
+            return book;
         } else {
             cursor.close();
             return null;
@@ -122,6 +124,7 @@ public class LocalDataSource {
             database.insert("ReadHistoryStore",
                     ReadHistoryMappings.ReadHistoryMapper.toContentValues(history));
         }
+        cursor.close();
 
         ContentValues contentValues = BookTable.readProgressValues(chapterId, chapterTitle, position);
         // Reading the book clears its new-update flag.
@@ -201,6 +204,7 @@ public class LocalDataSource {
                         values.put("new_update", 1);
                     }
                 }
+                cursor.close();
             }
             database.update("BookStore", values, "id=?", String.valueOf(book.id));
             b.markSuccessful();
@@ -306,8 +310,11 @@ public class LocalDataSource {
         Cursor cursor = database.query("SELECT * FROM CommentLikeStore WHERE id=?",
                 new String[]{commentId});
         if (cursor.moveToFirst()) {
-            return cursor.getInt(cursor.getColumnIndex("like")) == 1;
+            boolean liked = cursor.getInt(cursor.getColumnIndex("like")) == 1;
+            cursor.close();
+            return liked;
         }
+        cursor.close();
         return false;
     }
 
@@ -357,6 +364,7 @@ public class LocalDataSource {
                 }
             }
         }
+        cursor.close();
 
         database.update("BookStore", values, "id=?", String.valueOf(book.id));
     }
@@ -378,8 +386,11 @@ public class LocalDataSource {
         String query = "SELECT * FROM ReadHistoryStore WHERE book_id=?";
         Cursor cursor = database.query(query, new String[]{String.valueOf(bookId)});
         if (cursor.moveToFirst()) {
-            return ReadHistoryMappings.ReadHistoryMapper.fromCursor(cursor);
+            ReadHistory history = ReadHistoryMappings.ReadHistoryMapper.fromCursor(cursor);
+            cursor.close();
+            return history;
         }
+        cursor.close();
         return null;
     }
 
@@ -470,6 +481,7 @@ public class LocalDataSource {
             int id = BookTable.fromCursor(cursor).id;
             ids.add(id);
         }
+        cursor.close();
         return ids;
     }
 
@@ -480,6 +492,7 @@ public class LocalDataSource {
             int id = BookTable.fromCursor(cursor).id;
             ids.add(id);
         }
+        cursor.close();
         return ids;
     }
 
@@ -506,6 +519,7 @@ public class LocalDataSource {
             int id = BookTable.fromCursor(cursor).id;
             ids.add(id);
         }
+        cursor.close();
         return ids;
     }
 
