@@ -124,7 +124,7 @@ class BookDetailPresenter {
 
     public void addToBookshelf() {
         // The result is ignored; only completion or failure matters.
-        Disposable disposable = repository.getBook(bookId).ignoreElements().subscribe();
+        Disposable disposable = repository.getBook(bookId).ignoreElements().subscribe(() -> {}, Throwable::printStackTrace);
         disposables.add(disposable);
     }
 

@@ -47,10 +47,12 @@ class CommentListAdapter : BaseQuickAdapter<Comment, BaseViewHolder>(R.layout.it
       .setText(R.id.comment_item_content, Html.fromHtml(comment.content))
 
     val chapterTitle = helper.getView<TextView>(R.id.comment_item_chapter_name)
-    // When a comment has no chapter, the title text is left unchanged, so a recycled view can
-    // still show an earlier comment's chapter.
+    // When a comment has no chapter, the title text is cleared, so a recycled view does not
+    // show an earlier comment's chapter.
     if (comment.chapter != null) {
       chapterTitle.text = String.format("(%s)", comment.chapter.title)
+    } else {
+      chapterTitle.text = ""
     }
 
     val likeView = helper.getView<IconTextView>(R.id.comment_item_like)

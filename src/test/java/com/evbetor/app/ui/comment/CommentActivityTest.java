@@ -3,6 +3,7 @@ package com.evbetor.app.ui.comment;
 import static com.evbetor.app.ui.Screens.host;
 import static com.evbetor.app.ui.Screens.launchNext;
 import static com.evbetor.app.ui.Screens.login;
+import static com.evbetor.app.ui.Screens.repository;
 import static com.evbetor.app.ui.Screens.text;
 import static com.evbetor.app.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -72,6 +77,37 @@ public class CommentActivityTest {
         Activity again = open(10001);
         TextView first = firstList(again).getChildAt(0).findViewById(R.id.comment_item_content);
         assertEquals("这本书写得真好看啊", first.getText().toString());
+    }
+
+    @Test
+    public void aRowRefreshedWithACommentWithoutAChapterShowsNoChapter() throws Exception {
+        DataTestSupport.startServer();
+        login("13800000001", "123456");
+        DataTestSupport.await(repository().postReadProgress(2, 10001, 100101, "这一章的结尾写得真好看"));
+        Activity screen = open(10001);
+        waitFor("the chapter comment first", () -> chapterOfFirstRow(screen).equals("(第一章 山村少年)"));
+
+        screen.findViewById(R.id.comment_list_issue).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.comment_edit_input)).setText("这本书写得真好看啊");
+        dialog.findViewById(R.id.comment_edit_submit).performClick();
+        waitFor("the post", () -> !dialog.isShowing());
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) firstList(screen).getParent();
+        float up = 10 + 200 * screen.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, (10 + up) / 2, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, up, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, up, 0));
+        waitFor("the posted comment first", () -> ((TextView) firstList(screen).getChildAt(0)
+                .findViewById(R.id.comment_item_content)).getText().toString().equals("这本书写得真好看啊"));
+
+        assertEquals("", chapterOfFirstRow(screen));
+    }
+
+    private static String chapterOfFirstRow(Activity screen) {
+        View row = firstList(screen).getChildAt(0);
+        return ((TextView) row.findViewById(R.id.comment_item_chapter_name)).getText().toString();
     }
 
     @Test

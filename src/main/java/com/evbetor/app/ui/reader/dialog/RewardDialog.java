@@ -69,6 +69,9 @@ public class RewardDialog extends android.support.design.widget.BottomSheetDialo
 
     public void show(FragmentManager fragmentManager, Book book) {
         this.book = book;
+        Bundle args = new Bundle();
+        args.putSerializable("book", book);
+        setArguments(args);
         show(fragmentManager, "RewardDialog");
     }
 
@@ -94,8 +97,9 @@ public class RewardDialog extends android.support.design.widget.BottomSheetDialo
             presenter.buyChapter(book.id, rewardValues[position]);
         });
 
-        // This reads book.cover directly, so show() must have been given a non-null book before
-        // the view is created.
+        // The book comes from the arguments show() set, so a dialog the system recreates has it
+        // too.
+        book = (Book) getArguments().getSerializable("book");
         ImageLoader.with(getContext())
                 .load(book.cover)
                 .into(mCover);

@@ -375,10 +375,10 @@ public class ChapterPager {
         for (int i = 0; i < lineCount; ) {
 
             // The first page uses the height left after the title. Once the sum goes over the
-            // limit, the last line added is stepped back and recorded as the page end, and that
-            // line is counted again on the next page.
+            // limit, the last line added is stepped back, the line before it is recorded as the
+            // page end, and the stepped-back line is counted again as the next page's first.
             if (pageHeightSum > (pageStarts.isEmpty() ? bitmapHeight : bitmapHeightWithoutTitle)) {
-                pageStarts.add(--i);
+                pageStarts.add(--i - 1);
                 pageHeightSum = 0;
             } else {
 

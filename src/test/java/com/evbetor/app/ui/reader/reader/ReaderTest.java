@@ -14,14 +14,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import com.evbetor.app.R;
 import com.evbetor.app.data.DataTestSupport;
+import com.evbetor.app.data.pojo.Chapter;
 import com.evbetor.app.ui.bookdetail.BookDetailActivity;
 import com.evbetor.app.ui.reader.ReaderActivity;
 import com.evbetor.app.ui.reader.dialog.SubscribeDialog;
@@ -132,6 +139,46 @@ public class ReaderTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void aFullPageKeepsItsTextAboveTheFooter() throws Exception {
+        DataTestSupport.startServer();
+        Activity reader = openAt(10001, 100102);
+        BookPageView view = pages(reader);
+        waitFor("the second chapter", () -> view.getCurrentChapterId() == 100102);
+        Field style = BookPageView.class.getDeclaredField("pageStyle");
+        style.setAccessible(true);
+        ReaderConfig config = (ReaderConfig) style.get(view);
+        Chapter chapter = new Chapter();
+        chapter.chapterId = 100102;
+        chapter.title = "第二章 灰袍道人";
+        chapter.content = String.join("\n", Collections.nCopies(30, "山路湿滑，他却走得很稳，这条路他走了整整十年。山顶的老松下坐着一个灰袍道人，正望着远处的云海出神。"));
+        ChapterPager pager = new ChapterPager();
+        pager.setChapter(null, chapter);
+        pager.paginate(config, view.getWidth(), view.getHeight());
+        assertTrue(pager.getPageCount() > 2);
+        Bitmap blank = Bitmap.createBitmap(pager.pageWidth, pager.pageHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(blank);
+        canvas.drawColor(Color.WHITE);
+        Drawable background = config.getTheme().generatorDrawable();
+        background.setBounds(0, 0, pager.pageWidth, pager.pageHeight);
+        background.draw(canvas);
+        Paint header = new Paint(Paint.ANTI_ALIAS_FLAG);
+        header.setTextSize(config.getHeaderTextSize());
+        Paint.FontMetricsInt metrics = header.getFontMetricsInt();
+        int footerTop = pager.pageHeight - config.getPaddingBottom() - (metrics.descent - metrics.ascent);
+
+        // the title page and a full text page leave the padding above the footer row blank
+        for (int index = 0; index < 2; index++) {
+            Bitmap page = Bitmap.createBitmap(pager.pageWidth, pager.pageHeight, Bitmap.Config.ARGB_8888);
+            pager.drawPage(null, page, index, config, 1f);
+            for (int y = footerTop - config.getPaddingBottom(); y < footerTop; y++) {
+                for (int x = 0; x < pager.pageWidth; x++) {
+                    assertEquals("page " + index + " at " + x + "," + y, blank.getPixel(x, y), page.getPixel(x, y));
+                }
+            }
+        }
     }
 
     @Test
