@@ -60,7 +60,7 @@ public interface AppRepository {
 
     io.reactivex.Observable<SubscribeInfo> getSubscribeInfo(String userId, String type);
 
-    io.reactivex.Observable<List<Coupon>> getAvailableCoupons(int bookId);
+    io.reactivex.Observable<List<Coupon>> getInvalidCoupons(int offset);
 
     io.reactivex.Observable<Boolean> hasSignedIn();
 
@@ -95,7 +95,7 @@ public interface AppRepository {
 
     void markBookRead(int bookId);
 
-    io.reactivex.Observable<Object> submitFeedback(String content);
+    io.reactivex.Observable<Object> takeCoupon(String eventId);
 
     io.reactivex.Observable<Object> postReadProgress(int bookId, int chapterId, int lastPosition, String currentUserId);
 
@@ -141,7 +141,7 @@ public interface AppRepository {
 
     io.reactivex.Observable<User> refreshUserInfo();
 
-    io.reactivex.Observable<User> getUserByToken(String authToken);
+    io.reactivex.Observable<User> updateNick(String nick);
 
     io.reactivex.Observable<User> loginWithToken(String userId, String token, String channelId);
 

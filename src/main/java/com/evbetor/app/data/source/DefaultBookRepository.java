@@ -707,7 +707,7 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<Object> submitFeedback(String event) {
+    public Observable<Object> takeCoupon(String event) {
         int userId = settings.getLoginUserId();
 
         // The user id is read before the login check; the event is marked as taken under that same
@@ -802,8 +802,8 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<com.evbetor.app.data.pojo.User> getUserByToken(String token) {
-        return remoteStore.updateNick(token)
+    public Observable<com.evbetor.app.data.pojo.User> updateNick(String nick) {
+        return remoteStore.updateNick(nick)
                 .compose(refreshOnUnauthorized(refreshAuthorization()))
                 .doOnNext(UserStateSaver.create(localStore));
     }
@@ -855,8 +855,8 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<List<Coupon>> getAvailableCoupons(int bookId) {
-        return remoteStore.getInvalidCoupons(bookId).compose(refreshOnUnauthorized(refreshAuthorization()));
+    public Observable<List<Coupon>> getInvalidCoupons(int offset) {
+        return remoteStore.getInvalidCoupons(offset).compose(refreshOnUnauthorized(refreshAuthorization()));
     }
 
     @Override

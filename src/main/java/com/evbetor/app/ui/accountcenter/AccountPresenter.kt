@@ -32,7 +32,7 @@ class AccountPresenter(private val repository: AppRepository) {
             }
 
             override fun onFailure(code: Int, message: String?) {
-                messageSubject.onNext(message as String)
+                messageSubject.onNext(message ?: "加载失败")
             }
         }))
     }

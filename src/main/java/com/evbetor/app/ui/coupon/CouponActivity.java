@@ -53,8 +53,11 @@ public class CouponActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         initToolbar();
         this.fragmentManager = getSupportFragmentManager();
-        // The fragment is added on every onCreate, including after recreation, with its simple
-        // class name as tag.
+        // The fragment is added with its simple class name as tag, unless recreation has already
+        // restored one under that tag.
+        if (this.fragmentManager.findFragmentByTag(ValidCouponFragment.class.getSimpleName()) != null) {
+            return;
+        }
         FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         transaction.add(R.id.container, ValidCouponFragment.newInstance(), ValidCouponFragment.class.getSimpleName());
         transaction.commit();

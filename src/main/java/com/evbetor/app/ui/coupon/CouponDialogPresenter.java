@@ -29,7 +29,7 @@ public class CouponDialogPresenter {
     void exchangeCoupon(String str) {
         // The subscription is not added to disposables, so dispose does not cancel a claim already
         // sent.
-        this.repository.submitFeedback(str)
+        this.repository.takeCoupon(str)
                 .subscribe(new ErrorObserver<Object>() {
                     @Override
                     public void onFailure(int i, String str) {

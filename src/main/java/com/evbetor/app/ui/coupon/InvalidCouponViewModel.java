@@ -31,7 +31,7 @@ class InvalidCouponViewModel extends CouponViewModel {
      * pushed to couponsSubject. Empty pages therefore never reach the adapter.
      */
     void loadPage(int start) {
-        Disposable disposable = repository.getAvailableCoupons(start)
+        Disposable disposable = repository.getInvalidCoupons(start)
                 .filter((Predicate<List<Coupon>>) results -> {
                     if (results.isEmpty()) {
                         pageStateSubject.onNext(PageState.EMPTY);

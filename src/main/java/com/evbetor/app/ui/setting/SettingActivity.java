@@ -202,11 +202,12 @@ public class SettingActivity extends AppCompatActivity {
     dialog.setMessage("正在清除书籍数据");
     dialog.show();
     // The size label is set to "0KB" only after the clear result arrives on the main thread.
-    cacheManager.clearCache(getFilesDir())
+    Disposable clearSubscription = cacheManager.clearCache(getFilesDir())
         .observeOn(AndroidSchedulers.mainThread())
         .doOnNext(result -> dialog.dismiss())
         .doOnNext(result -> mBookCacheSize.setText("0KB"))
         .subscribe();
+    disposables.add(clearSubscription);
   }
 
   private void clearImageCache() {
@@ -261,6 +262,12 @@ public class SettingActivity extends AppCompatActivity {
     mFlipValue.setText(flipValue.getDesc());
     flipAnimationDialog = new FlipAnimationDialog(this, flipValue);
     mReceivePush.setChecked(appSettings.isReceivePush());
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    disposables.clear();
   }
 
   @Override

@@ -11,12 +11,14 @@ import static com.evbetor.app.ui.Screens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -29,12 +31,19 @@ import com.evbetor.app.data.source.preferences.AppPreferences;
 import com.evbetor.app.ui.Screens;
 import com.evbetor.app.view.FlipAnimationDialog;
 
+import apistub.ApiStubServer;
+
 import io.paperdb.Paper;
+import io.reactivex.observers.TestObserver;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,10 +51,11 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingActivityTest {
 
     private Activity host;
+    private ApiStubServer server;
 
     @Before
     public void server() throws Exception {
-        DataTestSupport.startServer();
+        server = DataTestSupport.startServer();
         host = launch(new Intent(DataTestSupport.app(), Activity.class));
     }
 
@@ -113,6 +123,26 @@ public class SettingActivityTest {
         click(settings.findViewById(R.id.setting_update));
 
         waitFor("update answer", () -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void updateAnsweredAfterTheScreenIsClosedOpensNoDialog() throws Exception {
+        server.release(2, 1, "1.1.0", new byte[] {1});
+        SettingActivity.start(host);
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        Field presenter = SettingActivity.class.getDeclaredField("cacheManager");
+        presenter.setAccessible(true);
+        TestObserver<?> answers = ((CacheSettingsPresenter) presenter.get(settings.get())).getUpdates().test();
+        click(settings.get().findViewById(R.id.setting_update));
+
+        settings.pause().stop().destroy();
+        waitFor("the update answer", () -> answers.valueCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(Screens.text(dialog).contains("发现新版本"));
+        }
     }
 
     @Test

@@ -24,13 +24,13 @@ class NickNamePresenter(private val repository: AppRepository) {
 
     fun updateNickName(name: String) {
         clearDisposables()
-        disposables.add(repository.getUserByToken(name).subscribeWith(object : ErrorObserver<User>() {
+        disposables.add(repository.updateNick(name).subscribeWith(object : ErrorObserver<User>() {
             override fun onSuccess(t: User) {
                 userSubject.onNext(t)
             }
 
             override fun onFailure(code: Int, message: String?) {
-                messageSubject.onNext(message as String)
+                messageSubject.onNext(message ?: "修改失败")
             }
 
         }))

@@ -67,8 +67,8 @@ class UserInfoModel(private val repository: AppRepository) {
             }
 
             override fun onFailure(code: Int, msg: String?) {
-                // A null message makes this cast throw inside the failure callback.
-                _messageSubject.onNext(msg as String)
+                // A null failure message falls back to a default text.
+                _messageSubject.onNext(msg ?: "加载失败")
             }
         }))
     }

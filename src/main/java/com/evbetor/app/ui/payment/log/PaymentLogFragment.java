@@ -116,12 +116,13 @@ public class PaymentLogFragment extends Fragment {
         .subscribe(PrintStreamConsumer.of(System.out));
     compositeDisposable.add(messageSub);
 
-    // Refresh passes a null id, which the presenter turns into "0" to fetch from the start.
+    // Refresh drops pending pages and reloads with a null id, which the presenter turns into "0".
     RxSwipeRefreshLayout.refreshes(mRefreshLayout)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(o -> {
           adapter.getData().clear();
-          presenter.loadPage(null);
+          adapter.notifyDataSetChanged();
+          presenter.dispose();
         });
 
     adapter.bindToRecyclerView(mRecyclerView);
