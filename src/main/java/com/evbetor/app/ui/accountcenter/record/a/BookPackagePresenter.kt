@@ -30,8 +30,8 @@ class BookPackagePresenter(mRepository: AppRepository) : RecordPresenter<Record>
                     it.isNotEmpty()
                 }
                 .subscribeWith(object : ErrorObserver<List<BookPackage>>() {
-                    override fun onFailure(code: Int, message: String) {
-                        msgSubject.onNext(message)
+                    override fun onFailure(code: Int, message: String?) {
+                        msgSubject.onNext(message ?: "加载失败")
                         statusSubject.onNext(PageState.ERROR)
                     }
 

@@ -35,8 +35,8 @@ class RewardPresenter(mRepository: AppRepository) : RecordPresenter<Record>(mRep
                     it.isNotEmpty()
                 }
                 .subscribeWith(object : ErrorObserver<List<Reward>>() {
-                    override fun onFailure(code: Int, message: String) {
-                        msgSubject.onNext(message)
+                    override fun onFailure(code: Int, message: String?) {
+                        msgSubject.onNext(message ?: "加载失败")
                         statusSubject.onNext(PageState.ERROR)
                     }
 
