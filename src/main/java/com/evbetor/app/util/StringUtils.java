@@ -46,7 +46,11 @@ public class StringUtils {
         if (base64String == null || base64String.length() == 0) { return ""; }
         String decoded;
         byte[] bytes = Base64.decode(base64String, Base64.DEFAULT);
-        decoded = StreamUtils.readText(new GZIPInputStream(new ByteArrayInputStream(bytes))).toString();
+        CharSequence text = StreamUtils.readText(new GZIPInputStream(new ByteArrayInputStream(bytes)));
+        if (text == null) {
+            throw new IOException("gzip data could not be read");
+        }
+        decoded = text.toString();
         return decoded;
     }
 

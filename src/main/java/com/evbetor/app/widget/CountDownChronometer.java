@@ -30,7 +30,8 @@ public class CountDownChronometer extends AppCompatTextView {
             if (running) {
                 updateTime(System.currentTimeMillis());
                 notifyTick();
-                sendMessageDelayed(Message.obtain(this, 2), 1000);
+                if (running)
+                    sendMessageDelayed(Message.obtain(this, 2), 1000);
             }
         }
     };
@@ -66,9 +67,10 @@ public class CountDownChronometer extends AppCompatTextView {
         if (time < 0) {
             remaining = 0;
             started = false;
+            updateRunning();
             setText(formatTime(0));
-            // started is cleared but running stays true, so the handler keeps ticking and onFinish
-            // fires again every second until visibility or stop() recomputes running.
+            // Clearing started also clears running, so the handler stops ticking and onFinish
+            // fires once.
             notifyFinished();
         } else {
             remaining = time / 1000;

@@ -56,6 +56,10 @@ public class IconTextView extends View {
         icon = ta.getDrawable(9);
         badge = ta.getDrawable(6);
         text = ta.getText(3);
+        // Without the text attribute the view measures and draws an empty text.
+        if (text == null) {
+            text = "";
+        }
         textColor = ta.getColor(1, Color.BLACK);
         textSize = ta.getDimensionPixelSize(0, context.getResources().getDimensionPixelSize(R.dimen.sp_14));
         gravity = ta.getInteger(2, Gravity.START);

@@ -65,6 +65,9 @@ public enum DnsCache {
       preLoad(host);
       return Arrays.asList(InetAddress.getAllByName(host));
     } else {
+      // The cached addresses are used now; preLoad refreshes them in the background once they are
+      // older than 45 minutes.
+      preLoad(host);
       String[] ips = cache.split(";");
       for (String ip : ips) {
         list.add(InetAddress.getByAddress(resolveIp(ip)));
@@ -88,7 +91,7 @@ public enum DnsCache {
     if (TextUtils.isEmpty(ConfigConstants.dnsServer())) {
       return;
     }
-    long date = mPreferences.getLong("update_time", 0);
+    long date = mPreferences.getLong("update_time_" + host, 0);
     if (System.currentTimeMillis() - date > DURING * 0.75) {
       Observable
           .<String>create(
@@ -104,6 +107,7 @@ public enum DnsCache {
           .subscribeOn(Schedulers.io())
           .doOnNext(
               s -> {
+                mPreferences.edit().putLong("update_time_" + host, System.currentTimeMillis()).apply();
                 mPreferences.edit().putString(host, s).apply();
               })
           .subscribe(ignored -> {}, ThrowableExtension::printStackTrace);

@@ -44,6 +44,10 @@ public class NowPayActivity extends AppCompatActivity {
         } else if (respCode.equals("01")) {
           intent.putExtra("status", 0);
           intent.putExtra("message", "支付过程出错，支付失败:" + respMsg);
+        } else {
+          // cancelled (02) or unknown (03): not paid, with the plugin's own message
+          intent.putExtra("status", 0);
+          intent.putExtra("message", TextUtils.isEmpty(respMsg) ? "支付未完成" : respMsg);
         }
         LocalBroadcastManager.getInstance(NowPayActivity.this).sendBroadcast(intent);
         NowPayActivity.this.finish();

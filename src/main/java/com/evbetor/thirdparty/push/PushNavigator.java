@@ -73,7 +73,7 @@ public class PushNavigator {
     }
     String host = Uri.parse(urlProp).getHost();
 
-    if (host.equals(ConfigConstants.webHost)) {
+    if (TextUtils.equals(host, ConfigConstants.webHost)) {
       return buildNavigationUri(context, value).appendQueryParameter("url", urlProp).build();
     }
 

@@ -31,7 +31,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
   public GlideRequest<TranscodeType> placeholder(int placeholder) {
     requestOptions = ((getMutableOptions() instanceof GlideRequestOptions)
         ? (GlideRequestOptions) getMutableOptions()
-        : new GlideRequestOptions().apply(requestOptions)).fallback(placeholder);
+        : new GlideRequestOptions().apply(requestOptions)).placeholder(placeholder);
     return this;
   }
 

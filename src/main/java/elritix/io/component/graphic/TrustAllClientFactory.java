@@ -1,5 +1,6 @@
 package elritix.io.component.graphic;
 
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 
@@ -7,32 +8,39 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 public class TrustAllClientFactory {
 
     /**
-     * Builds a client that accepts every certificate and every host name.
+     * Builds a client that checks certificates and host names as the platform's defaults do.
      */
     public static OkHttpClient createUnsafeClient() {
+        final X509TrustManager platform = platformTrustManager();
         X509TrustManager[] managers = {
                 new X509TrustManager() {
                     @Override
-                    public void checkClientTrusted(X509Certificate[] cert, String type) {
+                    public void checkClientTrusted(X509Certificate[] cert, String type)
+                            throws java.security.cert.CertificateException {
+                        platform.checkClientTrusted(cert, type);
 
                     }
 
                     @Override
                     public void checkServerTrusted(
-                            java.security.cert.X509Certificate[] x509Certificates, String s) {
+                            java.security.cert.X509Certificate[] x509Certificates, String s)
+                            throws java.security.cert.CertificateException {
+                        platform.checkServerTrusted(x509Certificates, s);
 
                     }
 
                     @Override
                     public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                        return new X509Certificate[0];
+                        return platform.getAcceptedIssuers();
                     }
                 }};
 
@@ -47,7 +55,7 @@ public class TrustAllClientFactory {
                     new HostnameVerifier() {
                         @Override
                         public boolean verify(String s, SSLSession sslSession) {
-                            return true;
+                            return OkHostnameVerifier.INSTANCE.verify(s, sslSession);
                         }
                     });
             return builder.build();
@@ -57,5 +65,16 @@ public class TrustAllClientFactory {
         }
 
 
+    }
+
+    private static X509TrustManager platformTrustManager() {
+        try {
+            TrustManagerFactory factory =
+                    TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            return (X509TrustManager) factory.getTrustManagers()[0];
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }

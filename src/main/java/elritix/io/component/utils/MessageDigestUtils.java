@@ -31,7 +31,7 @@ public class MessageDigestUtils {
             while ((bytesRead = inputStream.read(bytes)) != -1) {
                 digest.update(bytes, 0, bytesRead);
             }
-            md5Hash = new BigInteger(1, digest.digest()).toString(16);
+            md5Hash = String.format("%0" + 2 * digest.getDigestLength() + "x", new BigInteger(1, digest.digest()));
         } catch (NoSuchAlgorithmException | IOException e) {
             e.printStackTrace();
         }

@@ -29,14 +29,23 @@ public class StreamUtils {
     }
 
     public static ByteBuffer readByteBuffer(InputStream inputStream) {
-        return ByteBuffer.wrap(readBytes(inputStream));
+        byte[] bytes = readBytes(inputStream);
+        // null when the stream could not be read, as readBytes gives
+        if (bytes == null) {
+            return null;
+        }
+        return ByteBuffer.wrap(bytes);
     }
 
     public static CharSequence readText(InputStream inputStream) {
         Charset charset = Charset.forName("UTF-8");
         CharsetDecoder decoder = charset.newDecoder();
         try {
-            return decoder.decode(readByteBuffer(inputStream));
+            ByteBuffer buffer = readByteBuffer(inputStream);
+            if (buffer == null) {
+                return null;
+            }
+            return decoder.decode(buffer);
         } catch (CharacterCodingException e) {
             e.printStackTrace();
             return null;

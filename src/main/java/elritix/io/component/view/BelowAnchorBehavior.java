@@ -78,7 +78,7 @@ public class BelowAnchorBehavior extends CoordinatorLayout.Behavior<View> {
     @Override
     public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         int translationY = (int) (dependency.getBottom() + dependency.getTranslationY());
-        child.offsetTopAndBottom(translationY);
+        child.offsetTopAndBottom(translationY - child.getTop());
 
 
         return true;

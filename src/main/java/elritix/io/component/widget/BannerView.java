@@ -280,6 +280,10 @@ public class BannerView extends FrameLayout {
         }
 
         handler.removeCallbacksAndMessages(null);
+        // A running auto play starts its interval again for the new items.
+        if (playState == 1) {
+            handler.postDelayed(autoPlayRunnable, intervalMillis);
+        }
 
         int indicatorSize = DensityUtil.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8);
 

@@ -91,14 +91,14 @@ public class ExpandableTextView extends View {
 
   public void addHiddenView(View view) { hiddenViews.add(view); }
 
-  void prepareLayout() {
+  void prepareLayout(int widthSize) {
     if (null == text || text.length() == 0) {
       return;
     }
 
     int paddingLeft = getPaddingLeft();
     int paddingRight = getPaddingRight();
-    int width = getMeasuredWidth() - paddingLeft - paddingRight;
+    int width = widthSize - paddingLeft - paddingRight;
 
     textLayout = buildLayout(width, false);
     lineCount = textLayout.getLineCount();
@@ -148,7 +148,7 @@ public class ExpandableTextView extends View {
 
     if (null == textLayout || textLayout.getWidth() != availableWidth ||
         currentMaxLines != textLayout.getLineCount()) {
-      prepareLayout();
+      prepareLayout(widthSize);
     }
 
     int desiredWidth;

@@ -24,8 +24,8 @@ public class FloatAnchorBehavior extends CoordinatorLayout.Behavior<View> {
 
         // Puts the child's centre on the dependency's bottom edge, including its translation. For
         // example, y 100, height 200 and child height 40 give 280.
-        int top = (int) (y + h - h01 / 2 + ty);
-        child.offsetTopAndBottom(top);
+        int top = (int) (y + h - h01 / 2);
+        child.offsetTopAndBottom(top - child.getTop());
         return true;
     }
 

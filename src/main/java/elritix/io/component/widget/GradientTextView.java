@@ -20,7 +20,7 @@ public class GradientTextView extends AppCompatTextView {
     Canvas canvas;
 
     public GradientTextView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public GradientTextView(Context context, AttributeSet attrs) {
