@@ -12,15 +12,19 @@ import com.evbetor.app.data.DataTestSupport;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import elritix.io.component.utils.DensityUtil;
+import elritix.io.component.utils.MessageDigestUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class KitUtilsTest {
@@ -61,6 +65,13 @@ public class KitUtilsTest {
         assertFalse(MigrationUtils.isLaunchFlagSet(context));
         MigrationUtils.setLaunchFlag(context);
         assertTrue(MigrationUtils.isLaunchFlagSet(context));
+    }
+
+    @Test
+    public void aDigestKeepsItsLeadingZeros() {
+        InputStream in = new ByteArrayInputStream("书423".getBytes(StandardCharsets.UTF_8));
+        assertEquals("00a31553fe05815c8acf9bf8aa22b969",
+                MessageDigestUtils.digest(in, MessageDigestUtils.ALGORITHM.MD5));
     }
 
     private static void write(File file, int bytes) throws IOException {

@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,6 +55,17 @@ public class CommentActivityTest {
         String comments = text(firstList(screen));
         assertTrue(comments, comments.startsWith("书友小红"));
         assertTrue(comments, comments.contains("更新能再快一点吗？"));
+    }
+
+    @Test
+    public void aCommentRowMeasuresBeforeItsLikeCountIsSet() {
+        // the row's like view has an icon and no text in the layout
+        View row = LayoutInflater.from(host()).inflate(R.layout.item_comment, null, false);
+
+        row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+
+        assertTrue(row.findViewById(R.id.comment_item_like).getMeasuredWidth() > 0);
     }
 
     @Test

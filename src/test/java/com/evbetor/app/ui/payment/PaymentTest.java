@@ -21,6 +21,7 @@ import com.evbetor.app.data.DataTestSupport;
 import com.evbetor.app.ui.payment.log.PaymentActivity;
 import com.evbetor.thirdparty.alipay.AlipayActivity;
 import com.evbetor.thirdparty.nowpay.NowPayActivity;
+import com.ipaynow.plugin.api.IpaynowPlugin;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +75,23 @@ public class PaymentTest {
         waitFor("ipaynow answers", nowPay::isFinishing);
         waitFor("result toast", () -> "支付过程出错，支付失败:用户取消支付".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void iPayNowCancelledByTheUserIsReportedToThePayScreen() throws Exception {
+        // the plugin's answer when the user backs out of the payment: respCode 02
+        IpaynowPlugin.setRespCodeForTest("02");
+        try {
+            Activity pay = openPay();
+            pageCalls(pay, "pay", "{\"channel_id\":\"19\",\"type\":1,\"order_fee\":\"6\"}");
+
+            waitFor("ipaynow started", () -> shadowOf(DataTestSupport.app()).peekNextStartedActivity() != null);
+            Activity nowPay = launchNext(null);
+            waitFor("ipaynow answers", nowPay::isFinishing);
+            waitFor("result toast", () -> "用户取消支付".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            IpaynowPlugin.setRespCodeForTest(null);
+        }
     }
 
     @Test
