@@ -3,9 +3,11 @@ package com.evbetor.app.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.Base64;
 import android.util.TypedValue;
 
 import com.evbetor.app.data.DataTestSupport;
@@ -13,11 +15,14 @@ import com.evbetor.app.data.DataTestSupport;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +77,24 @@ public class KitUtilsTest {
         InputStream in = new ByteArrayInputStream("书423".getBytes(StandardCharsets.UTF_8));
         assertEquals("00a31553fe05815c8acf9bf8aa22b969",
                 MessageDigestUtils.digest(in, MessageDigestUtils.ALGORITHM.MD5));
+    }
+
+    @Test
+    public void aCutGzipTextFailsAsAnIOException() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {
+            gzip.write("清晨的雾气还没有散去，林远已经背着柴刀上了后山。".getBytes(StandardCharsets.UTF_8));
+        }
+        byte[] whole = out.toByteArray();
+        // a chapter whose download broke off before the end of its data
+        String cut = Base64.encodeToString(Arrays.copyOf(whole, whole.length - 12), Base64.DEFAULT);
+
+        try {
+            StringUtils.gunzipBase64(cut);
+            fail("a cut text was read");
+        } catch (IOException expected) {
+            // as DefaultBookRepository expects of data it cannot read
+        }
     }
 
     private static void write(File file, int bytes) throws IOException {
