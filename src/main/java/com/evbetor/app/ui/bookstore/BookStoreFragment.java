@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.evbetor.app.R;
-import com.evbetor.app.util.BannerDisplayUtils;
+import com.evbetor.app.util.WobbleInterpolator;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.data.pojo.Banner;
 import com.evbetor.app.data.pojo.Navigation;
@@ -156,7 +156,7 @@ public class BookStoreFragment extends Fragment implements MainActivity.Refresha
             // Rotates between 0 and 10 degrees for 1200ms per cycle, repeating until cancelled in
             // the pause callback.
             signAnimator = ObjectAnimator.ofFloat(mViewSign, "rotation", 0, 10);
-            signAnimator.setInterpolator(new BannerDisplayUtils());
+            signAnimator.setInterpolator(new WobbleInterpolator());
             signAnimator.setDuration(1200);
             signAnimator.setRepeatCount(ValueAnimator.INFINITE);
         }

@@ -5,7 +5,7 @@ import android.animation.TimeInterpolator;
 /**
  * A wobble: three swings that die down over the cycle, ending where they started.
  */
-public class BannerDisplayUtils implements TimeInterpolator {
+public class WobbleInterpolator implements TimeInterpolator {
 
     @Override
     public float getInterpolation(float input) {
