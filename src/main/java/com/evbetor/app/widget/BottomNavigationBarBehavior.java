@@ -10,18 +10,18 @@ import android.view.ViewConfiguration;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
-public class BottomNavigationViewBehavior2 extends CoordinatorLayout.Behavior<BottomNavigationBar> {
+public class BottomNavigationBarBehavior extends CoordinatorLayout.Behavior<BottomNavigationBar> {
 
     private int  totalDy;
     private int  touchSlop;
     private int  lastState;
     private int  viewHeight;
 
-    public BottomNavigationViewBehavior2() {
+    public BottomNavigationBarBehavior() {
         super();
     }
 
-    public BottomNavigationViewBehavior2(Context context, AttributeSet attrs) {
+    public BottomNavigationBarBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
         ViewConfiguration vc = ViewConfiguration.get(context);
         touchSlop = vc.getScaledTouchSlop();
