@@ -33,7 +33,7 @@ public class BannerView extends FrameLayout {
 
     // region extends
 
-    public interface OnItemClickListener2 {
+    public interface OnItemClickListener {
         void onItemClick(View view, int position, Object data);
     }
 
@@ -52,7 +52,7 @@ public class BannerView extends FrameLayout {
     }
 
     private class BannerAdapter extends RecyclerView.Adapter<ImageViewHolder> {
-        private OnItemClickListener2 listener;
+        private OnItemClickListener listener;
         private List<BannerItem> items;
 
         BannerAdapter() {
@@ -80,7 +80,7 @@ public class BannerView extends FrameLayout {
             return holder;
         }
 
-        public void setItemClickListener(OnItemClickListener2 listener) {
+        public void setItemClickListener(OnItemClickListener listener) {
             this.listener = listener;
         }
 
@@ -306,7 +306,7 @@ public class BannerView extends FrameLayout {
         recyclerView.scrollToPosition(currentPosition);
     }
 
-    public void setOnItemClickListener(OnItemClickListener2 listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         adapter.setItemClickListener(listener);
     }
 
