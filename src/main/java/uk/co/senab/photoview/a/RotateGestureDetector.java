@@ -6,30 +6,30 @@ import android.view.MotionEvent;
  * Tracks the angle of the line between two fingers and reports the change on each move, along with
  * the midpoint.
  */
-public class g
+public class RotateGestureDetector
 {
 
-	private e b;
+	private OnRotateListener listener;
 
-	private boolean c;
-	private int a = 0;
+	private boolean rotating;
+	private int lastAngle = 0;
 
-	private void a(int x, int y)
+	private void notifyRotateEnd(int x, int y)
 	{
-		if (b != null)
-			b.a(x, y);
+		if (listener != null)
+			listener.onRotateEnd(x, y);
 	}
 
-	private void a(int rotateAngle, int x, int y)
+	private void notifyRotate(int rotateAngle, int x, int y)
 	{
-		if (b != null)
-			b.a(rotateAngle, x, y);
+		if (listener != null)
+			listener.onRotate(rotateAngle, x, y);
 	}
 
 
-	private boolean b(MotionEvent ev)
+	private boolean handleTouchEvent(MotionEvent ev)
 	{
-		// With any pointer count other than two, the event is ignored and the stored angle and c
+		// With any pointer count other than two, the event is ignored and lastAngle and rotating
 		// are left unchanged.
 		if(ev.getPointerCount()!=2)
 			return false;
@@ -43,25 +43,25 @@ public class g
 		switch (ev.getActionMasked())
 		{
 		case MotionEvent.ACTION_DOWN:
-			a = angle;
-			c = false;
+			lastAngle = angle;
+			rotating = false;
 			break;
 			
 		case MotionEvent.ACTION_POINTER_DOWN:
-			a = angle;
-			c = false;
+			lastAngle = angle;
+			rotating = false;
 			break;
 
 		case MotionEvent.ACTION_UP:
-			c = false;
+			rotating = false;
 			break;
 
 		case MotionEvent.ACTION_MOVE:
 			
-			c = true;
+			rotating = true;
 			
 			// For example, going from 89° to -89° gives -178, which becomes 5.
-			int rotate = angle - a;
+			int rotate = angle - lastAngle;
 			
 			// Large jumps come from atan wrapping around at ±90°; replace them with a small step
 			if (rotate > 45)
@@ -72,34 +72,34 @@ public class g
 			{
 				rotate = 5;
 			}
-			a(rotate, currentX, currentY);
+			notifyRotate(rotate, currentX, currentY);
 			// Store the angle so each callback carries only the change since the last MOVE.
-			a = angle;
+			lastAngle = angle;
 			break;
 
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_POINTER_UP:
-			c = false;
-			a(currentX, currentY);
-			a = angle;
+			rotating = false;
+			notifyRotateEnd(currentX, currentY);
+			lastAngle = angle;
 			break;
 		}
 		return true;
 	}
 
-	public void a(e listener)
+	public void setOnRotateListener(OnRotateListener listener)
 	{
-		this.b = listener;
+		this.listener = listener;
 	}
 
-	public boolean a()
+	public boolean isRotating()
 	{
-		return c;
+		return rotating;
 	}
 
-	public boolean a(MotionEvent ev)
+	public boolean onTouchEvent(MotionEvent ev)
 	{
-		return b(ev);
+		return handleTouchEvent(ev);
 	}
 
 }
