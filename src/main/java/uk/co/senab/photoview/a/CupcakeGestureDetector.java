@@ -14,40 +14,40 @@ import uk.co.senab.photoview.log.LogManager;
  */
 public class CupcakeGestureDetector implements GestureDetector
 {
-    protected OnGestureListener a_4;
-    float b;
-    float c;
+    protected OnGestureListener mListener;
+    float mLastTouchX;
+    float mLastTouchY;
 
     /**
      * 最小抛物线启动速度
      */
-    final float e;
+    final float mMinimumVelocity;
 
     /**
      * 最小拖动距离
      */
-    final float d;
+    final float mTouchSlop;
 
-    private VelocityTracker f;
-    private boolean g;
+    private VelocityTracker mVelocityTracker;
+    private boolean mIsDragging;
 
     public CupcakeGestureDetector( Context context )
     {
         final android.view.ViewConfiguration configuration = android.view.ViewConfiguration.get( context );
-        e = configuration.getScaledMinimumFlingVelocity();
-        d = configuration.getScaledTouchSlop();
+        mMinimumVelocity = configuration.getScaledMinimumFlingVelocity();
+        mTouchSlop = configuration.getScaledTouchSlop();
     }
 
     /**
-     * Package-visible and non-final, so a subclass in this package can override a and b to read
+     * Package-visible and non-final, so a subclass in this package can override both getters to read
      * coordinates some other way.
      */
-    float a( MotionEvent ev )
+    float getActiveX( MotionEvent ev )
     {
         return ev.getX();
     }
 
-    float b( MotionEvent ev )
+    float getActiveY( MotionEvent ev )
     {
         return ev.getY();
     }
@@ -61,13 +61,13 @@ public class CupcakeGestureDetector implements GestureDetector
     @Override
     public void setOnGestureListener( OnGestureListener listener )
     {
-        this.a_4 = listener;
+        this.mListener = listener;
     }
 
     @Override
     public boolean isDragging()
     {
-        return g;
+        return mIsDragging;
     }
 
     @Override
@@ -78,94 +78,94 @@ public class CupcakeGestureDetector implements GestureDetector
             case MotionEvent.ACTION_DOWN:
                 // A new tracker is obtained for each gesture and recycled on UP or CANCEL. Every
                 // later use is guarded, so a null tracker only turns off fling reporting.
-                f = VelocityTracker.obtain();
-                if ( null != f )
+                mVelocityTracker = VelocityTracker.obtain();
+                if ( null != mVelocityTracker )
                 {
-                    f.addMovement( event );
+                    mVelocityTracker.addMovement( event );
                 }
                 else
                 {
                     LogManager.getLogger().i( "CupcakeGestureDetector", "Velocity tracker is null" );
                 }
 
-                b = a( event );
-                c = b( event );
-                g = false;
+                mLastTouchX = getActiveX( event );
+                mLastTouchY = getActiveY( event );
+                mIsDragging = false;
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                final float x = a( event );
-                final float y = b( event );
+                final float x = getActiveX( event );
+                final float y = getActiveY( event );
                 // Before dragging starts, the delta is measured from the down point. Afterwards it
                 // is measured from the last reported point, so the listener gets step-by-step
                 // deltas.
-                final float dx = x - b, dy = y - c;
+                final float dx = x - mLastTouchX, dy = y - mLastTouchY;
 
-                // Once set, g stays true until the next DOWN resets it.
-                if ( !g )
+                // Once set, mIsDragging stays true until the next DOWN resets it.
+                if ( !mIsDragging )
                 {
                     // Use Pythagoras to see if drag length is larger than
                     // touch slop
-                    g = Math.sqrt( ( dx * dx ) + ( dy * dy ) ) >= d;
+                    mIsDragging = Math.sqrt( ( dx * dx ) + ( dy * dy ) ) >= mTouchSlop;
                 }
 
-                if ( g )
+                if ( mIsDragging )
                 {
-                    a_4.onDrag( dx, dy );
+                    mListener.onDrag( dx, dy );
                     // Move the anchor so the next MOVE reports only the new movement, not the
                     // total since DOWN.
-                    b = x;
-                    c = y;
+                    mLastTouchX = x;
+                    mLastTouchY = y;
 
-                    if ( null != f )
+                    if ( null != mVelocityTracker )
                     {
-                        f.addMovement( event );
+                        mVelocityTracker.addMovement( event );
                     }
                 }
                 break;
 
-            // CANCEL releases the tracker but leaves g as it was, so b() keeps returning the last
+            // CANCEL releases the tracker only, so isDragging() keeps returning the last
             // drag state until the next DOWN.
             case MotionEvent.ACTION_CANCEL:
-                if ( null != f )
+                if ( null != mVelocityTracker )
                 {
-                    f.recycle();
-                    f = null;
+                    mVelocityTracker.recycle();
+                    mVelocityTracker = null;
                 }
                 break;
 
             case MotionEvent.ACTION_UP:
-                if ( g )
+                if ( mIsDragging )
                 {
-                    if ( null != f )
+                    if ( null != mVelocityTracker )
                     {
-                        b = a( event );
-                        c = b( event );
+                        mLastTouchX = getActiveX( event );
+                        mLastTouchY = getActiveY( event );
 
                         // Compute velocity in pixels per second
-                        f.addMovement( event );
+                        mVelocityTracker.addMovement( event );
                         // The 1000 unit gives velocity in pixels per second.
-                        f.computeCurrentVelocity( 1000 );
-                        final float vX = f.getXVelocity(), vY = f.getYVelocity();
+                        mVelocityTracker.computeCurrentVelocity( 1000 );
+                        final float vX = mVelocityTracker.getXVelocity(), vY = mVelocityTracker.getYVelocity();
 
                         // If the velocity reaches the minimum fling velocity, call
                         // listener
-                        if ( Math.max( Math.abs( vX ), Math.abs( vY ) ) >= e )
+                        if ( Math.max( Math.abs( vX ), Math.abs( vY ) ) >= mMinimumVelocity )
                         {
                             // The listener gets the negated velocity. For example, vX = -300 and
-                            // vY = 100 with e = 50 passes the check (300 >= 50) and reports (300,
+                            // vY = 100 at a minimum of 50 passes the check (300 >= 50) and reports (300,
                             // -100).
-                            a_4.onFling( b, c, -vX, -vY );
+                            mListener.onFling( mLastTouchX, mLastTouchY, -vX, -vY );
                         }
                     }
                 }
 
                 // The tracker is recycled on every UP, dragging or not, and nulled so it is never
                 // recycled twice.
-                if ( null != f )
+                if ( null != mVelocityTracker )
                 {
-                    f.recycle();
-                    f = null;
+                    mVelocityTracker.recycle();
+                    mVelocityTracker = null;
                 }
                 break;
         }
