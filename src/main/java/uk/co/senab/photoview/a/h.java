@@ -11,7 +11,7 @@ import uk.co.senab.photoview.gestures.OnGestureListener;
 public final class h
 {
     /**
-     * Picks the detector by SDK level: CupcakeGestureDetector below 5, b below 8, and c otherwise.
+     * Picks the detector by SDK level: Cupcake below 5, Eclair below 8, and Froyo otherwise.
      * The listener is attached before the detector is returned.
      */
     public static GestureDetector newInstance(Context context, OnGestureListener listener)
@@ -19,10 +19,10 @@ public final class h
         int version = Build.VERSION.SDK_INT;
 
         GestureDetector detector;
-        if (version < 5)
+        if (version < Build.VERSION_CODES.ECLAIR)
         {
             detector = new CupcakeGestureDetector(context);
-        } else if (version < 8)
+        } else if (version < Build.VERSION_CODES.FROYO)
         {
             detector = new EclairGestureDetector(context);
         } else
