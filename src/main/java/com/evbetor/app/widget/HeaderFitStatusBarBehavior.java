@@ -21,7 +21,7 @@ public class HeaderFitStatusBarBehavior<V extends ViewGroup> extends Coordinator
         super(context, attrs);
         // The status bar height is added only on API 19 and up when the theme uses a translucent
         // status bar; otherwise it stays 0 and default measuring is used.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             TypedArray arr = context.obtainStyledAttributes(new int[]{android.R.attr.windowTranslucentStatus});
             if (arr.getBoolean(0, false)){
                 statusBarHeight = StatusBarUtils.getStatusBarHeight();

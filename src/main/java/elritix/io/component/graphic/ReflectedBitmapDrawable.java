@@ -11,6 +11,7 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 
 import elritix.io.component.ResourceIds;
 import elritix.io.component.utils.DensityUtil;
@@ -45,7 +46,7 @@ public class ReflectedBitmapDrawable extends Drawable {
     reflectionBitmap =
         BitmapFactory.decodeResource(resources, ResourceIds.DrawableRes.vl_book_depth);
     reflectionAngle = 30;
-    gap = DensityUtil.toPixels(1, 3);
+    gap = DensityUtil.toPixels(TypedValue.COMPLEX_UNIT_DIP, 3);
     setBitmap(sourceBitmap);
   }
 

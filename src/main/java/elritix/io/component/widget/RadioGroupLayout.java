@@ -76,7 +76,7 @@ public class RadioGroupLayout extends LinearLayout implements View.OnClickListen
             if (v.getId() == View.NO_ID) {
 
                 int id;
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     id = View.generateViewId();
                 } else {
                     // Before API 17, the hash code is used as an id and is not guaranteed to be
