@@ -115,7 +115,7 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
     return (GlideRequestOptions) super.decode(aClass);
   }
 
-  public final GlideRequestOptions enableAnimation(boolean b) {
+  public final GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean b) {
     return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(b);
   }
 
@@ -123,7 +123,7 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
     return (GlideRequestOptions) super.fallback(i);
   }
 
-  public final GlideRequestOptions transitionEnabled(boolean b) {
+  public final GlideRequestOptions useAnimationPool(boolean b) {
     return (GlideRequestOptions) super.useAnimationPool(b);
   }
 
@@ -182,7 +182,7 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
 
   @Override
   public com.bumptech.glide.request.e a(boolean b) {
-    return enableAnimation(b);
+    return useUnlimitedSourceGeneratorsPool(b);
   }
 
   @Override
@@ -212,7 +212,7 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
 
   @Override
   public com.bumptech.glide.request.e b(boolean b) {
-    return transitionEnabled(b);
+    return useAnimationPool(b);
   }
 
   @Override
