@@ -5,7 +5,7 @@ public class DimensionUtils {
     /**
      * A value in a {@link android.util.TypedValue} unit, in whole pixels.
      */
-    public static int dpToPx(int unit, int value) {
+    public static int toPx(int unit, int value) {
         return DensityUtil.applyDimension(unit, value);
     }
 }

@@ -89,7 +89,7 @@ public class PaymentLogFragment extends Fragment {
           RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         // Horizontal item margins are twice the vertical ones.
-        final int d = elritix.io.component.utils.DimensionUtils.dpToPx(1, 8);
+        final int d = elritix.io.component.utils.DimensionUtils.toPx(1, 8);
         outRect.set(d * 2, d, d * 2, d);
       }
     });
