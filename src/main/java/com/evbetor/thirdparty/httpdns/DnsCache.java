@@ -30,7 +30,7 @@ public enum DnsCache {
 
   private Map<String, InetAddress> mDns = new HashMap<>();
   private SharedPreferences mPreferences;
-  private static final long DURING = 1000 * 3600;
+  private static final long CACHE_LIFETIME = 1000 * 3600;
   private OkHttpClient client;
 
   public static final String DNS_CACHE = "dns";
@@ -92,7 +92,7 @@ public enum DnsCache {
       return;
     }
     long date = mPreferences.getLong("update_time_" + host, 0);
-    if (System.currentTimeMillis() - date > DURING * 0.75) {
+    if (System.currentTimeMillis() - date > CACHE_LIFETIME * 0.75) {
       Observable
           .<String>create(
               emitter -> {
