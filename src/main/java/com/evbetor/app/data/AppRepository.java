@@ -91,7 +91,7 @@ public interface AppRepository {
 
     void deleteBooks(Set<Integer> deletes);
 
-    io.reactivex.Completable syncBookshelf();
+    io.reactivex.Completable markBooksDirty();
 
     void markBookRead(int bookId);
 
@@ -210,7 +210,7 @@ public interface AppRepository {
     /**
      * BookshelfSyncJob blocks on this and reschedules itself whenever it returns an error.
      */
-    io.reactivex.Completable clearLocalData();
+    io.reactivex.Completable syncBookshelf();
 
     io.reactivex.Observable<List<Integer>> getChapterIds(int bookId);
 

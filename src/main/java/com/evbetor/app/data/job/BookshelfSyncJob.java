@@ -54,7 +54,7 @@ public class BookshelfSyncJob extends Job {
         AppRepository repository = RepositoryProvider.getRepository(getContext());
         // blockingGet on a Completable returns the error, or null on success. It blocks the job
         // thread, not the main thread.
-        Throwable throwable = repository.clearLocalData().blockingGet();
+        Throwable throwable = repository.syncBookshelf().blockingGet();
         if (throwable != null) {
             ThrowableExtension.printStackTrace(throwable);
             return Result.RESCHEDULE;

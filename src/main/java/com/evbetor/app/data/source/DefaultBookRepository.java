@@ -392,7 +392,7 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Completable clearLocalData() {
+    public Completable syncBookshelf() {
         // 同步书籍
         final List<Integer> favoriteBookIds = localStore.getFavoriteBookIds();
         // Both id lists are read up front, before subscription, so the sync sends the state as it
@@ -888,7 +888,7 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Completable syncBookshelf() {
+    public Completable markBooksDirty() {
         // Every local book is marked dirty, which forces getBookSummary to refetch it; the
         // data-migrate flag is cleared once all books have been marked.
         return Observable.fromIterable(localStore.getAllBookIds())

@@ -8,7 +8,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Runs the bookshelf sync off the main thread and reports completion on the main thread.
+ * Marks every stored book dirty off the main thread and reports completion on the main thread.
  */
 public class DataMigratePresenter {
 
@@ -26,7 +26,7 @@ public class DataMigratePresenter {
     void startMigration() {
         disposables.clear();
 
-        Disposable disposable = dataRepository.syncBookshelf()
+        Disposable disposable = dataRepository.markBooksDirty()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> view.onMigrateComplete(), Throwable::printStackTrace);

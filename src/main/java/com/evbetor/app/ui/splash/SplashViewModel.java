@@ -31,7 +31,7 @@ public class SplashViewModel {
      * Marks the whole bookshelf for the next sync, then emits once.
      */
     public Observable<Boolean> migrate() {
-        return repository.syncBookshelf().subscribeOn(Schedulers.io()).andThen(Observable.just(true));
+        return repository.markBooksDirty().subscribeOn(Schedulers.io()).andThen(Observable.just(true));
     }
 
     public Observable<Advertising> loadAdvertising() {

@@ -80,7 +80,7 @@ public class DefaultBookRepositoryTest {
         await(repository().getBook(10002));
         repository().deleteBooks(Collections.singleton(10002));
 
-        Throwable error = repository().clearLocalData().blockingGet();
+        Throwable error = repository().syncBookshelf().blockingGet();
 
         assertEquals(null, error);
         List<Book> shelf = await(repository().getBookshelf().take(1)).get(0);
