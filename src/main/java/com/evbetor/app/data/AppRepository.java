@@ -163,7 +163,7 @@ public interface AppRepository {
      * Used by PostReadProgressJob with the id taken from its extras. A Completable that errors
      * tells that job whether to retry or give up.
      */
-    io.reactivex.Completable removeBook(int bookId);
+    io.reactivex.Completable uploadReadHistory(int bookId);
 
     io.reactivex.Observable<List<Book>> getRecentBooks(String currentUserId, String refreshDateTime);
 

@@ -38,7 +38,7 @@ public class PostReadProgressJob extends Job {
             return Result.FAILURE;
         }
         AppRepository repository = RepositoryProvider.getRepository(getContext());
-        Throwable throwable = repository.removeBook(id).blockingGet();
+        Throwable throwable = repository.uploadReadHistory(id).blockingGet();
         if (throwable != null) {
             // 非 HTTP 错误时重新调度
             if (params.getFailureCount() <= 6 && !(throwable instanceof HttpException)) {

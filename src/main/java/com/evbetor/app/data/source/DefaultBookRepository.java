@@ -319,7 +319,7 @@ public class DefaultBookRepository implements AppRepository {
 
     @Override
     public Observable<Object> sendVerifyCode(String phone) {
-        return remoteStore.removeBook(phone).retry(3L);
+        return remoteStore.checkUser(phone).retry(3L);
     }
 
     @Override
@@ -639,7 +639,7 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Completable removeBook(int bookId) {
+    public Completable uploadReadHistory(int bookId) {
         // A null history is passed through as is.
         ReadHistory readHistory = localStore.getReadHistory(bookId);
 

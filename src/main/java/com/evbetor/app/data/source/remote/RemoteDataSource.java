@@ -227,7 +227,7 @@ public class RemoteDataSource {
     /**
      * Forwards to api.checkUser with the given id.
      */
-    public Observable<Object> removeBook(String id) {
+    public Observable<Object> checkUser(String id) {
         return api.checkUser(id);
     }
 
