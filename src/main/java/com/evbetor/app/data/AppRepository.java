@@ -46,9 +46,9 @@ public interface AppRepository {
 
     /**
      * Takes a String id and a flag instead of a book object. The flag chooses between adding the
-     * id to the auto-subscribe set and removing it.
+     * like of the comment with that id and clearing it; a comment vote is sent either way.
      */
-    void setAutoSubscribe(String autoSubscribe, boolean add);
+    void likeComment(String commentId, boolean like);
 
     io.reactivex.Observable<SubscribeInfo> getSubscribeStatus(String bookId);
 
@@ -179,7 +179,7 @@ public interface AppRepository {
 
     io.reactivex.Observable<LimitedFree> getLimitFree(int bookId);
 
-    io.reactivex.Observable<Boolean> setBookFavorite(int bookId, boolean fromRemote);
+    io.reactivex.Observable<Boolean> setAutoSubscribe(int bookId, boolean autoSubscribe);
 
     void setFlipAnimation(FlipAnimation flipAnimation);
 
@@ -195,13 +195,13 @@ public interface AppRepository {
 
     int getVersionCode();
 
-    io.reactivex.Observable<List<Book>> getRecommendBooks();
+    io.reactivex.Observable<List<Book>> getAutoSubscribeBooks();
 
     io.reactivex.Observable<List<Banner>> getBanners();
 
     io.reactivex.Observable<Book> getBook(int bookId);
 
-    io.reactivex.Observable<Boolean> isSubscribed(int bookId);
+    io.reactivex.Observable<Boolean> isAutoSubscribe(int bookId);
 
     io.reactivex.Observable<Update> checkUpdate();
 

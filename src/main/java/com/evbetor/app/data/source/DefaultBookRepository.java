@@ -376,9 +376,9 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public void setAutoSubscribe(String checksum, boolean vote) {
-        localStore.updateCommentLike(checksum, vote);
-        remoteStore.removeItem(checksum)
+    public void likeComment(String commentId, boolean like) {
+        localStore.updateCommentLike(commentId, like);
+        remoteStore.voteComment(commentId)
             .compose(refreshOnUnauthorized(refreshAuthorization()))
             .ignoreElements()
             .subscribe(() -> {}, Throwable::printStackTrace);
@@ -427,8 +427,8 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<Boolean> setBookFavorite(int bookId, boolean favorite) {
-        return localStore.updateAutoSubscribe(bookId, favorite);
+    public Observable<Boolean> setAutoSubscribe(int bookId, boolean autoSubscribe) {
+        return localStore.updateAutoSubscribe(bookId, autoSubscribe);
     }
 
     @Override
@@ -697,12 +697,12 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<List<Book>> getRecommendBooks() {
+    public Observable<List<Book>> getAutoSubscribeBooks() {
         return localStore.getAutoSubscribeBooks().observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public Observable<Boolean> isSubscribed(int bookId) {
+    public Observable<Boolean> isAutoSubscribe(int bookId) {
         return localStore.isAutoSubscribe(bookId);
     }
 

@@ -111,7 +111,7 @@ class BookDetailPresenter {
     }
 
     public void sendFeedback(String text) {
-        repository.setAutoSubscribe(text, true);
+        repository.likeComment(text, true);
     }
 
     void clearSubscriptions() {

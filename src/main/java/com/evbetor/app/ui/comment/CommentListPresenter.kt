@@ -36,7 +36,7 @@ class CommentListPresenter(private val dataSource: AppRepository, private val ty
     }
 
     fun likeComment(id: String) {
-        dataSource.setAutoSubscribe(id, true)
+        dataSource.likeComment(id, true)
     }
 
     fun clearDisposables() {

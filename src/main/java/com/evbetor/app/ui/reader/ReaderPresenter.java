@@ -236,7 +236,7 @@ public class ReaderPresenter {
     }
 
     private void loadSubscribeState() {
-        io.reactivex.disposables.Disposable disposable = repository.isSubscribed(bookId)
+        io.reactivex.disposables.Disposable disposable = repository.isAutoSubscribe(bookId)
                 .doOnNext(subscribed -> autoSubscribeSubject.onNext(subscribed))
                 .subscribe((Consumer<Boolean>) subscribed -> wholeSubscribed = subscribed, Throwable::printStackTrace);
         disposables.add(disposable);
@@ -284,7 +284,7 @@ public class ReaderPresenter {
     public void batchSubscribe(int chapterId, boolean autoSubscribe, int direction, int coinEachChapter) {
         // Save Subscribe Status
         mode = coinEachChapter;
-        io.reactivex.disposables.Disposable disposable = repository.setBookFavorite(bookId, autoSubscribe)
+        io.reactivex.disposables.Disposable disposable = repository.setAutoSubscribe(bookId, autoSubscribe)
                 .subscribeWith(new ErrorObserver<Boolean>() {
                     @Override
                     public void onSuccess(Boolean ignored) {
@@ -399,7 +399,7 @@ public class ReaderPresenter {
     }
 
     void setAutoSubscribe(boolean autoSubscribe) {
-        repository.setBookFavorite(bookId, autoSubscribe)
+        repository.setAutoSubscribe(bookId, autoSubscribe)
                 .subscribe(ignored -> {
                 }, Throwable::printStackTrace);
     }

@@ -26,7 +26,7 @@ public class SubscribePresenter {
 
   private void loadBooks() {
     // An empty source or an error both turn into an empty list, so the view always gets a list.
-    disposables.add(repository.getRecommendBooks()
+    disposables.add(repository.getAutoSubscribeBooks()
         .defaultIfEmpty(new ArrayList<>())
         .onErrorReturn(throwable -> new ArrayList<>())
         .doOnNext(view::showBooks)
@@ -42,7 +42,7 @@ public class SubscribePresenter {
   public void setAutoSubscribe(int bookId, boolean subscribe) {
     // Errors become false and are ignored; this call is not added to disposables, so stop does not
     // cancel it.
-    repository.setBookFavorite(bookId, subscribe)
+    repository.setAutoSubscribe(bookId, subscribe)
         .onErrorReturn(throwable -> false)
         .subscribe();
   }

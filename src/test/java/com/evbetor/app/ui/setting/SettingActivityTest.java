@@ -99,8 +99,8 @@ public class SettingActivityTest {
     @Test
     public void autoSubscribeSwitchTurnedOffIsStoredForThatBookOnly() throws Exception {
         loginAndSync("13800000003", "654321");
-        Screens.repository().setBookFavorite(10001, true).blockingFirst();
-        Screens.repository().setBookFavorite(10003, true).blockingFirst();
+        Screens.repository().setAutoSubscribe(10001, true).blockingFirst();
+        Screens.repository().setAutoSubscribe(10003, true).blockingFirst();
         Activity settings = openSettings();
         click(settings.findViewById(R.id.setting_subscribe));
         Activity books = launchNext(settings);
@@ -112,9 +112,9 @@ public class SettingActivityTest {
 
         // The row left then shows the second book; binding it must not mark the first again.
         waitFor("the list of the second book only", () -> list.getChildCount() == 1
-                && !Screens.repository().isSubscribed(10001).blockingFirst());
+                && !Screens.repository().isAutoSubscribe(10001).blockingFirst());
         assertEquals("长安夜雨", name(list.getChildAt(0)));
-        assertTrue(Screens.repository().isSubscribed(10003).blockingFirst());
+        assertTrue(Screens.repository().isAutoSubscribe(10003).blockingFirst());
     }
 
     @Test

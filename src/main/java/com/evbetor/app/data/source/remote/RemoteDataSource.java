@@ -397,7 +397,7 @@ public class RemoteDataSource {
     /**
      * Forwards the type to api.checkSubscribeType.
      */
-    public Observable<Object> removeItem(String type) {
+    public Observable<Object> voteComment(String type) {
         return api.checkSubscribeType(type);
     }
 
