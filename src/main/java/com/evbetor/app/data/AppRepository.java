@@ -54,7 +54,7 @@ public interface AppRepository {
 
     io.reactivex.Observable<User> updateUserInfo(String field, String value);
 
-    void clearCache();
+    void clearSearchHistory();
 
     io.reactivex.Observable<List<Coupon>> getCouponsByBook(int bookId);
 
@@ -105,7 +105,7 @@ public interface AppRepository {
 
     io.reactivex.Observable<WechatPay> getWechatPrepay(String item, String payChannel, String origin, String userId);
 
-    void logout(String currentUserId);
+    void saveSearchKeyword(String keyword);
 
     io.reactivex.Observable<Book> getBookDetail(int bookId);
 
@@ -119,9 +119,9 @@ public interface AppRepository {
 
     io.reactivex.Observable<Object> toggleSubscribe(int bookId, int isSubscribe);
 
-    io.reactivex.Observable<List<String>> getSearchHistory();
-
     io.reactivex.Observable<List<String>> getHotSearchWords();
+
+    io.reactivex.Observable<List<String>> getSearchHistory();
 
     io.reactivex.Observable<DailyTips> getDailyTips();
 
@@ -167,7 +167,7 @@ public interface AppRepository {
 
     io.reactivex.Observable<List<Book>> getRecentBooks(String currentUserId, String refreshDateTime);
 
-    void clearToken(String orderId);
+    void deleteSearchKeyword(String keyword);
 
     io.reactivex.Observable<String> requestPayment(String item, String payChannel, String origin, String userId);
 

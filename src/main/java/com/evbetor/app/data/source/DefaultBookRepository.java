@@ -663,8 +663,8 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public void logout(String channel) {
-        localStore.saveSearchKeyword(channel);
+    public void saveSearchKeyword(String keyword) {
+        localStore.saveSearchKeyword(keyword);
     }
 
     @Override
@@ -680,8 +680,8 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public void clearToken(String channel) {
-        localStore.deleteSearchKeyword(channel);
+    public void deleteSearchKeyword(String keyword) {
+        localStore.deleteSearchKeyword(keyword);
     }
 
     @Override
@@ -903,7 +903,7 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<List<String>> getHotSearchWords() {
+    public Observable<List<String>> getSearchHistory() {
         return localStore.getSearchKeywords();
     }
 
@@ -913,8 +913,8 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<List<String>> getSearchHistory() {
-        return remoteStore.getSearchKeywords();
+    public Observable<List<String>> getHotSearchWords() {
+        return remoteStore.getHotSearchWords();
     }
 
     @Override
@@ -951,7 +951,7 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public void clearCache() {
+    public void clearSearchHistory() {
         localStore.clearSearchHistory();
     }
 

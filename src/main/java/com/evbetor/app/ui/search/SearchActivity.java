@@ -120,8 +120,7 @@ public class SearchActivity extends AppCompatActivity {
         String keyword = text.trim();
         if (keyword.isEmpty()) return;
 
-        // The repository's logout(String) stores the keyword in the local search history.
-        mRepository.logout(keyword);
+        mRepository.saveSearchKeyword(keyword);
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) imm.hideSoftInputFromWindow(mInput.getWindowToken(), 0);

@@ -25,14 +25,12 @@ class SearchHintModel {
         disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
-    // The repository serves the server's hot words under getSearchHistory and the locally saved
-    // keywords under getHotSearchWords, so each source asks for the other name.
     private Observable<List<String>> hotKeywordsSource() {
-        return repository.getSearchHistory();
+        return repository.getHotSearchWords();
     }
 
     private Observable<List<String>> historySource() {
-        return repository.getHotSearchWords();
+        return repository.getSearchHistory();
     }
 
     private Observable<List<Book>> recommendSource() {
@@ -63,7 +61,7 @@ class SearchHintModel {
 
     public void removeHistory(String keyword) {
         // Removes a single keyword from the stored history through the repository.
-        repository.clearToken(keyword);
+        repository.deleteSearchKeyword(keyword);
     }
 
     public void clear() {
@@ -86,6 +84,6 @@ class SearchHintModel {
 
     public void clearCache() {
         // Clears the stored history, which the history clear button triggers.
-        repository.clearCache();
+        repository.clearSearchHistory();
     }
 }

@@ -85,7 +85,7 @@ public class SearchActivityTest {
 
         again.findViewById(R.id.search_history_clear).performClick();
 
-        assertTrue(Screens.repository().getHotSearchWords().blockingFirst().isEmpty());
+        assertTrue(Screens.repository().getSearchHistory().blockingFirst().isEmpty());
     }
 
     private static View findText(View view, String text) {

@@ -271,7 +271,7 @@ public class RemoteDataSource {
         return api.getRelatedBooks(bookId);
     }
 
-    public Observable<List<String>> getSearchKeywords() {
+    public Observable<List<String>> getHotSearchWords() {
         return api.getHotSearch();
     }
 
