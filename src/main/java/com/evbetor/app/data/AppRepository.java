@@ -115,7 +115,7 @@ public interface AppRepository {
 
     io.reactivex.Observable<User> loginByPassword(String mobile, String password);
 
-    io.reactivex.Observable<User> verifyAccount(String mobile, String account);
+    io.reactivex.Observable<User> bindPhone(String phone, String code);
 
     io.reactivex.Observable<Object> toggleSubscribe(int bookId, int isSubscribe);
 
@@ -157,7 +157,7 @@ public interface AppRepository {
 
     void refreshBookshelf();
 
-    io.reactivex.Observable<Object> sendVerifyCode(String mobile);
+    io.reactivex.Observable<Object> checkUser(String phone);
 
     /**
      * Used by PostReadProgressJob with the id taken from its extras. A Completable that errors
@@ -173,7 +173,7 @@ public interface AppRepository {
 
     io.reactivex.Observable<Advertising> getAdvertising();
 
-    io.reactivex.Observable<Object> bindMobile(String mobile, String code);
+    io.reactivex.Observable<Object> sendVerifyCode(String phone, String type);
 
     io.reactivex.Observable<JsonElement> getJsonConfig(String config, String platform);
 

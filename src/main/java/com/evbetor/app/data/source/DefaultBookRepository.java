@@ -318,7 +318,7 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<Object> sendVerifyCode(String phone) {
+    public Observable<Object> checkUser(String phone) {
         return remoteStore.checkUser(phone).retry(3L);
     }
 
@@ -330,8 +330,8 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<Object> bindMobile(String phone, String code) {
-        return remoteStore.pay(phone, code);
+    public Observable<Object> sendVerifyCode(String phone, String type) {
+        return remoteStore.sendVerifyCode(phone, type);
     }
 
     @Override
@@ -539,7 +539,7 @@ public class DefaultBookRepository implements AppRepository {
     @Override
     public Observable<Object> changePassword(String password, String token, String key) {
         return remoteStore
-                .submitForm(password, token, key)
+                .resetPassword(password, token, key)
                 .doOnNext(o -> {
                     // After this call the stored tokens are dropped and the user id is reset to
                     // -1, which forces a new login.
@@ -631,9 +631,9 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<com.evbetor.app.data.pojo.User> verifyAccount(String verifyCode, String mobile) {
+    public Observable<com.evbetor.app.data.pojo.User> bindPhone(String phone, String code) {
         return remoteStore
-                .bindPhone(verifyCode, mobile)
+                .bindPhone(phone, code)
                 .doOnNext(localStore::saveUser)
                 .compose(refreshOnUnauthorized(refreshAuthorization()));
     }

@@ -36,7 +36,7 @@ public class BindPhoneActivity extends PhoneFormActivity {
 
     @Override
     protected void submit(String phone, String code, String password) {
-        disposables.add(repository.verifyAccount(phone, code)
+        disposables.add(repository.bindPhone(phone, code)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ErrorObserver<User>() {
                     @Override

@@ -101,7 +101,7 @@ abstract class PhoneFormActivity extends AppCompatActivity {
         mSendCode.setEnabled(false);
         mSendCode.setTime(System.currentTimeMillis() + CODE_COUNTDOWN_MILLIS);
         mSendCode.start();
-        disposables.add(repository.bindMobile(phone, codeType())
+        disposables.add(repository.sendVerifyCode(phone, codeType())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> ToastUtils.show(this, "短信验证码发送成功"),
                         error -> ToastUtils.show(this, "短信验证码发送失败")));

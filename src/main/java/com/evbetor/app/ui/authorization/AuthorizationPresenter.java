@@ -38,7 +38,7 @@ public class AuthorizationPresenter {
    * running.
    */
   public void sendSmsCode(String phone) {
-    disposables.add(accountService.bindMobile(phone, "register")
+    disposables.add(accountService.sendVerifyCode(phone, "register")
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
             (Consumer<Object>) o -> view.showMessage("短信验证码发送成功"),
@@ -107,7 +107,7 @@ public class AuthorizationPresenter {
    */
   void checkPhoneRegistered(final String phone) {
     disposables.add(
-        accountService.sendVerifyCode(phone)
+        accountService.checkUser(phone)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(
                 new ErrorObserver<Object>() {

@@ -351,7 +351,7 @@ public class RemoteDataSource {
     /**
      * Requests a phone verification code of the given type.
      */
-    public Observable<Object> pay(String phone, String type) {
+    public Observable<Object> sendVerifyCode(String phone, String type) {
         return api.getPhoneVerifyCode(phone, type).subscribeOn(Schedulers.io());
     }
 
@@ -370,7 +370,7 @@ public class RemoteDataSource {
         return api.proxyRequest(new ProxyBean(path, params));
     }
 
-    public Observable<Object> submitForm(String phone, String password, String code) {
+    public Observable<Object> resetPassword(String phone, String password, String code) {
         return api.resetPassword(phone, password, code);
     }
 
