@@ -52,7 +52,7 @@ public interface AppRepository {
 
     io.reactivex.Observable<SubscribeInfo> getSubscribeStatus(String bookId);
 
-    io.reactivex.Observable<User> updateUserInfo(String field, String value);
+    io.reactivex.Observable<User> loginWithQqWeb(String loginCode, String deviceId);
 
     void clearSearchHistory();
 
@@ -113,7 +113,7 @@ public interface AppRepository {
 
     io.reactivex.Observable<User> loginByMobile(String mobile, String verify, String sign);
 
-    io.reactivex.Observable<User> loginByPassword(String mobile, String password);
+    io.reactivex.Observable<User> loginWithWechat(String code, String deviceId);
 
     io.reactivex.Observable<User> bindPhone(String phone, String code);
 
@@ -143,7 +143,7 @@ public interface AppRepository {
 
     io.reactivex.Observable<User> updateNick(String nick);
 
-    io.reactivex.Observable<User> loginWithToken(String userId, String token, String channelId);
+    io.reactivex.Observable<User> loginWithQq(String accessToken, String openId, String deviceId);
 
     /**
      * Returns a Maybe-style type rather than the Observable-style type most methods use. It emits

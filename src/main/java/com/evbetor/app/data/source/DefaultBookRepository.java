@@ -442,8 +442,8 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<com.evbetor.app.data.pojo.User> loginByPassword(String username, String password) {
-        return remoteStore.loginWithWechat(username, password)
+    public Observable<com.evbetor.app.data.pojo.User> loginWithWechat(String code, String deviceId) {
+        return remoteStore.loginWithWechat(code, deviceId)
                 .doOnNext(loginBean -> localStore.saveAuthorization(loginBean.user.id, loginBean.authorization))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(loginBean -> settings.setLoginUserId(loginBean.user.id))
@@ -453,8 +453,8 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<com.evbetor.app.data.pojo.User> loginWithToken(String openId, String accessToken, String type) {
-        return remoteStore.loginWithQq(openId, accessToken, type)
+    public Observable<com.evbetor.app.data.pojo.User> loginWithQq(String accessToken, String openId, String deviceId) {
+        return remoteStore.loginWithQq(accessToken, openId, deviceId)
                 .doOnNext(loginBean -> localStore.saveAuthorization(loginBean.user.id, loginBean.authorization))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(loginBean -> settings.setLoginUserId(loginBean.user.id))
@@ -526,8 +526,8 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<User> updateUserInfo(String nickname, String sex) {
-        return remoteStore.loginWithPassword(nickname, sex)
+    public Observable<User> loginWithQqWeb(String loginCode, String deviceId) {
+        return remoteStore.loginWithQqWeb(loginCode, deviceId)
                 .doOnNext(loginBean -> localStore.saveAuthorization(loginBean.user.id, loginBean.authorization))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(loginBean -> settings.setLoginUserId(loginBean.user.id))

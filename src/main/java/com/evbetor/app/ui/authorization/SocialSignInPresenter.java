@@ -35,7 +35,7 @@ class SocialSignInPresenter {
 
   void loginWithWechatCode(String code) {
     disposables.add(
-        accountService.loginByPassword(code, channel)
+        accountService.loginWithWechat(code, channel)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(
                 new ErrorObserver<User>() {
@@ -55,7 +55,7 @@ class SocialSignInPresenter {
 
   void loginWithOpenId(String openId, String accessToken) {
     disposables.add(
-        accountService.loginWithToken(accessToken, openId, channel)
+        accountService.loginWithQq(accessToken, openId, channel)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(
                 new ErrorObserver<User>() {
@@ -85,7 +85,7 @@ class SocialSignInPresenter {
    */
   void loginWithAuthCode(String authCode) {
     disposables.add(
-        accountService.updateUserInfo(authCode, channel)
+        accountService.loginWithQqWeb(authCode, channel)
             .delay(1L, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(

@@ -409,8 +409,8 @@ public class RemoteDataSource {
         return api.getBookSubscribeInfo(bookId);
     }
 
-    public Observable<LoginBean> loginWithPassword(String account, String password) {
-        return api.loginQqWeb(account, password);
+    public Observable<LoginBean> loginWithQqWeb(String loginCode, String deviceId) {
+        return api.loginQqWeb(loginCode, deviceId);
     }
 
     public Observable<List<MainRecommends>> getMainRecommends(int feature) {
