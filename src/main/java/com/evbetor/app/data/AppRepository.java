@@ -68,7 +68,7 @@ public interface AppRepository {
 
     io.reactivex.Observable<List<RankingType>> getRankingTypes();
 
-    io.reactivex.Observable<List<Book>> getRankingBooks(int category);
+    io.reactivex.Observable<List<Book>> getRelatedBooks(int bookId);
 
     io.reactivex.Observable<List<PaymentCostDetail>> getPaymentCostDetails(String userId, String type);
 
@@ -127,15 +127,15 @@ public interface AppRepository {
 
     io.reactivex.Observable<User> getCurrentUser();
 
-    io.reactivex.Observable<List<Book>> getFinishedBooks();
+    io.reactivex.Observable<List<Book>> getRecentBooks();
 
     io.reactivex.Observable<List<Recommend>> getRecommends();
 
-    io.reactivex.Observable<List<Book>> getHotBooks();
+    io.reactivex.Observable<List<Book>> getSignInBooks();
 
-    io.reactivex.Observable<List<Book>> search(String category, int page);
+    io.reactivex.Observable<List<Book>> search(String keyword, int offset);
 
-    io.reactivex.Observable<List<Book>> searchBooks(String keyword, int page);
+    io.reactivex.Observable<List<Book>> getRankingList(String type, int offset);
 
     io.reactivex.Observable<List<Book>> getFreeBooks();
 
@@ -165,7 +165,7 @@ public interface AppRepository {
      */
     io.reactivex.Completable uploadReadHistory(int bookId);
 
-    io.reactivex.Observable<List<Book>> getRecentBooks(String currentUserId, String refreshDateTime);
+    io.reactivex.Observable<List<Book>> getAuthorBooks(String authorId, String bookId);
 
     void deleteSearchKeyword(String keyword);
 

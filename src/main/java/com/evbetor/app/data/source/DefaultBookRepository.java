@@ -437,8 +437,8 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<List<Book>> search(String gender, int category) {
-        return remoteStore.getBooks(gender, category, 25);
+    public Observable<List<Book>> search(String keyword, int offset) {
+        return remoteStore.searchBooks(keyword, offset, 25);
     }
 
     @Override
@@ -521,8 +521,8 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<List<Book>> searchBooks(String query, int page) {
-        return remoteStore.getBookList(query, page);
+    public Observable<List<Book>> getRankingList(String type, int offset) {
+        return remoteStore.getRankingList(type, offset);
     }
 
     @Override
@@ -658,8 +658,8 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<List<Book>> getRecentBooks(String gender, String period) {
-        return remoteStore.getBookRanking(gender, period).observeOn(AndroidSchedulers.mainThread());
+    public Observable<List<Book>> getAuthorBooks(String authorId, String bookId) {
+        return remoteStore.getAuthorBooks(authorId, bookId).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -758,7 +758,7 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<List<Book>> getFinishedBooks() {
+    public Observable<List<Book>> getRecentBooks() {
         return localStore.getRecentBooks().subscribeOn(Schedulers.io());
     }
 
@@ -898,8 +898,8 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<List<Book>> getRankingBooks(int id) {
-        return remoteStore.getBooksByGroup(id);
+    public Observable<List<Book>> getRelatedBooks(int bookId) {
+        return remoteStore.getRelatedBooks(bookId);
     }
 
     @Override
@@ -1015,7 +1015,7 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<List<Book>> getHotBooks() {
+    public Observable<List<Book>> getSignInBooks() {
         return remoteStore.getSignInBooks();
     }
 

@@ -46,7 +46,7 @@ class BookDetailPresenter {
         if (authorId == 0) {
             return Observable.<List<Book>>just(Collections.<Book>emptyList());
         } else {
-            return repository.getRecentBooks(String.valueOf(authorId), String.valueOf(bookId))
+            return repository.getAuthorBooks(String.valueOf(authorId), String.valueOf(bookId))
                     .onErrorReturn(throwable -> Collections.emptyList());
         }
     }
@@ -69,7 +69,7 @@ class BookDetailPresenter {
      * chain in loadAll.
      */
     private Observable<List<Book>> fetchRelatedBooks() {
-        return repository.getRankingBooks(bookId)
+        return repository.getRelatedBooks(bookId)
                 .doOnError((Consumer<Throwable>) Throwable::printStackTrace)
                 .onErrorReturn(throwable -> Collections.emptyList());
     }

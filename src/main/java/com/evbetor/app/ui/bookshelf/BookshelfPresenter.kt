@@ -31,7 +31,7 @@ class BookshelfPresenter(private val dataSource: AppRepository) {
     private fun subscribeLastRead() {
         // An empty finished list emits nothing, so lastRead keeps its previous value rather than
         // going blank.
-        disposables.add(dataSource.getFinishedBooks()
+        disposables.add(dataSource.getRecentBooks()
             .filter { it.isNotEmpty() }
             .map { it.first() }
             .doOnNext { lastReadSubject.onNext(it) }

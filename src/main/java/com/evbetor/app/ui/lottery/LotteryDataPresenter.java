@@ -45,7 +45,7 @@ class LotteryDataPresenter {
     }
 
     void loadBooks() {
-        Disposable disposable = dataRepository.getHotBooks()
+        Disposable disposable = dataRepository.getSignInBooks()
                 .doOnNext(booksSubject::onNext)
                 .subscribe((Consumer<List<Book>>) books -> {
                 }, (Consumer<Throwable>) Throwable::printStackTrace);

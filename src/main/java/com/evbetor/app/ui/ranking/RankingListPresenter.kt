@@ -29,7 +29,7 @@ class RankingListPresenter(
   }
 
   fun fetchPage(page: Int) {
-    val disposable = dataSource.searchBooks(type, page)
+    val disposable = dataSource.getRankingList(type, page)
         .map { Resource(it) }
         .onErrorReturn { Resource(ResourceState.ERROR, "获取排行榜书籍失败") }
         .subscribe({ mRankingList.onNext(it) }, Throwable::printStackTrace)

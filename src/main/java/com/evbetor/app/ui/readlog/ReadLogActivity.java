@@ -67,7 +67,7 @@ public class ReadLogActivity extends AppCompatActivity {
 
         // The finished-books query lists the books with a last-read chapter, latest read first,
         // and emits again whenever the reading progress changes.
-        mDisposables.add(RepositoryProvider.getRepository(this).getFinishedBooks()
+        mDisposables.add(RepositoryProvider.getRepository(this).getRecentBooks()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showBooks, Throwable::printStackTrace));
     }

@@ -216,7 +216,7 @@ public class RemoteDataSource {
         return api.getWechatOrder(orderId);
     }
 
-    public Observable<List<Book>> getBooks(String query, int start, int count) {
+    public Observable<List<Book>> searchBooks(String query, int start, int count) {
         return api.searchBooks(query, start, count);
     }
 
@@ -267,7 +267,7 @@ public class RemoteDataSource {
         });
     }
 
-    public Observable<List<Book>> getBooksByGroup(int bookId) {
+    public Observable<List<Book>> getRelatedBooks(int bookId) {
         return api.getRelatedBooks(bookId);
     }
 
@@ -279,12 +279,12 @@ public class RemoteDataSource {
         return api.getRankTypes();
     }
 
-    public Observable<List<Book>> getBookList(String rankingType, int start) {
+    public Observable<List<Book>> getRankingList(String rankingType, int start) {
         return api.getRankList(rankingType, start, 20);
     }
 
-    public Observable<List<Book>> getBookRanking(String type, String gender) {
-        return api.getAuthorBooks(type, gender);
+    public Observable<List<Book>> getAuthorBooks(String authorId, String bookId) {
+        return api.getAuthorBooks(authorId, bookId);
     }
 
     public Observable<List<Book>> getRecommendedBooks(String type) {

@@ -34,7 +34,7 @@ class RankingDetailsPresenter(private val dataSource: AppRepository) {
     fun requestPage(page: Int) {
         // Each page is emitted on its own and is not merged with earlier pages; a null type is
         // passed through as is.
-        dataSource.searchBooks(rankingType, page)
+        dataSource.getRankingList(rankingType, page)
                 .map(RankingListToResource)
                 .onErrorReturn(RankingErrorToResource)
                 .subscribe({ detailsSubject.onNext(it) }, Throwable::printStackTrace)

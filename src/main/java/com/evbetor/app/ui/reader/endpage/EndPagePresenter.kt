@@ -90,7 +90,7 @@ internal class EndPagePresenter(private val bookId: Int, private val dataSource:
 
     private fun loadAuthorBooks() {
         disposables.add(
-            dataSource.getRecentBooks("-1", bookId.toString())
+            dataSource.getAuthorBooks("-1", bookId.toString())
                 .subscribe({
                     authorBooksSubject.set(it)
                 }, Throwable::printStackTrace)
