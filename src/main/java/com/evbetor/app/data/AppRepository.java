@@ -87,7 +87,7 @@ public interface AppRepository {
      */
     io.reactivex.Observable<SubscribeResult> subscribeChaptersWithCoin(int bookId, int chapterId, int count, int coin);
 
-    io.reactivex.Observable<Boolean> hasSubscribed(String bookId, int chapterId);
+    io.reactivex.Observable<Boolean> vote(String bookId, int count);
 
     void deleteBooks(Set<Integer> deletes);
 
@@ -97,7 +97,7 @@ public interface AppRepository {
 
     io.reactivex.Observable<Object> takeCoupon(String eventId);
 
-    io.reactivex.Observable<Object> postReadProgress(int bookId, int chapterId, int lastPosition, String currentUserId);
+    io.reactivex.Observable<Object> postComment(int commentType, int bookId, int chapterId, String content);
 
     io.reactivex.Observable<String> getVerifyToken(String scene, String type, String mobile, String verify);
 
@@ -117,7 +117,7 @@ public interface AppRepository {
 
     io.reactivex.Observable<User> bindPhone(String phone, String code);
 
-    io.reactivex.Observable<Object> toggleSubscribe(int bookId, int isSubscribe);
+    io.reactivex.Observable<Object> reward(int bookId, int coin);
 
     io.reactivex.Observable<List<String>> getHotSearchWords();
 

@@ -215,8 +215,8 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<Object> postReadProgress(int bookId, int chapterId, int scroll, String key) {
-        return remoteStore.postComment(bookId, chapterId, scroll, key)
+    public Observable<Object> postComment(int commentType, int bookId, int chapterId, String content) {
+        return remoteStore.postComment(commentType, bookId, chapterId, content)
             .compose(ErrorTransformers.refreshOnUnauthorized(refreshAuthorization()));
     }
 
@@ -323,8 +323,8 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<Boolean> hasSubscribed(String checksum, int interval) {
-        return remoteStore.vote(checksum, interval, 1)
+    public Observable<Boolean> vote(String bookId, int count) {
+        return remoteStore.vote(bookId, count, 1)
             .compose(refreshOnUnauthorized(refreshAuthorization()))
             .observeOn(AndroidSchedulers.mainThread());
     }
@@ -418,9 +418,9 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<Object> toggleSubscribe(int bookId, int interval) {
+    public Observable<Object> reward(int bookId, int coin) {
         return remoteStore
-                .reward(bookId, interval)
+                .reward(bookId, coin)
                 .compose(ErrorTransformers.withSurplusFallback(getSurplus()))
                 .compose(refreshOnUnauthorized(refreshAuthorization()));
 

@@ -132,7 +132,7 @@ class BookDetailPresenter {
      * Failure messages and the success text both go to messageSubject for the view to show.
      */
     public void giveTenLikes() {
-        Disposable disposable = repository.hasSubscribed(String.valueOf(bookId), 10)
+        Disposable disposable = repository.vote(String.valueOf(bookId), 10)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ErrorObserver<Boolean>() {
                     @Override

@@ -24,7 +24,7 @@ class CommentEditPresenter(private val dataSource: AppRepository) {
     fun publishComment(commentType: Int, bookId: Int, chapterId: Int, text: String) {
 
         // The request result is not returned; it is emitted through mResultSubject as a Resource.
-        val disposable = dataSource.postReadProgress(commentType, bookId, chapterId, text)
+        val disposable = dataSource.postComment(commentType, bookId, chapterId, text)
                 .subscribeWith(object : ErrorObserver<Any?>() {
                     override fun onFailure(code: Int, msg: String?) {
                         // A null server message falls back to a generic error text, so the dialog

@@ -106,7 +106,7 @@ public class DefaultBookRepositoryTest {
     public void postedCommentIsListedFirst() throws Exception {
         login("13800000001", "123456");
 
-        await(repository().postReadProgress(1, 10001, 0, "一条新的书评"));
+        await(repository().postComment(1, 10001, 0, "一条新的书评"));
 
         List<Comment> comments = await(repository().getComments(10001, 0, 10).toObservable()).get(0);
         assertEquals("一条新的书评", comments.get(0).content);

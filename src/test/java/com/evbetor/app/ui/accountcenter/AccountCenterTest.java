@@ -122,7 +122,7 @@ public class AccountCenterTest {
     public void rewardLogLoadsTheNextPageAtItsEnd() throws Exception {
         login("13800000003", "654321");
         for (int i = 0; i < 20; i++) {                   // 20 rewards today after the one of 2024
-            DataTestSupport.await(Screens.repository().toggleSubscribe(10002, 1));
+            DataTestSupport.await(Screens.repository().reward(10002, 1));
         }
         Activity host = launch(new Intent(DataTestSupport.app(), Activity.class));
         RecordActivity.Companion.startReward(host);

@@ -95,7 +95,7 @@ public class CommentActivityTest {
     public void aRowRefreshedWithACommentWithoutAChapterShowsNoChapter() throws Exception {
         DataTestSupport.startServer();
         login("13800000001", "123456");
-        DataTestSupport.await(repository().postReadProgress(2, 10001, 100101, "这一章的结尾写得真好看"));
+        DataTestSupport.await(repository().postComment(2, 10001, 100101, "这一章的结尾写得真好看"));
         Activity screen = open(10001);
         waitFor("the chapter comment first", () -> chapterOfFirstRow(screen).equals("(第一章 山村少年)"));
 

@@ -27,8 +27,8 @@ class BuyChapterPresenter {
   }
 
   void buyChapter(int bookId, int chapterId) {
-    // The toggleSubscribe result is ignored; success only means the call completed.
-    Disposable disposable = service.toggleSubscribe(bookId, chapterId).observeOn(
+    // The reward result is ignored; success only means the call completed.
+    Disposable disposable = service.reward(bookId, chapterId).observeOn(
         AndroidSchedulers.mainThread()).subscribeWith(new ErrorObserver<Object>() {
 
       @Override public void onFailure(int httpCode, String message) {

@@ -64,7 +64,7 @@ internal class EndPagePresenter(private val bookId: Int, private val dataSource:
 
     fun sendLikes() {
         disposables.add(
-            dataSource.hasSubscribed(bookId.toString(), 10)
+            dataSource.vote(bookId.toString(), 10)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : ErrorObserver<Boolean>() {
                     override fun onSuccess(t: Boolean) {
