@@ -25,7 +25,6 @@ import com.evbetor.app.ui.accountcenter.AccountCenterFragment;
 import com.evbetor.app.ui.bookrecommend.RecommendFragment;
 import com.evbetor.app.ui.bookshelf.BookshelfFragment;
 import com.evbetor.app.ui.bookstore.BookStoreFragment;
-import com.evbetor.app.ui2.ActivityHelper;
 import com.evbetor.app.util.AppUtils;
 import com.evbetor.app.util.ToastUtils;
 import com.evbetor.app.view.ExitConfirmDialog;

@@ -1,4 +1,4 @@
-package com.evbetor.app.ui2
+package com.evbetor.app.ui
 
 import android.content.Context
 import android.support.v4.app.FragmentManager
