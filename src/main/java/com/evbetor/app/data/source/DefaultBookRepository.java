@@ -611,7 +611,7 @@ public class DefaultBookRepository implements AppRepository {
 
                             return Observable.just(book);
                         })
-                        .doOnNext(BookRemover.create(localStore));
+                        .doOnNext(BookUpdater.create(localStore));
 
                 // dirty != 0 不给默认返回
                 if (checked.dirty == 0) {

@@ -6,18 +6,18 @@ import com.evbetor.app.data.source.database.LocalDataSource;
 import io.reactivex.functions.Consumer;
 
 /**
- * Despite the name, this calls updateBook rather than deleting, so the row is kept and rewritten.
+ * Passes each emitted Book to LocalDataSource.updateBook, so the stored row is rewritten.
  */
-final class BookRemover implements Consumer<Book> {
+final class BookUpdater implements Consumer<Book> {
 
     private final LocalDataSource delegate;
 
-    private BookRemover(LocalDataSource delegate) {
+    private BookUpdater(LocalDataSource delegate) {
         this.delegate = delegate;
     }
 
     static Consumer<Book> create(LocalDataSource delegate) {
-        return new BookRemover(delegate);
+        return new BookUpdater(delegate);
     }
 
     @Override
