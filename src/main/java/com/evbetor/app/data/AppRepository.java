@@ -99,7 +99,7 @@ public interface AppRepository {
 
     io.reactivex.Observable<Object> postComment(int commentType, int bookId, int chapterId, String content);
 
-    io.reactivex.Observable<String> getVerifyToken(String scene, String type, String mobile, String verify);
+    io.reactivex.Observable<String> getIpaynowPayData(String item, String payChannel, String origin, String userId);
 
     io.reactivex.Observable<User> registerUser(String name, String mobile, String code, String password, String token);
 

@@ -155,7 +155,7 @@ class BridgeImpl implements IBridge {
             } else if (channelId.equals("19")) {
 
                 RepositoryProvider.getRepository(appContext)
-                        .getVerifyToken(String.valueOf(type), channelId, orderFee, String.valueOf(userCouponCouponId))
+                        .getIpaynowPayData(String.valueOf(type), channelId, orderFee, String.valueOf(userCouponCouponId))
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new ErrorObserver<String>() {
                             @Override

@@ -351,7 +351,7 @@ public class DefaultBookRepository implements AppRepository {
                 .createOrder(userId, type, costId, mobile)
                 .subscribeOn(Schedulers.io())
                 .map(order -> order.orderId)
-                .flatMap(RemoteLoginMapper.create(remoteStore))
+                .flatMap(AlipayOrderMapper.create(remoteStore))
                 .compose(ErrorTransformers.refreshOnUnauthorized(refreshAuthorization()));
     }
 
@@ -469,7 +469,7 @@ public class DefaultBookRepository implements AppRepository {
                 .createOrder(id, type, chapterId, key)
                 .subscribeOn(Schedulers.io())
                 .map(order -> order.orderId)
-                .flatMap(RemoteBookMapper.create(remoteStore))
+                .flatMap(WechatPayMapper.create(remoteStore))
                 .compose(refreshOnUnauthorized(refreshAuthorization()));
     }
 
@@ -549,11 +549,11 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<String> getVerifyToken(String verifyCode, String mobile, String password, String nickname) {
-        return remoteStore.createOrder(verifyCode, mobile, password, nickname)
+    public Observable<String> getIpaynowPayData(String type, String channel, String fee, String couponId) {
+        return remoteStore.createOrder(type, channel, fee, couponId)
                 .subscribeOn(Schedulers.io())
                 .map(order -> order.orderId)
-                .flatMap(RemoteChapterMapper.create(remoteStore))
+                .flatMap(IpaynowDataMapper.create(remoteStore))
                 .compose(refreshOnUnauthorized(refreshAuthorization()));
     }
 

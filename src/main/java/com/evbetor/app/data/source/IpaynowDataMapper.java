@@ -5,19 +5,19 @@ import com.evbetor.app.data.source.remote.RemoteDataSource;
 import io.reactivex.functions.Function;
 
 /**
- * Maps a chapter url to getStringValue's result; create returns a raw Function, so result typing
+ * Maps an order id to getStringValue's result; create returns a raw Function, so result typing
  * is unchecked.
  */
-final class RemoteChapterMapper implements Function<String, Object> {
+final class IpaynowDataMapper implements Function<String, Object> {
 
     private final RemoteDataSource delegate;
 
-    private RemoteChapterMapper(RemoteDataSource delegate) {
+    private IpaynowDataMapper(RemoteDataSource delegate) {
         this.delegate = delegate;
     }
 
     static Function create(RemoteDataSource delegate) {
-        return new RemoteChapterMapper(delegate);
+        return new IpaynowDataMapper(delegate);
     }
 
     @Override

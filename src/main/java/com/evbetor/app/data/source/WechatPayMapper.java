@@ -5,19 +5,19 @@ import com.evbetor.app.data.source.remote.RemoteDataSource;
 import io.reactivex.functions.Function;
 
 /**
- * Maps a book id to the result of getBookPush; create returns a raw Function, so casts are
+ * Maps an order id to the result of getWechatPay; create returns a raw Function, so casts are
  * unchecked.
  */
-final class RemoteBookMapper implements Function<String, Object> {
+final class WechatPayMapper implements Function<String, Object> {
 
     private final RemoteDataSource delegate;
 
-    private RemoteBookMapper(RemoteDataSource delegate) {
+    private WechatPayMapper(RemoteDataSource delegate) {
         this.delegate = delegate;
     }
 
     static Function create(RemoteDataSource delegate) {
-        return new RemoteBookMapper(delegate);
+        return new WechatPayMapper(delegate);
     }
 
     @Override

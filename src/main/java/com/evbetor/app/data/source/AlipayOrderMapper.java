@@ -5,19 +5,19 @@ import com.evbetor.app.data.source.remote.RemoteDataSource;
 import io.reactivex.functions.Function;
 
 /**
- * Maps a platform string to the result of getOrderId; the raw Function type leaves callers
+ * Maps an order id to the result of getOrderId; the raw Function type leaves callers
  * unchecked.
  */
-final class RemoteLoginMapper implements Function<String, Object> {
+final class AlipayOrderMapper implements Function<String, Object> {
 
     private final RemoteDataSource delegate;
 
-    private RemoteLoginMapper(RemoteDataSource delegate) {
+    private AlipayOrderMapper(RemoteDataSource delegate) {
         this.delegate = delegate;
     }
 
     static Function create(RemoteDataSource delegate) {
-        return new RemoteLoginMapper(delegate);
+        return new AlipayOrderMapper(delegate);
     }
 
     @Override
