@@ -56,7 +56,7 @@ public interface AppRepository {
 
     void clearSearchHistory();
 
-    io.reactivex.Observable<List<Coupon>> getCouponsByBook(int bookId);
+    io.reactivex.Observable<List<Coupon>> getValidCoupons(int offset);
 
     io.reactivex.Observable<SubscribeInfo> getSubscribeInfo(String userId, String type);
 

@@ -797,8 +797,8 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<List<Coupon>> getCouponsByBook(int bookId) {
-        return remoteStore.getValidCoupons(bookId).compose(refreshOnUnauthorized(refreshAuthorization()));
+    public Observable<List<Coupon>> getValidCoupons(int offset) {
+        return remoteStore.getValidCoupons(offset).compose(refreshOnUnauthorized(refreshAuthorization()));
     }
 
     @Override

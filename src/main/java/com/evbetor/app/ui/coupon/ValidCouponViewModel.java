@@ -11,7 +11,7 @@ import io.reactivex.functions.Predicate;
 import java.util.List;
 
 /**
- * Same paging contract as the invalid list, using getCouponsByBook instead.
+ * Same paging contract as the invalid list, using getValidCoupons instead.
  */
 class ValidCouponViewModel extends CouponViewModel {
     public ValidCouponViewModel(AppRepository repository) {
@@ -31,7 +31,7 @@ class ValidCouponViewModel extends CouponViewModel {
      * to couponsSubject.
      */
     void loadPage(int start) {
-        Disposable disposable = repository.getCouponsByBook(start)
+        Disposable disposable = repository.getValidCoupons(start)
                 .filter((Predicate<List<Coupon>>) results -> {
                     if (results.isEmpty()) {
                         pageStateSubject.onNext(PageState.EMPTY);
