@@ -62,7 +62,7 @@ public interface AppRepository {
 
     io.reactivex.Observable<List<Coupon>> getInvalidCoupons(int offset);
 
-    io.reactivex.Observable<Boolean> hasSignedIn();
+    io.reactivex.Observable<Boolean> addRecommendedBooks();
 
     io.reactivex.Observable<UserWelfare> getUserWelfare(String userId);
 

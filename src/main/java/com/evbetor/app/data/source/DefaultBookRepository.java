@@ -730,8 +730,8 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<Boolean> hasSignedIn() {
-        return remoteStore.getBookshelf()
+    public Observable<Boolean> addRecommendedBooks() {
+        return remoteStore.getBookRecommends()
                 .compose(refreshOnUnauthorized(refreshAuthorization()))
                 .flatMap(favorites -> localStore.addFavorites(favorites));
     }

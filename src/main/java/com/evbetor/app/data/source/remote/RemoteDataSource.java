@@ -104,9 +104,9 @@ public class RemoteDataSource {
     }
 
     /**
-     * Despite the name, this returns the server's book recommendations, not a stored shelf.
+     * Returns the server's book recommendations, not a stored shelf.
      */
-    public Observable<List<Book>> getBookshelf() {
+    public Observable<List<Book>> getBookRecommends() {
         return api.getBookRecommends();
     }
 
