@@ -93,7 +93,7 @@ public interface AppRepository {
 
     io.reactivex.Completable markBooksDirty();
 
-    void markBookRead(int bookId);
+    void scheduleReadHistoryUpload(int bookId);
 
     io.reactivex.Observable<Object> takeCoupon(String eventId);
 

@@ -675,7 +675,7 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public void markBookRead(int bookId) {
+    public void scheduleReadHistoryUpload(int bookId) {
         PostReadProgressJob.scheduleJob(bookId);
     }
 

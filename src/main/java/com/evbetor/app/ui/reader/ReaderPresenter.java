@@ -356,7 +356,7 @@ public class ReaderPresenter {
     }
 
     void clearBookCache() {
-        repository.markBookRead(bookId);
+        repository.scheduleReadHistoryUpload(bookId);
     }
 
     void loadSubscribeInfo() {
