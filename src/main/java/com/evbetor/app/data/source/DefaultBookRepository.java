@@ -716,7 +716,7 @@ public class DefaultBookRepository implements AppRepository {
             return Observable.error(new ApiErrorException(-199, "您还未登录"));
         }
 
-        return remoteStore.recordAction(event)
+        return remoteStore.takeCoupon(event)
             .compose(ErrorTransformers.refreshOnUnauthorized(refreshAuthorization()))
             .compose(ErrorTransformers.withSurplusFallback(getSurplus()))
             .doOnNext(taken -> localStore.markEventTaken(event, userId));

@@ -328,7 +328,7 @@ public class RemoteDataSource {
     /**
      * Forwards the action string to api.takeCoupon.
      */
-    public Observable<Object> recordAction(String action) {
+    public Observable<Object> takeCoupon(String action) {
         return api.takeCoupon(action);
     }
 
