@@ -46,29 +46,29 @@ public interface AppRepository {
 
     /**
      * Takes a String id and a flag instead of a book object. The flag chooses between adding the
-     * id to the auto-subscribe set and removing it.
+     * like of the comment with that id and clearing it; a comment vote is sent either way.
      */
-    void setAutoSubscribe(String autoSubscribe, boolean add);
+    void likeComment(String commentId, boolean like);
 
     io.reactivex.Observable<SubscribeInfo> getSubscribeStatus(String bookId);
 
-    io.reactivex.Observable<User> updateUserInfo(String field, String value);
+    io.reactivex.Observable<User> loginWithQqWeb(String loginCode, String deviceId);
 
-    void clearCache();
+    void clearSearchHistory();
 
-    io.reactivex.Observable<List<Coupon>> getCouponsByBook(int bookId);
+    io.reactivex.Observable<List<Coupon>> getValidCoupons(int offset);
 
     io.reactivex.Observable<SubscribeInfo> getSubscribeInfo(String userId, String type);
 
     io.reactivex.Observable<List<Coupon>> getInvalidCoupons(int offset);
 
-    io.reactivex.Observable<Boolean> hasSignedIn();
+    io.reactivex.Observable<Boolean> addRecommendedBooks();
 
     io.reactivex.Observable<UserWelfare> getUserWelfare(String userId);
 
     io.reactivex.Observable<List<RankingType>> getRankingTypes();
 
-    io.reactivex.Observable<List<Book>> getRankingBooks(int category);
+    io.reactivex.Observable<List<Book>> getRelatedBooks(int bookId);
 
     io.reactivex.Observable<List<PaymentCostDetail>> getPaymentCostDetails(String userId, String type);
 
@@ -87,25 +87,25 @@ public interface AppRepository {
      */
     io.reactivex.Observable<SubscribeResult> subscribeChaptersWithCoin(int bookId, int chapterId, int count, int coin);
 
-    io.reactivex.Observable<Boolean> hasSubscribed(String bookId, int chapterId);
+    io.reactivex.Observable<Boolean> vote(String bookId, int count);
 
     void deleteBooks(Set<Integer> deletes);
 
-    io.reactivex.Completable syncBookshelf();
+    io.reactivex.Completable markBooksDirty();
 
-    void markBookRead(int bookId);
+    void scheduleReadHistoryUpload(int bookId);
 
     io.reactivex.Observable<Object> takeCoupon(String eventId);
 
-    io.reactivex.Observable<Object> postReadProgress(int bookId, int chapterId, int lastPosition, String currentUserId);
+    io.reactivex.Observable<Object> postComment(int commentType, int bookId, int chapterId, String content);
 
-    io.reactivex.Observable<String> getVerifyToken(String scene, String type, String mobile, String verify);
+    io.reactivex.Observable<String> getIpaynowPayData(String item, String payChannel, String origin, String userId);
 
     io.reactivex.Observable<User> registerUser(String name, String mobile, String code, String password, String token);
 
     io.reactivex.Observable<WechatPay> getWechatPrepay(String item, String payChannel, String origin, String userId);
 
-    void logout(String currentUserId);
+    void saveSearchKeyword(String keyword);
 
     io.reactivex.Observable<Book> getBookDetail(int bookId);
 
@@ -113,29 +113,29 @@ public interface AppRepository {
 
     io.reactivex.Observable<User> loginByMobile(String mobile, String verify, String sign);
 
-    io.reactivex.Observable<User> loginByPassword(String mobile, String password);
+    io.reactivex.Observable<User> loginWithWechat(String code, String deviceId);
 
-    io.reactivex.Observable<User> verifyAccount(String mobile, String account);
+    io.reactivex.Observable<User> bindPhone(String phone, String code);
 
-    io.reactivex.Observable<Object> toggleSubscribe(int bookId, int isSubscribe);
-
-    io.reactivex.Observable<List<String>> getSearchHistory();
+    io.reactivex.Observable<Object> reward(int bookId, int coin);
 
     io.reactivex.Observable<List<String>> getHotSearchWords();
+
+    io.reactivex.Observable<List<String>> getSearchHistory();
 
     io.reactivex.Observable<DailyTips> getDailyTips();
 
     io.reactivex.Observable<User> getCurrentUser();
 
-    io.reactivex.Observable<List<Book>> getFinishedBooks();
+    io.reactivex.Observable<List<Book>> getRecentBooks();
 
     io.reactivex.Observable<List<Recommend>> getRecommends();
 
-    io.reactivex.Observable<List<Book>> getHotBooks();
+    io.reactivex.Observable<List<Book>> getSignInBooks();
 
-    io.reactivex.Observable<List<Book>> search(String category, int page);
+    io.reactivex.Observable<List<Book>> search(String keyword, int offset);
 
-    io.reactivex.Observable<List<Book>> searchBooks(String keyword, int page);
+    io.reactivex.Observable<List<Book>> getRankingList(String type, int offset);
 
     io.reactivex.Observable<List<Book>> getFreeBooks();
 
@@ -143,7 +143,7 @@ public interface AppRepository {
 
     io.reactivex.Observable<User> updateNick(String nick);
 
-    io.reactivex.Observable<User> loginWithToken(String userId, String token, String channelId);
+    io.reactivex.Observable<User> loginWithQq(String accessToken, String openId, String deviceId);
 
     /**
      * Returns a Maybe-style type rather than the Observable-style type most methods use. It emits
@@ -157,29 +157,29 @@ public interface AppRepository {
 
     void refreshBookshelf();
 
-    io.reactivex.Observable<Object> sendVerifyCode(String mobile);
+    io.reactivex.Observable<Object> checkUser(String phone);
 
     /**
      * Used by PostReadProgressJob with the id taken from its extras. A Completable that errors
      * tells that job whether to retry or give up.
      */
-    io.reactivex.Completable removeBook(int bookId);
+    io.reactivex.Completable uploadReadHistory(int bookId);
 
-    io.reactivex.Observable<List<Book>> getRecentBooks(String currentUserId, String refreshDateTime);
+    io.reactivex.Observable<List<Book>> getAuthorBooks(String authorId, String bookId);
 
-    void clearToken(String orderId);
+    void deleteSearchKeyword(String keyword);
 
     io.reactivex.Observable<String> requestPayment(String item, String payChannel, String origin, String userId);
 
     io.reactivex.Observable<Advertising> getAdvertising();
 
-    io.reactivex.Observable<Object> bindMobile(String mobile, String code);
+    io.reactivex.Observable<Object> sendVerifyCode(String phone, String type);
 
     io.reactivex.Observable<JsonElement> getJsonConfig(String config, String platform);
 
     io.reactivex.Observable<LimitedFree> getLimitFree(int bookId);
 
-    io.reactivex.Observable<Boolean> setBookFavorite(int bookId, boolean fromRemote);
+    io.reactivex.Observable<Boolean> setAutoSubscribe(int bookId, boolean autoSubscribe);
 
     void setFlipAnimation(FlipAnimation flipAnimation);
 
@@ -195,13 +195,13 @@ public interface AppRepository {
 
     int getVersionCode();
 
-    io.reactivex.Observable<List<Book>> getRecommendBooks();
+    io.reactivex.Observable<List<Book>> getAutoSubscribeBooks();
 
     io.reactivex.Observable<List<Banner>> getBanners();
 
     io.reactivex.Observable<Book> getBook(int bookId);
 
-    io.reactivex.Observable<Boolean> isSubscribed(int bookId);
+    io.reactivex.Observable<Boolean> isAutoSubscribe(int bookId);
 
     io.reactivex.Observable<Update> checkUpdate();
 
@@ -210,7 +210,7 @@ public interface AppRepository {
     /**
      * BookshelfSyncJob blocks on this and reschedules itself whenever it returns an error.
      */
-    io.reactivex.Completable clearLocalData();
+    io.reactivex.Completable syncBookshelf();
 
     io.reactivex.Observable<List<Integer>> getChapterIds(int bookId);
 

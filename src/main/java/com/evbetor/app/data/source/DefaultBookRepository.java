@@ -215,8 +215,8 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<Object> postReadProgress(int bookId, int chapterId, int scroll, String key) {
-        return remoteStore.postComment(bookId, chapterId, scroll, key)
+    public Observable<Object> postComment(int commentType, int bookId, int chapterId, String content) {
+        return remoteStore.postComment(commentType, bookId, chapterId, content)
             .compose(ErrorTransformers.refreshOnUnauthorized(refreshAuthorization()));
     }
 
@@ -318,20 +318,20 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<Object> sendVerifyCode(String phone) {
-        return remoteStore.removeBook(phone).retry(3L);
+    public Observable<Object> checkUser(String phone) {
+        return remoteStore.checkUser(phone).retry(3L);
     }
 
     @Override
-    public Observable<Boolean> hasSubscribed(String checksum, int interval) {
-        return remoteStore.vote(checksum, interval, 1)
+    public Observable<Boolean> vote(String bookId, int count) {
+        return remoteStore.vote(bookId, count, 1)
             .compose(refreshOnUnauthorized(refreshAuthorization()))
             .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public Observable<Object> bindMobile(String phone, String code) {
-        return remoteStore.pay(phone, code);
+    public Observable<Object> sendVerifyCode(String phone, String type) {
+        return remoteStore.sendVerifyCode(phone, type);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class DefaultBookRepository implements AppRepository {
                 .createOrder(userId, type, costId, mobile)
                 .subscribeOn(Schedulers.io())
                 .map(order -> order.orderId)
-                .flatMap(RemoteLoginMapper.create(remoteStore))
+                .flatMap(AlipayOrderMapper.create(remoteStore))
                 .compose(ErrorTransformers.refreshOnUnauthorized(refreshAuthorization()));
     }
 
@@ -376,9 +376,9 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public void setAutoSubscribe(String checksum, boolean vote) {
-        localStore.updateCommentLike(checksum, vote);
-        remoteStore.removeItem(checksum)
+    public void likeComment(String commentId, boolean like) {
+        localStore.updateCommentLike(commentId, like);
+        remoteStore.voteComment(commentId)
             .compose(refreshOnUnauthorized(refreshAuthorization()))
             .ignoreElements()
             .subscribe(() -> {}, Throwable::printStackTrace);
@@ -392,7 +392,7 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Completable clearLocalData() {
+    public Completable syncBookshelf() {
         // 同步书籍
         final List<Integer> favoriteBookIds = localStore.getFavoriteBookIds();
         // Both id lists are read up front, before subscription, so the sync sends the state as it
@@ -418,17 +418,17 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<Object> toggleSubscribe(int bookId, int interval) {
+    public Observable<Object> reward(int bookId, int coin) {
         return remoteStore
-                .reward(bookId, interval)
+                .reward(bookId, coin)
                 .compose(ErrorTransformers.withSurplusFallback(getSurplus()))
                 .compose(refreshOnUnauthorized(refreshAuthorization()));
 
     }
 
     @Override
-    public Observable<Boolean> setBookFavorite(int bookId, boolean favorite) {
-        return localStore.updateAutoSubscribe(bookId, favorite);
+    public Observable<Boolean> setAutoSubscribe(int bookId, boolean autoSubscribe) {
+        return localStore.updateAutoSubscribe(bookId, autoSubscribe);
     }
 
     @Override
@@ -437,13 +437,13 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<List<Book>> search(String gender, int category) {
-        return remoteStore.getBooks(gender, category, 25);
+    public Observable<List<Book>> search(String keyword, int offset) {
+        return remoteStore.searchBooks(keyword, offset, 25);
     }
 
     @Override
-    public Observable<com.evbetor.app.data.pojo.User> loginByPassword(String username, String password) {
-        return remoteStore.loginWithWechat(username, password)
+    public Observable<com.evbetor.app.data.pojo.User> loginWithWechat(String code, String deviceId) {
+        return remoteStore.loginWithWechat(code, deviceId)
                 .doOnNext(loginBean -> localStore.saveAuthorization(loginBean.user.id, loginBean.authorization))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(loginBean -> settings.setLoginUserId(loginBean.user.id))
@@ -453,8 +453,8 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<com.evbetor.app.data.pojo.User> loginWithToken(String openId, String accessToken, String type) {
-        return remoteStore.loginWithQq(openId, accessToken, type)
+    public Observable<com.evbetor.app.data.pojo.User> loginWithQq(String accessToken, String openId, String deviceId) {
+        return remoteStore.loginWithQq(accessToken, openId, deviceId)
                 .doOnNext(loginBean -> localStore.saveAuthorization(loginBean.user.id, loginBean.authorization))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(loginBean -> settings.setLoginUserId(loginBean.user.id))
@@ -469,7 +469,7 @@ public class DefaultBookRepository implements AppRepository {
                 .createOrder(id, type, chapterId, key)
                 .subscribeOn(Schedulers.io())
                 .map(order -> order.orderId)
-                .flatMap(RemoteBookMapper.create(remoteStore))
+                .flatMap(WechatPayMapper.create(remoteStore))
                 .compose(refreshOnUnauthorized(refreshAuthorization()));
     }
 
@@ -521,13 +521,13 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<List<Book>> searchBooks(String query, int page) {
-        return remoteStore.getBookList(query, page);
+    public Observable<List<Book>> getRankingList(String type, int offset) {
+        return remoteStore.getRankingList(type, offset);
     }
 
     @Override
-    public Observable<User> updateUserInfo(String nickname, String sex) {
-        return remoteStore.loginWithPassword(nickname, sex)
+    public Observable<User> loginWithQqWeb(String loginCode, String deviceId) {
+        return remoteStore.loginWithQqWeb(loginCode, deviceId)
                 .doOnNext(loginBean -> localStore.saveAuthorization(loginBean.user.id, loginBean.authorization))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(loginBean -> settings.setLoginUserId(loginBean.user.id))
@@ -539,7 +539,7 @@ public class DefaultBookRepository implements AppRepository {
     @Override
     public Observable<Object> changePassword(String password, String token, String key) {
         return remoteStore
-                .submitForm(password, token, key)
+                .resetPassword(password, token, key)
                 .doOnNext(o -> {
                     // After this call the stored tokens are dropped and the user id is reset to
                     // -1, which forces a new login.
@@ -549,11 +549,11 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<String> getVerifyToken(String verifyCode, String mobile, String password, String nickname) {
-        return remoteStore.createOrder(verifyCode, mobile, password, nickname)
+    public Observable<String> getIpaynowPayData(String type, String channel, String fee, String couponId) {
+        return remoteStore.createOrder(type, channel, fee, couponId)
                 .subscribeOn(Schedulers.io())
                 .map(order -> order.orderId)
-                .flatMap(RemoteChapterMapper.create(remoteStore))
+                .flatMap(IpaynowDataMapper.create(remoteStore))
                 .compose(refreshOnUnauthorized(refreshAuthorization()));
     }
 
@@ -611,7 +611,7 @@ public class DefaultBookRepository implements AppRepository {
 
                             return Observable.just(book);
                         })
-                        .doOnNext(BookRemover.create(localStore));
+                        .doOnNext(BookUpdater.create(localStore));
 
                 // dirty != 0 不给默认返回
                 if (checked.dirty == 0) {
@@ -631,15 +631,15 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<com.evbetor.app.data.pojo.User> verifyAccount(String verifyCode, String mobile) {
+    public Observable<com.evbetor.app.data.pojo.User> bindPhone(String phone, String code) {
         return remoteStore
-                .bindPhone(verifyCode, mobile)
+                .bindPhone(phone, code)
                 .doOnNext(localStore::saveUser)
                 .compose(refreshOnUnauthorized(refreshAuthorization()));
     }
 
     @Override
-    public Completable removeBook(int bookId) {
+    public Completable uploadReadHistory(int bookId) {
         // A null history is passed through as is.
         ReadHistory readHistory = localStore.getReadHistory(bookId);
 
@@ -658,13 +658,13 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<List<Book>> getRecentBooks(String gender, String period) {
-        return remoteStore.getBookRanking(gender, period).observeOn(AndroidSchedulers.mainThread());
+    public Observable<List<Book>> getAuthorBooks(String authorId, String bookId) {
+        return remoteStore.getAuthorBooks(authorId, bookId).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public void logout(String channel) {
-        localStore.saveSearchKeyword(channel);
+    public void saveSearchKeyword(String keyword) {
+        localStore.saveSearchKeyword(keyword);
     }
 
     @Override
@@ -675,13 +675,13 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public void markBookRead(int bookId) {
+    public void scheduleReadHistoryUpload(int bookId) {
         PostReadProgressJob.scheduleJob(bookId);
     }
 
     @Override
-    public void clearToken(String channel) {
-        localStore.deleteSearchKeyword(channel);
+    public void deleteSearchKeyword(String keyword) {
+        localStore.deleteSearchKeyword(keyword);
     }
 
     @Override
@@ -697,12 +697,12 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<List<Book>> getRecommendBooks() {
+    public Observable<List<Book>> getAutoSubscribeBooks() {
         return localStore.getAutoSubscribeBooks().observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public Observable<Boolean> isSubscribed(int bookId) {
+    public Observable<Boolean> isAutoSubscribe(int bookId) {
         return localStore.isAutoSubscribe(bookId);
     }
 
@@ -716,7 +716,7 @@ public class DefaultBookRepository implements AppRepository {
             return Observable.error(new ApiErrorException(-199, "您还未登录"));
         }
 
-        return remoteStore.recordAction(event)
+        return remoteStore.takeCoupon(event)
             .compose(ErrorTransformers.refreshOnUnauthorized(refreshAuthorization()))
             .compose(ErrorTransformers.withSurplusFallback(getSurplus()))
             .doOnNext(taken -> localStore.markEventTaken(event, userId));
@@ -730,8 +730,8 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<Boolean> hasSignedIn() {
-        return remoteStore.getBookshelf()
+    public Observable<Boolean> addRecommendedBooks() {
+        return remoteStore.getBookRecommends()
                 .compose(refreshOnUnauthorized(refreshAuthorization()))
                 .flatMap(favorites -> localStore.addFavorites(favorites));
     }
@@ -758,7 +758,7 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<List<Book>> getFinishedBooks() {
+    public Observable<List<Book>> getRecentBooks() {
         return localStore.getRecentBooks().subscribeOn(Schedulers.io());
     }
 
@@ -797,8 +797,8 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<List<Coupon>> getCouponsByBook(int bookId) {
-        return remoteStore.getValidCoupons(bookId).compose(refreshOnUnauthorized(refreshAuthorization()));
+    public Observable<List<Coupon>> getValidCoupons(int offset) {
+        return remoteStore.getValidCoupons(offset).compose(refreshOnUnauthorized(refreshAuthorization()));
     }
 
     @Override
@@ -888,7 +888,7 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Completable syncBookshelf() {
+    public Completable markBooksDirty() {
         // Every local book is marked dirty, which forces getBookSummary to refetch it; the
         // data-migrate flag is cleared once all books have been marked.
         return Observable.fromIterable(localStore.getAllBookIds())
@@ -898,12 +898,12 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<List<Book>> getRankingBooks(int id) {
-        return remoteStore.getBooksByGroup(id);
+    public Observable<List<Book>> getRelatedBooks(int bookId) {
+        return remoteStore.getRelatedBooks(bookId);
     }
 
     @Override
-    public Observable<List<String>> getHotSearchWords() {
+    public Observable<List<String>> getSearchHistory() {
         return localStore.getSearchKeywords();
     }
 
@@ -913,8 +913,8 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<List<String>> getSearchHistory() {
-        return remoteStore.getSearchKeywords();
+    public Observable<List<String>> getHotSearchWords() {
+        return remoteStore.getHotSearchWords();
     }
 
     @Override
@@ -951,7 +951,7 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public void clearCache() {
+    public void clearSearchHistory() {
         localStore.clearSearchHistory();
     }
 
@@ -1015,7 +1015,7 @@ public class DefaultBookRepository implements AppRepository {
     }
 
     @Override
-    public Observable<List<Book>> getHotBooks() {
+    public Observable<List<Book>> getSignInBooks() {
         return remoteStore.getSignInBooks();
     }
 

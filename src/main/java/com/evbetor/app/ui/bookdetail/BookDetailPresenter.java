@@ -46,7 +46,7 @@ class BookDetailPresenter {
         if (authorId == 0) {
             return Observable.<List<Book>>just(Collections.<Book>emptyList());
         } else {
-            return repository.getRecentBooks(String.valueOf(authorId), String.valueOf(bookId))
+            return repository.getAuthorBooks(String.valueOf(authorId), String.valueOf(bookId))
                     .onErrorReturn(throwable -> Collections.emptyList());
         }
     }
@@ -69,7 +69,7 @@ class BookDetailPresenter {
      * chain in loadAll.
      */
     private Observable<List<Book>> fetchRelatedBooks() {
-        return repository.getRankingBooks(bookId)
+        return repository.getRelatedBooks(bookId)
                 .doOnError((Consumer<Throwable>) Throwable::printStackTrace)
                 .onErrorReturn(throwable -> Collections.emptyList());
     }
@@ -111,7 +111,7 @@ class BookDetailPresenter {
     }
 
     public void sendFeedback(String text) {
-        repository.setAutoSubscribe(text, true);
+        repository.likeComment(text, true);
     }
 
     void clearSubscriptions() {
@@ -132,7 +132,7 @@ class BookDetailPresenter {
      * Failure messages and the success text both go to messageSubject for the view to show.
      */
     public void giveTenLikes() {
-        Disposable disposable = repository.hasSubscribed(String.valueOf(bookId), 10)
+        Disposable disposable = repository.vote(String.valueOf(bookId), 10)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ErrorObserver<Boolean>() {
                     @Override

@@ -80,7 +80,7 @@ public class DefaultBookRepositoryTest {
         await(repository().getBook(10002));
         repository().deleteBooks(Collections.singleton(10002));
 
-        Throwable error = repository().clearLocalData().blockingGet();
+        Throwable error = repository().syncBookshelf().blockingGet();
 
         assertEquals(null, error);
         List<Book> shelf = await(repository().getBookshelf().take(1)).get(0);
@@ -106,7 +106,7 @@ public class DefaultBookRepositoryTest {
     public void postedCommentIsListedFirst() throws Exception {
         login("13800000001", "123456");
 
-        await(repository().postReadProgress(1, 10001, 0, "一条新的书评"));
+        await(repository().postComment(1, 10001, 0, "一条新的书评"));
 
         List<Comment> comments = await(repository().getComments(10001, 0, 10).toObservable()).get(0);
         assertEquals("一条新的书评", comments.get(0).content);

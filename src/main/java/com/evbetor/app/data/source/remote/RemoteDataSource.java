@@ -104,9 +104,9 @@ public class RemoteDataSource {
     }
 
     /**
-     * Despite the name, this returns the server's book recommendations, not a stored shelf.
+     * Returns the server's book recommendations, not a stored shelf.
      */
-    public Observable<List<Book>> getBookshelf() {
+    public Observable<List<Book>> getBookRecommends() {
         return api.getBookRecommends();
     }
 
@@ -216,7 +216,7 @@ public class RemoteDataSource {
         return api.getWechatOrder(orderId);
     }
 
-    public Observable<List<Book>> getBooks(String query, int start, int count) {
+    public Observable<List<Book>> searchBooks(String query, int start, int count) {
         return api.searchBooks(query, start, count);
     }
 
@@ -227,7 +227,7 @@ public class RemoteDataSource {
     /**
      * Forwards to api.checkUser with the given id.
      */
-    public Observable<Object> removeBook(String id) {
+    public Observable<Object> checkUser(String id) {
         return api.checkUser(id);
     }
 
@@ -267,11 +267,11 @@ public class RemoteDataSource {
         });
     }
 
-    public Observable<List<Book>> getBooksByGroup(int bookId) {
+    public Observable<List<Book>> getRelatedBooks(int bookId) {
         return api.getRelatedBooks(bookId);
     }
 
-    public Observable<List<String>> getSearchKeywords() {
+    public Observable<List<String>> getHotSearchWords() {
         return api.getHotSearch();
     }
 
@@ -279,12 +279,12 @@ public class RemoteDataSource {
         return api.getRankTypes();
     }
 
-    public Observable<List<Book>> getBookList(String rankingType, int start) {
+    public Observable<List<Book>> getRankingList(String rankingType, int start) {
         return api.getRankList(rankingType, start, 20);
     }
 
-    public Observable<List<Book>> getBookRanking(String type, String gender) {
-        return api.getAuthorBooks(type, gender);
+    public Observable<List<Book>> getAuthorBooks(String authorId, String bookId) {
+        return api.getAuthorBooks(authorId, bookId);
     }
 
     public Observable<List<Book>> getRecommendedBooks(String type) {
@@ -328,7 +328,7 @@ public class RemoteDataSource {
     /**
      * Forwards the action string to api.takeCoupon.
      */
-    public Observable<Object> recordAction(String action) {
+    public Observable<Object> takeCoupon(String action) {
         return api.takeCoupon(action);
     }
 
@@ -351,7 +351,7 @@ public class RemoteDataSource {
     /**
      * Requests a phone verification code of the given type.
      */
-    public Observable<Object> pay(String phone, String type) {
+    public Observable<Object> sendVerifyCode(String phone, String type) {
         return api.getPhoneVerifyCode(phone, type).subscribeOn(Schedulers.io());
     }
 
@@ -370,7 +370,7 @@ public class RemoteDataSource {
         return api.proxyRequest(new ProxyBean(path, params));
     }
 
-    public Observable<Object> submitForm(String phone, String password, String code) {
+    public Observable<Object> resetPassword(String phone, String password, String code) {
         return api.resetPassword(phone, password, code);
     }
 
@@ -397,7 +397,7 @@ public class RemoteDataSource {
     /**
      * Forwards the type to api.checkSubscribeType.
      */
-    public Observable<Object> removeItem(String type) {
+    public Observable<Object> voteComment(String type) {
         return api.checkSubscribeType(type);
     }
 
@@ -409,8 +409,8 @@ public class RemoteDataSource {
         return api.getBookSubscribeInfo(bookId);
     }
 
-    public Observable<LoginBean> loginWithPassword(String account, String password) {
-        return api.loginQqWeb(account, password);
+    public Observable<LoginBean> loginWithQqWeb(String loginCode, String deviceId) {
+        return api.loginQqWeb(loginCode, deviceId);
     }
 
     public Observable<List<MainRecommends>> getMainRecommends(int feature) {
