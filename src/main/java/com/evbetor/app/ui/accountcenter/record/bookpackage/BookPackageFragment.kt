@@ -8,7 +8,6 @@ import com.evbetor.app.data.pojo.BookPackage
 import com.evbetor.app.data.pojo.Record
 import com.evbetor.app.ui.accountcenter.record.RecordBaseFragment
 import com.evbetor.app.ui.accountcenter.record.RecordPresenter
-import com.evbetor.app.ui.accountcenter.record.a.BookPackagePresenter
 import java.util.HashMap
 
 class BookPackageFragment : RecordBaseFragment() {

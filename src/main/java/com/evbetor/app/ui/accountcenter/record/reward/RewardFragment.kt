@@ -8,7 +8,6 @@ import com.evbetor.app.data.pojo.Record
 import com.evbetor.app.data.pojo.Reward
 import com.evbetor.app.ui.accountcenter.record.RecordBaseFragment
 import com.evbetor.app.ui.accountcenter.record.RecordPresenter
-import com.evbetor.app.ui.accountcenter.record.a.RewardPresenter
 import java.util.HashMap
 
 class RewardFragment : RecordBaseFragment() {

@@ -1,4 +1,4 @@
-package com.evbetor.app.ui.accountcenter.record.a
+package com.evbetor.app.ui.accountcenter.record.reward
 
 import com.evbetor.app.common.config.PageState
 import com.evbetor.app.data.AppRepository
