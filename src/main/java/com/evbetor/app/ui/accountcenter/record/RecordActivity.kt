@@ -8,7 +8,7 @@ import android.view.MenuItem
 import com.evbetor.app.R
 import com.evbetor.app.ui.accountcenter.record.bookpackage.BookPackageFragment
 import com.evbetor.app.ui.accountcenter.record.reward.RewardFragment
-import com.evbetor.app.ui.accountcenter.record.subscribe.SubscribeRecordFragment2
+import com.evbetor.app.ui.accountcenter.record.subscribe.ChapterSubscribeFragment
 import com.umeng.analytics.MobclickAgent
 
 class RecordActivity : AppCompatActivity() {
@@ -44,7 +44,7 @@ class RecordActivity : AppCompatActivity() {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         val recordType = intent.getIntExtra("recordType", -1)
         if (recordType == SUBSCRIBE_TYPE) {
-            val customFragment = SubscribeRecordFragment2()
+            val customFragment = ChapterSubscribeFragment()
             val bundle = Bundle()
             bundle.putString("bookId", intent.getStringExtra("bookId"))
             customFragment.arguments = bundle

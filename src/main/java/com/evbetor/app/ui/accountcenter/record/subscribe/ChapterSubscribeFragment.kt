@@ -9,12 +9,12 @@ import com.evbetor.app.data.pojo.Record
 import com.evbetor.app.ui.accountcenter.record.RecordBaseFragment
 import com.evbetor.app.ui.accountcenter.record.RecordPresenter
 
-class SubscribeRecordFragment2 : RecordBaseFragment() {
+class ChapterSubscribeFragment : RecordBaseFragment() {
 
     override fun createPresenter(): RecordPresenter<Record> {
         // The fragment requires a "bookId" argument; missing arguments or a missing key throw
         // here.
-        return SubscribePresenter(RepositoryProvider.getRepository(context), arguments!!.getString("bookId")!!)
+        return ChapterSubscribePresenter(RepositoryProvider.getRepository(context), arguments!!.getString("bookId")!!)
     }
 
     override fun createAdapter(): BaseSectionQuickAdapter<Record, BaseViewHolder> {

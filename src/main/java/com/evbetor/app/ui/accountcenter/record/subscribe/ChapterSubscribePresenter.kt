@@ -5,7 +5,7 @@ import com.evbetor.app.data.AppRepository
 import com.evbetor.app.data.pojo.Record
 import com.evbetor.app.ui.accountcenter.record.RecordPresenter
 
-class SubscribePresenter(mRepository: AppRepository, private val bookId: String) : RecordPresenter<Record>(mRepository) {
+class ChapterSubscribePresenter(mRepository: AppRepository, private val bookId: String) : RecordPresenter<Record>(mRepository) {
 
     override fun loadPage(id: Int) {
         loadPayments(bookId, id)
