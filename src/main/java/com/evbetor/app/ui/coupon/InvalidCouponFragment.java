@@ -32,7 +32,7 @@ public class InvalidCouponFragment extends AbsCouponFragment {
 
     private InvalidCouponViewModel viewModel;
     private View emptyView;
-    private InvalidCouponAdaper adapter;
+    private InvalidCouponAdapter adapter;
     private CompositeDisposable disposables = new CompositeDisposable();
 
     public static InvalidCouponFragment newInstance() {
@@ -159,7 +159,7 @@ public class InvalidCouponFragment extends AbsCouponFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adapter = new InvalidCouponAdaper();
+        adapter = new InvalidCouponAdapter();
         mRecyclerView.setAdapter(adapter);
         adapter.bindToRecyclerView(mRecyclerView);
         // This is called before load-more is enabled and before any data exists, so it runs

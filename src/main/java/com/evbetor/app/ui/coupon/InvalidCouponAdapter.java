@@ -16,8 +16,8 @@ import java.util.ArrayList;
  * List adapter for invalid coupons, showing name, expiry date, value and the reason text in
  * statusDesc.
  */
-public class InvalidCouponAdaper extends BaseQuickAdapter {
-  InvalidCouponAdaper() {
+public class InvalidCouponAdapter extends BaseQuickAdapter {
+  InvalidCouponAdapter() {
     super(R.layout.item_coupon_invalid, new ArrayList());
   }
 
