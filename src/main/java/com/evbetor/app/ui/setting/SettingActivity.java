@@ -65,7 +65,7 @@ public class SettingActivity extends AppCompatActivity {
   @BindView(R.id.setting_flip_value)
   TextView mFlipValue;
   @BindView(R.id.setting_clear_book_cache)
-  View mClearBookCahce;
+  View mClearBookCache;
   @BindView(R.id.setting_clear_image_cache)
   View mClearImageCache;
   @BindView(R.id.setting_update)
@@ -138,7 +138,7 @@ public class SettingActivity extends AppCompatActivity {
     // These two click streams are not added to disposables, so they are never disposed here.
     RxView.clicks(mClearImageCache).throttleFirst(400L, TimeUnit.MILLISECONDS)
         .subscribe(o -> CommonDialogs.showConfirmDialog(this, "清除图片缓存会增加流量消耗，确定清除吗？", () -> clearImageCache()));
-    RxView.clicks(mClearBookCahce).throttleFirst(400L, TimeUnit.MILLISECONDS)
+    RxView.clicks(mClearBookCache).throttleFirst(400L, TimeUnit.MILLISECONDS)
         .subscribe(o -> CommonDialogs.showConfirmDialog(this, "确定要删除所有已缓存的书籍和章节数据吗？", () -> clearBookCache()));
 
     Disposable updatesSubscription = cacheManager.getUpdates()

@@ -36,7 +36,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     target.mFlipValue = Utils.findRequiredViewAsType(source, com.evbetor.app.R.id.setting_flip_value, "field 'mFlipValue'",
         TextView.class);
     target.mClearImageCache = Utils.findRequiredView(source, com.evbetor.app.R.id.setting_clear_image_cache, "field 'mClearImageCache'");
-    target.mClearBookCahce = Utils.findRequiredView(source, com.evbetor.app.R.id.setting_clear_book_cache, "field 'mClearBookCahce'");
+    target.mClearBookCache = Utils.findRequiredView(source, com.evbetor.app.R.id.setting_clear_book_cache, "field 'mClearBookCache'");
     target.mUpdate = Utils.findRequiredView(source, com.evbetor.app.R.id.setting_update, "field 'mUpdate'");
     target.mReceivePush = Utils.findRequiredViewAsType(source, com.evbetor.app.R.id.setting_receive_push, "field 'mReceivePush'",
         SwitchCompat.class);
@@ -62,7 +62,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     target.mFlipAnimation = null;
     target.mFlipValue = null;
     target.mClearImageCache = null;
-    target.mClearBookCahce = null;
+    target.mClearBookCache = null;
     target.mUpdate = null;
     target.mReceivePush = null;
     target.mCheckUpdateProgress = null;
