@@ -31,10 +31,10 @@ public class BasePagePresenter<T> {
     }
 
     /**
-     * dispose and release both clear subscriptions, so the presenter can still take new work
+     * reset and release both clear subscriptions, so the presenter can still take new work
      * afterwards.
      */
-    public void dispose() {
+    public void reset() {
         disposables.clear();
     }
 

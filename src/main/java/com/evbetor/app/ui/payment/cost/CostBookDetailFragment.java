@@ -43,15 +43,15 @@ public class CostBookDetailFragment extends Fragment {
     private String bookId;
 
     /**
-     * Clearing the list and showing the loading status come before presenter.dispose(), because
-     * dispose() requests the first page again and its result must land in an empty adapter.
+     * Clearing the list and showing the loading status come before presenter.reset(), because
+     * reset() requests the first page again and its result must land in an empty adapter.
      */
     private void reload() {
         adapter.getData().clear();
         adapter.notifyDataSetChanged();
         mStatusLayout.setStatus(0);
         adapter.setEnableLoadMore(true);
-        presenter.dispose();
+        presenter.reset();
     }
 
     /**
@@ -146,11 +146,11 @@ public class CostBookDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // presenter.dispose() here both resets the presenter and starts loading the first page
+        // presenter.reset() here both resets the presenter and starts loading the first page
         // before the view exists; results are buffered until subscribe() attaches in
         // onViewCreated.
         presenter = new CostDetailPresenter(RepositoryProvider.getRepository(getContext()), bookId);
-        presenter.dispose();
+        presenter.reset();
         rootView = inflater.inflate(R.layout.payment_frag, container, false);
         ButterKnife.bind(this, rootView);
         return rootView;

@@ -78,7 +78,7 @@ public class CostBookFragment extends Fragment {
     }
 
     /**
-     * Clears the list and resets the load-more state before presenter.dispose() requests page 0
+     * Clears the list and resets the load-more state before presenter.reset() requests page 0
      * again.
      */
     private void reload() {
@@ -86,7 +86,7 @@ public class CostBookFragment extends Fragment {
         adapter.notifyDataSetChanged();
         mStatusLayout.setStatus(0);
         adapter.setEnableLoadMore(true);
-        presenter.dispose();
+        presenter.reset();
     }
 
     /**
@@ -135,12 +135,12 @@ public class CostBookFragment extends Fragment {
     }
 
     /**
-     * Creating the presenter and calling dispose() starts loading page 0 right away.
+     * Creating the presenter and calling reset() starts loading page 0 right away.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         presenter = new CostBookPresenter(RepositoryProvider.getRepository(getContext()));
-        presenter.dispose();
+        presenter.reset();
         View rootView = inflater.inflate(R.layout.payment_frag, container, false);
         ButterKnife.bind(this, rootView);
         return rootView;

@@ -23,8 +23,8 @@ public class CostBookPresenter extends BasePagePresenter<PaymentCost> {
 
     // Resets the base state and requests the first page again.
     @Override
-    public void dispose() {
-        super.dispose();
+    public void reset() {
+        super.reset();
         loadPage(0);
     }
 

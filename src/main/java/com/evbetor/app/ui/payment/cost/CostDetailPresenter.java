@@ -34,9 +34,9 @@ public class CostDetailPresenter extends BasePagePresenter<CostDetailAdapter.Cos
 
     // Resets the base state and the month headers, then requests the first page again.
     @Override
-    public void dispose() {
+    public void reset() {
         // The seen months are cleared before reloading so the first page gets its headers again.
-        super.dispose();
+        super.reset();
         seenMonths.clear();
         loadPage("0");
     }

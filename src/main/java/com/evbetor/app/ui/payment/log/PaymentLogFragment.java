@@ -122,7 +122,7 @@ public class PaymentLogFragment extends Fragment {
         .subscribe(o -> {
           adapter.getData().clear();
           adapter.notifyDataSetChanged();
-          presenter.dispose();
+          presenter.reset();
         });
 
     adapter.bindToRecyclerView(mRecyclerView);
@@ -170,10 +170,10 @@ public class PaymentLogFragment extends Fragment {
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // dispose here clears requests and immediately loads the first page, so loading starts before
+    // reset here clears requests and immediately loads the first page, so loading starts before
     // the view exists.
     presenter = new PaymentLogPresenter(RepositoryProvider.getRepository(getContext()));
-    presenter.dispose();
+    presenter.reset();
   }
 
   @Override public void onDestroyView() {

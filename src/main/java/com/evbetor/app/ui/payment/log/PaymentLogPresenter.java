@@ -23,7 +23,7 @@ class PaymentLogPresenter extends BasePagePresenter<PaymentOrder> {
    * Clears pending requests and starts over from the first page.
    */
   @Override
-  public void dispose() {
+  public void reset() {
     disposables.clear();
     loadPage(null);
   }

@@ -98,9 +98,9 @@ public class SubscribeRecordFragment extends Fragment {
         this.adapter.notifyDataSetChanged();
         this.mStatusLayout.setStatus(0);
         this.adapter.setEnableLoadMore(true);
-        // The presenter's dispose restarts loading at offset 0, so this line triggers the new
+        // The presenter's reset restarts loading at offset 0, so this line triggers the new
         // first page.
-        this.presenter.dispose();
+        this.presenter.reset();
     }
 
     // Status codes: 0 loading, 1 empty, 2 error, 3 content.
@@ -163,9 +163,9 @@ public class SubscribeRecordFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Built before the view exists, and dispose immediately starts loading the first page.
+        // Built before the view exists, and reset immediately starts loading the first page.
         this.presenter = new SubscribeRecordPresenter(RepositoryProvider.getRepository(getContext()));
-        this.presenter.dispose();
+        this.presenter.reset();
         View view = inflater.inflate(R.layout.payment_frag, container, false);
         ButterKnife.bind(this, view);
         return view;

@@ -18,8 +18,8 @@ public class SubscribeRecordPresenter extends BasePagePresenter<SubscribeRecord>
   }
 
   // Starts again from the first page.
-  @Override public void dispose() {
-    super.dispose();
+  @Override public void reset() {
+    super.reset();
     loadPage(0);
   }
 
