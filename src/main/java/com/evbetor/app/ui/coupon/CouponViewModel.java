@@ -31,9 +31,9 @@ class CouponViewModel {
   }
 
   /**
-   * clear and dispose do the same thing: both call disposables.a().
+   * reset and dispose do the same thing: both call disposables.clear().
    */
-  public void clear() {
+  public void reset() {
     this.disposables.clear();
   }
 

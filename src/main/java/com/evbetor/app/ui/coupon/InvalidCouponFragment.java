@@ -77,7 +77,7 @@ public class InvalidCouponFragment extends AbsCouponFragment {
     }
 
     /**
-     * The list must be cleared before viewModel.clear() runs. clear() reloads page 0, and the
+     * The list must be cleared before viewModel.reset() runs. reset() reloads page 0, and the
      * load-more offset comes from adapter.getData().size().
      */
     private void refreshData() {
@@ -85,7 +85,7 @@ public class InvalidCouponFragment extends AbsCouponFragment {
         adapter.notifyDataSetChanged();
         mStatusLayout.setStatus(0);
         adapter.setEnableLoadMore(true);
-        viewModel.clear();
+        viewModel.reset();
     }
 
     /**
@@ -148,11 +148,11 @@ public class InvalidCouponFragment extends AbsCouponFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view model is created per view. clear() starts the first load before the view and
+        // The view model is created per view. reset() starts the first load before the view and
         // subscribers exist, so the first result reaches the adapter only if the subjects replay
         // it.
         viewModel = new InvalidCouponViewModel(RepositoryProvider.getRepository(getContext()));
-        viewModel.clear();
+        viewModel.reset();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

@@ -19,9 +19,9 @@ class InvalidCouponViewModel extends CouponViewModel {
     }
 
     @Override
-    public void clear() {
+    public void reset() {
 
-        super.clear();
+        super.reset();
         // Resetting always reloads the first page, offset 0.
         loadPage(0);
     }

@@ -71,7 +71,7 @@ public class ValidCouponFragment extends AbsCouponFragment {
     }
 
     /**
-     * Clear the adapter first, because viewModel.clear() reloads page 0 and later pages are offset
+     * Clear the adapter first, because viewModel.reset() reloads page 0 and later pages are offset
      * by the adapter's data size.
      */
     private void refreshData() {
@@ -79,7 +79,7 @@ public class ValidCouponFragment extends AbsCouponFragment {
         adapter.notifyDataSetChanged();
         mStatusLayout.setStatus(0);
         adapter.setEnableLoadMore(true);
-        viewModel.clear();
+        viewModel.reset();
     }
 
     /**
@@ -153,10 +153,10 @@ public class ValidCouponFragment extends AbsCouponFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Creating the view model and calling clear() here starts page 0 before the subscribers
+        // Creating the view model and calling reset() here starts page 0 before the subscribers
         // attach in a(View, Bundle).
         viewModel = new ValidCouponViewModel(RepositoryProvider.getRepository(getContext()));
-        viewModel.clear();
+        viewModel.reset();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

@@ -19,9 +19,9 @@ class ValidCouponViewModel extends CouponViewModel {
     }
 
     @Override
-    public void clear() {
+    public void reset() {
 
-        super.clear();
+        super.reset();
         // A reset always reloads from offset 0.
         loadPage(0);
     }
