@@ -82,7 +82,7 @@ public class SocialSignInFragment extends Fragment implements SocialSignInView {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.sign_in_frag, container, false);
     ButterKnife.bind(this, v);
-    // Registered on the bus here and unregistered in g(), so onQQWebLogin runs only while the view
+    // Registered on the bus here and unregistered in onDestroyView(), so onQQWebLogin runs only while the view
     // exists.
     com.evbetor.app.common.bus.BusHolder.getBus().register(this);
     requireActivity().setTitle("会员登录");

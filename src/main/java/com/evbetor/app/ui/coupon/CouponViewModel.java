@@ -22,7 +22,7 @@ class CouponViewModel {
   protected io.reactivex.subjects.BehaviorSubject<PageState> pageStateSubject;
 
   public CouponViewModel(AppRepository appRepository) {
-    // Both subjects are built by the same a() factory call and start with nothing emitted.
+    // Both subjects are built by the same create() factory call and start with nothing emitted.
     this.couponsSubject = io.reactivex.subjects.BehaviorSubject.create();
     this.pageStateSubject = io.reactivex.subjects.BehaviorSubject.create();
     this.eventSubject = PublishSubject.create();
@@ -42,7 +42,7 @@ class CouponViewModel {
   }
 
   public Observable<List<Coupon>> observeCoupons() {
-    // Exposing f() rather than the subject keeps callers from pushing values into it.
+    // Exposing hide() rather than the subject keeps callers from pushing values into it.
     return this.couponsSubject.hide();
   }
 

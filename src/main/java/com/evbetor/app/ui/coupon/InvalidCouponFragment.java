@@ -41,7 +41,7 @@ public class InvalidCouponFragment extends AbsCouponFragment {
 
     /**
      * All four streams are observed on the main thread because each subscriber touches views or
-     * the adapter. Every disposable goes into one composite so that g() can drop them together.
+     * the adapter. Every disposable goes into one composite so that onDestroyView() can drop them together.
      */
     private void subscribeData() {
         Disposable coupons = viewModel.observeCoupons()

@@ -154,7 +154,7 @@ public class ValidCouponFragment extends AbsCouponFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Creating the view model and calling reset() here starts page 0 before the subscribers
-        // attach in a(View, Bundle).
+        // attach in onViewCreated(View, Bundle).
         viewModel = new ValidCouponViewModel(RepositoryProvider.getRepository(getContext()));
         viewModel.reset();
         return super.onCreateView(inflater, container, savedInstanceState);

@@ -116,7 +116,7 @@ public class LotteryFlipFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getContext(), R.style.TranslucentDialog);
         // The dialog cannot be dismissed by Back or by an outside tap; only the close and submit
-        // buttons call a().
+        // buttons call dismiss().
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;

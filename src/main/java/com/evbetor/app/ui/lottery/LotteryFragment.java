@@ -57,7 +57,7 @@ public class LotteryFragment extends Fragment {
     private boolean isChecked;
 
     /**
-     * The flag is kept in arguments so it survives recreation. It is read back in a(Context).
+     * The flag is kept in arguments so it survives recreation. It is read back in onAttach(Context).
      */
     public static LotteryFragment newInstance(boolean isChecked) {
         LotteryFragment lotteryFragment = new LotteryFragment();
@@ -135,7 +135,7 @@ public class LotteryFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // viewModel is created in a(Context), which runs before this, so loading starts before any
+        // viewModel is created in onAttach(Context), which runs before this, so loading starts before any
         // subscriber exists.
         viewModel.loadAll();
         View view = inflater.inflate(R.layout.lottery_frag, container, false);

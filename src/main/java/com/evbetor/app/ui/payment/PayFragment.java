@@ -175,7 +175,7 @@ public class PayFragment extends Fragment {
         ButterKnife.bind(this, view);
         // 注册支付结果监听
         IntentFilter intentFilter = new IntentFilter("elritix.intent.action.PAY_RESULT");
-        // Registered in onCreateView and unregistered in g, so the two must stay paired.
+        // Registered in onCreateView and unregistered in onDestroyView, so the two must stay paired.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(resultReceiver, intentFilter);
         return view;
     }

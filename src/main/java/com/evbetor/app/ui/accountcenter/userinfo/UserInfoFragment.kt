@@ -81,7 +81,7 @@ class UserInfoFragment : Fragment() {
     private lateinit var mUploadDialog: ProgressDialog
 
     /**
-     * Cleared in g(), so every subscription added in onViewCreated ends with it.
+     * Cleared in onDestroyView(), so every subscription added in onViewCreated ends with it.
      */
     private var compositeDisposable = CompositeDisposable()
     /**

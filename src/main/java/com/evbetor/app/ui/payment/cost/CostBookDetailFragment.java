@@ -55,7 +55,7 @@ public class CostBookDetailFragment extends Fragment {
     }
 
     /**
-     * The book id travels in the arguments bundle under "book_id" and is read back in b(Bundle);
+     * The book id travels in the arguments bundle under "book_id" and is read back in onCreate(Bundle);
      * bookId stays null if no arguments are present.
      */
     public static CostBookDetailFragment newInstance(String bookId) {

@@ -45,7 +45,7 @@ public class PaymentCostActivity extends AppCompatActivity {
         setContentView(R.layout.activity_payment_cost);
         ButterKnife.bind(this);
         setupToolbar();
-        // The transaction is built here and committed with e().
+        // The transaction is built here and committed with commitAllowingStateLoss().
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, CostBookFragment.newInstance(), CostBookFragment.TAG)
                 .commitAllowingStateLoss();
