@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -123,13 +125,13 @@ public class SocialSignInFragment extends Fragment implements SocialSignInView {
             requireFragmentManager()
                 .popBackStack(
                     WebLoginFragment.class.getSimpleName(),
-                    1
+                    FragmentManager.POP_BACK_STACK_INCLUSIVE
                 );
             requireFragmentManager()
                 .beginTransaction()
                 .add(R.id.container, WebLoginFragment.newInstance(""))
                 .addToBackStack(WebLoginFragment.class.getSimpleName())
-                .setTransition(4097)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .commit();
             MobclickAgent.onEvent(getContext(), "social_sign_qq");
           }
@@ -158,14 +160,14 @@ public class SocialSignInFragment extends Fragment implements SocialSignInView {
             // 手机号码登录
             requireFragmentManager().popBackStack(
                 AuthorizationFragment.class.getSimpleName(),
-                1
+                FragmentManager.POP_BACK_STACK_INCLUSIVE
             );
             requireFragmentManager()
                 .beginTransaction()
                 .hide(SocialSignInFragment.this)
                 .add(R.id.container, new AuthorizationFragment())
                 .addToBackStack(AuthorizationFragment.class.getSimpleName())
-                .setTransition(4097)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .commit();
             MobclickAgent.onEvent(getContext(), "social_sign_phone");
           }

@@ -70,9 +70,9 @@ public class CouponActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home, the toolbar's up button; other items go to the default
+        // android.R.id.home is the toolbar's up button; other items go to the default
         // handling.
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         // Up first pops a back-stack fragment if there is one, and only leaves the activity when

@@ -163,7 +163,7 @@ public class CostBookDetailFragment extends Fragment {
         adapter = new CostDetailAdapter();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         DividerItemDecoration divider =
-                new DividerItemDecoration(getContext(), 1);
+                new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         // Divider size is 1 converted from dp to pixels, passed as both divider dimensions.
         int dimension = DensityUtil.dp2px(1, 8);
         divider.setDividerSize(dimension, dimension);

@@ -152,7 +152,7 @@ public class CostBookFragment extends Fragment {
         adapter = new PaymentCostAdapter();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         DividerItemDecoration divider =
-                new DividerItemDecoration(getContext(), 1);
+                new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         int dimension = DensityUtil.dp2px(1, 8);
         divider.setDividerSize(dimension, dimension);
         mRecyclerView.addItemDecoration(divider);
