@@ -47,7 +47,7 @@ class LotteryDataPresenter {
     void loadBooks() {
         Disposable disposable = dataRepository.getHotBooks()
                 .doOnNext(booksSubject::onNext)
-                .subscribe((Consumer<List<Book>>) books -> {
+                .subscribe(books -> {
                 }, (Consumer<Throwable>) Throwable::printStackTrace);
         disposables.add(disposable);
     }
@@ -56,7 +56,7 @@ class LotteryDataPresenter {
         Disposable disposable = dataRepository.refreshUserInfo()
                 .filter((Predicate<User>) user -> user != null)
                 .doOnNext(SubjectOnNextConsumer.create(userSubject))
-                .subscribe((Consumer<User>) u -> {
+                .subscribe(u -> {
                 }, (Consumer<Throwable>) Throwable::printStackTrace);
         disposables.add(disposable);
     }

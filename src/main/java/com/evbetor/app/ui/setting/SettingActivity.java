@@ -102,7 +102,7 @@ public class SettingActivity extends AppCompatActivity {
     cacheManager.loadBookCacheSize(getFilesDir());
     // Both cache sizes are requested before the streams that show them are subscribed in
     // bindClickEvents.
-    cacheManager.loadImageCacheSize(Glide.getPhotoCacheDir((Context) this));
+    cacheManager.loadImageCacheSize(Glide.getPhotoCacheDir(this));
 
     // Order matters: initSettingValues creates flipAnimationDialog, which setupSettingListeners
     // uses directly, so it must run first.

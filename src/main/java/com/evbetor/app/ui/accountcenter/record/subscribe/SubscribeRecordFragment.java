@@ -54,7 +54,7 @@ public class SubscribeRecordFragment extends Fragment {
     private void observeData() {
         Disposable d1 = this.presenter.getItems()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer) new Consumer<List<SubscribeRecord>>() {
+                .subscribe(new Consumer<List<SubscribeRecord>>() {
                     public void accept(List<SubscribeRecord> data) {
                         SubscribeRecordFragment.this.adapter.addData(data);
                     }
@@ -62,7 +62,7 @@ public class SubscribeRecordFragment extends Fragment {
 
         Disposable d2 = this.presenter.getPageState()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer) new Consumer<PageState>() {
+                .subscribe(new Consumer<PageState>() {
                     public void accept(PageState pageState) {
                         SubscribeRecordFragment.this.updateStatus(pageState);
                     }
@@ -70,7 +70,7 @@ public class SubscribeRecordFragment extends Fragment {
 
         Disposable d3 = this.presenter.getMessages()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer) new Consumer<String>() {
+                .subscribe(new Consumer<String>() {
                     public void accept(String msg) {
                         ToastUtils.show(SubscribeRecordFragment.this.getContext(), msg);
                     }
@@ -78,7 +78,7 @@ public class SubscribeRecordFragment extends Fragment {
 
         Disposable d4 = RxSwipeRefreshLayout.refreshes(this.mRefreshLayout)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer) new Consumer<Object>() {
+                .subscribe(new Consumer<Object>() {
                     public void accept(Object o) {
                         SubscribeRecordFragment.this.refreshList();
                     }
