@@ -251,16 +251,16 @@ class UserInfoFragment : Fragment() {
         mFile = File(dir, filename)
 
         val appId = "${BuildConfig.APPLICATION_ID}.provider"
-        val seifIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         val fileUri = when {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.N -> {
-                seifIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+                cameraIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                 FileProvider.getUriForFile(context!!, appId, mFile)
             }
             else -> Uri.fromFile(mFile)
         }
-        seifIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri)
-        startActivityForResult(seifIntent, REQUEST_CAMERA)
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri)
+        startActivityForResult(cameraIntent, REQUEST_CAMERA)
     }
 
     private fun removeGrantedPermissions(): Boolean {
