@@ -32,7 +32,7 @@ public class InvalidCouponFragment extends AbsCouponFragment {
 
     private InvalidCouponViewModel viewModel;
     private View emptyView;
-    private InvalidCouponAdaper adapter;
+    private InvalidCouponAdapter adapter;
     private CompositeDisposable disposables = new CompositeDisposable();
 
     public static InvalidCouponFragment newInstance() {
@@ -41,7 +41,7 @@ public class InvalidCouponFragment extends AbsCouponFragment {
 
     /**
      * All four streams are observed on the main thread because each subscriber touches views or
-     * the adapter. Every disposable goes into one composite so that g() can drop them together.
+     * the adapter. Every disposable goes into one composite so that onDestroyView() can drop them together.
      */
     private void subscribeData() {
         Disposable coupons = viewModel.observeCoupons()
@@ -77,7 +77,7 @@ public class InvalidCouponFragment extends AbsCouponFragment {
     }
 
     /**
-     * The list must be cleared before viewModel.clear() runs. clear() reloads page 0, and the
+     * The list must be cleared before viewModel.reset() runs. reset() reloads page 0, and the
      * load-more offset comes from adapter.getData().size().
      */
     private void refreshData() {
@@ -85,7 +85,7 @@ public class InvalidCouponFragment extends AbsCouponFragment {
         adapter.notifyDataSetChanged();
         mStatusLayout.setStatus(0);
         adapter.setEnableLoadMore(true);
-        viewModel.clear();
+        viewModel.reset();
     }
 
     /**
@@ -148,18 +148,18 @@ public class InvalidCouponFragment extends AbsCouponFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view model is created per view. clear() starts the first load before the view and
+        // The view model is created per view. reset() starts the first load before the view and
         // subscribers exist, so the first result reaches the adapter only if the subjects replay
         // it.
         viewModel = new InvalidCouponViewModel(RepositoryProvider.getRepository(getContext()));
-        viewModel.clear();
+        viewModel.reset();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adapter = new InvalidCouponAdaper();
+        adapter = new InvalidCouponAdapter();
         mRecyclerView.setAdapter(adapter);
         adapter.bindToRecyclerView(mRecyclerView);
         // This is called before load-more is enabled and before any data exists, so it runs

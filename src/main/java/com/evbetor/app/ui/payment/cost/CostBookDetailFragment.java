@@ -43,19 +43,19 @@ public class CostBookDetailFragment extends Fragment {
     private String bookId;
 
     /**
-     * Clearing the list and showing the loading status come before presenter.dispose(), because
-     * dispose() requests the first page again and its result must land in an empty adapter.
+     * Clearing the list and showing the loading status come before presenter.reset(), because
+     * reset() requests the first page again and its result must land in an empty adapter.
      */
     private void reload() {
         adapter.getData().clear();
         adapter.notifyDataSetChanged();
         mStatusLayout.setStatus(0);
         adapter.setEnableLoadMore(true);
-        presenter.dispose();
+        presenter.reset();
     }
 
     /**
-     * The book id travels in the arguments bundle under "book_id" and is read back in b(Bundle);
+     * The book id travels in the arguments bundle under "book_id" and is read back in onCreate(Bundle);
      * bookId stays null if no arguments are present.
      */
     public static CostBookDetailFragment newInstance(String bookId) {
@@ -146,11 +146,11 @@ public class CostBookDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // presenter.dispose() here both resets the presenter and starts loading the first page
+        // presenter.reset() here both resets the presenter and starts loading the first page
         // before the view exists; results are buffered until subscribe() attaches in
         // onViewCreated.
         presenter = new CostDetailPresenter(RepositoryProvider.getRepository(getContext()), bookId);
-        presenter.dispose();
+        presenter.reset();
         rootView = inflater.inflate(R.layout.payment_frag, container, false);
         ButterKnife.bind(this, rootView);
         return rootView;
@@ -163,7 +163,7 @@ public class CostBookDetailFragment extends Fragment {
         adapter = new CostDetailAdapter();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         DividerItemDecoration divider =
-                new DividerItemDecoration(getContext(), 1);
+                new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         // Divider size is 1 converted from dp to pixels, passed as both divider dimensions.
         int dimension = DensityUtil.dp2px(1, 8);
         divider.setDividerSize(dimension, dimension);

@@ -54,7 +54,7 @@ public class SubscribeRecordFragment extends Fragment {
     private void observeData() {
         Disposable d1 = this.presenter.getItems()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer) new Consumer<List<SubscribeRecord>>() {
+                .subscribe(new Consumer<List<SubscribeRecord>>() {
                     public void accept(List<SubscribeRecord> data) {
                         SubscribeRecordFragment.this.adapter.addData(data);
                     }
@@ -62,7 +62,7 @@ public class SubscribeRecordFragment extends Fragment {
 
         Disposable d2 = this.presenter.getPageState()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer) new Consumer<PageState>() {
+                .subscribe(new Consumer<PageState>() {
                     public void accept(PageState pageState) {
                         SubscribeRecordFragment.this.updateStatus(pageState);
                     }
@@ -70,7 +70,7 @@ public class SubscribeRecordFragment extends Fragment {
 
         Disposable d3 = this.presenter.getMessages()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer) new Consumer<String>() {
+                .subscribe(new Consumer<String>() {
                     public void accept(String msg) {
                         ToastUtils.show(SubscribeRecordFragment.this.getContext(), msg);
                     }
@@ -78,7 +78,7 @@ public class SubscribeRecordFragment extends Fragment {
 
         Disposable d4 = RxSwipeRefreshLayout.refreshes(this.mRefreshLayout)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer) new Consumer<Object>() {
+                .subscribe(new Consumer<Object>() {
                     public void accept(Object o) {
                         SubscribeRecordFragment.this.refreshList();
                     }
@@ -98,9 +98,9 @@ public class SubscribeRecordFragment extends Fragment {
         this.adapter.notifyDataSetChanged();
         this.mStatusLayout.setStatus(0);
         this.adapter.setEnableLoadMore(true);
-        // The presenter's dispose restarts loading at offset 0, so this line triggers the new
+        // The presenter's reset restarts loading at offset 0, so this line triggers the new
         // first page.
-        this.presenter.dispose();
+        this.presenter.reset();
     }
 
     // Status codes: 0 loading, 1 empty, 2 error, 3 content.
@@ -163,9 +163,9 @@ public class SubscribeRecordFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Built before the view exists, and dispose immediately starts loading the first page.
+        // Built before the view exists, and reset immediately starts loading the first page.
         this.presenter = new SubscribeRecordPresenter(RepositoryProvider.getRepository(getContext()));
-        this.presenter.dispose();
+        this.presenter.reset();
         View view = inflater.inflate(R.layout.payment_frag, container, false);
         ButterKnife.bind(this, view);
         return view;
