@@ -672,7 +672,7 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
      * then requested from the presenter.
      */
     @Override
-    public void onPageChanged(int chapterId) {
+    public void onNextChapterNeeded(int chapterId) {
         int currentIndex = indexOfChapter(chapterId);
 
 
@@ -700,7 +700,7 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
     }
 
     @Override
-    public void onChapterChanged(int chapterId) {
+    public void onPreviousChapterNeeded(int chapterId) {
         // An unknown id maps to index 0 and therefore loads nothing.
         int currentIndex = indexOfChapter(chapterId);
 
@@ -727,10 +727,10 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
     }
 
     /**
-     * Preloads the neighbouring chapters on each side, if they exist, after a change in layout.
+     * Preloads the neighbouring chapters on each side, if they exist, after the current chapter changes.
      */
     @Override
-    public void onSettingChanged(int chapterId) {
+    public void onChapterSwitched(int chapterId) {
         int currentIndex = indexOfChapter(chapterId);
         if (currentIndex < 0) return;
         if (currentIndex > 0) {
@@ -745,13 +745,13 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
     }
 
     @Override
-    public boolean canGoToPage(int chapterId) {
+    public boolean isFirstChapter(int chapterId) {
         // True only for the first chapter in the index.
         return !chapters.isEmpty() && chapters.get(0).chapterId == chapterId;
     }
 
     @Override
-    public boolean canTurnPage(int chapterId) {
+    public boolean isLastChapter(int chapterId) {
         // True only for the last chapter in the index.
         return !chapters.isEmpty() && chapters.get(chapters.size() - 1).chapterId == chapterId;
     }

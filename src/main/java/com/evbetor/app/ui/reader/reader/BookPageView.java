@@ -329,7 +329,7 @@ public class BookPageView extends View implements CoverPage.CoverCallback {
                     , ANIMATION_DURATION);
             postInvalidate();
         } else {
-            pageCallback.onChapterChanged(currentPage.chapterId);
+            pageCallback.onPreviousChapterNeeded(currentPage.chapterId);
         }
     }
 
@@ -348,7 +348,7 @@ public class BookPageView extends View implements CoverPage.CoverCallback {
             postInvalidate();
         } else {
             nextPage = null;
-            pageCallback.onPageChanged(currentPage.chapterId);
+            pageCallback.onNextChapterNeeded(currentPage.chapterId);
         }
     }
 
@@ -410,7 +410,7 @@ public class BookPageView extends View implements CoverPage.CoverCallback {
             currentPage = previousPage;
 
             if (pageCallback != null)
-                pageCallback.onSettingChanged(currentPage.chapterId);
+                pageCallback.onChapterSwitched(currentPage.chapterId);
 
             finishPreviousAnim();
             // After the swap, previousPage and currentPage are the same object, so this draws the
@@ -459,7 +459,7 @@ public class BookPageView extends View implements CoverPage.CoverCallback {
             currentPage = nextPage;
 
             if (pageCallback != null)
-                pageCallback.onSettingChanged(currentPage.chapterId);
+                pageCallback.onChapterSwitched(currentPage.chapterId);
 
             finishNextAnim();
 
@@ -505,7 +505,7 @@ public class BookPageView extends View implements CoverPage.CoverCallback {
     public boolean checkPrevChapterBoundary() {
         // At a boundary this returns true and asks the listener for the adjacent chapter. The turn
         // is then finished from setPrevious or setNext.
-        boolean atBoundary = pageCallback.canGoToPage(currentPage.chapterId)
+        boolean atBoundary = pageCallback.isFirstChapter(currentPage.chapterId)
                 && !currentPage.hasPrevPage();
 
         if (atBoundary && readerEventListener != null)
@@ -515,7 +515,7 @@ public class BookPageView extends View implements CoverPage.CoverCallback {
     }
 
     public boolean checkNextChapterBoundary() {
-        boolean atBoundary = pageCallback.canTurnPage(currentPage.chapterId)
+        boolean atBoundary = pageCallback.isLastChapter(currentPage.chapterId)
                 && !currentPage.hasNextPage();
 
         if (atBoundary && readerEventListener != null)

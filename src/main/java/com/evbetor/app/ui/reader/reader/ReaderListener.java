@@ -6,14 +6,14 @@ package com.evbetor.app.ui.reader.reader;
  */
 public interface ReaderListener {
 
-    void onChapterChanged(int newChapter);
+    void onPreviousChapterNeeded(int chapterId);
 
-    void onPageChanged(int newPageIndex);
+    void onNextChapterNeeded(int chapterId);
 
-    void onSettingChanged(int fontScale);
+    void onChapterSwitched(int chapterId);
 
-    boolean canTurnPage(int pageIndex);
+    boolean isLastChapter(int chapterId);
 
-    boolean canGoToPage(int pageIndex);
+    boolean isFirstChapter(int chapterId);
 
 }
