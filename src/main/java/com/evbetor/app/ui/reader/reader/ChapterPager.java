@@ -39,7 +39,7 @@ public class ChapterPager {
     int pageHeight;
     int pageWidth;
     StaticLayout layout;
-    PageState2[] lines;
+    LineInfo[] lines;
     BatteryIcon batteryIcon = new BatteryIcon();
     int charWidth;
     List<Integer> pageStarts = new ArrayList<>();
@@ -343,17 +343,17 @@ public class ChapterPager {
                 Layout.Alignment.ALIGN_NORMAL, 1.25f, config.getLineSpacing(), false);
 
         lineCount = layout.getLineCount();
-        lines = new PageState2[lineCount];
+        lines = new LineInfo[lineCount];
         for (int i = 0; i < lineCount; i++) {
-            PageState2 pageState = new PageState2();
-            pageState.startIndex = layout.getLineStart(i);
+            LineInfo line = new LineInfo();
+            line.startIndex = layout.getLineStart(i);
             // endIndex holds the visible length of the line, not an end offset. Code that reads it
             // adds startIndex back.
-            pageState.endIndex = layout.getLineVisibleEnd(i) - pageState.startIndex;
+            line.endIndex = layout.getLineVisibleEnd(i) - line.startIndex;
             // A positive paragraph left offset comes only from the leading margin, so it marks the
             // first line of a paragraph.
-            pageState.isCached = layout.getParagraphLeft(i) > 0;
-            lines[i] = pageState;
+            line.isCached = layout.getParagraphLeft(i) > 0;
+            lines[i] = line;
         }
         for (int i = 0; i < lineCount - 1; i++) {
             // A line followed by a paragraph start is the end of its paragraph, so it is not

@@ -1,9 +1,9 @@
 package com.evbetor.app.ui.reader.reader;
 
 /**
- * Bookkeeping for one page: the text range it covers and its cache and visibility flags.
+ * One layout line of a chapter: the text range it covers and its cache and visibility flags.
  */
-class PageState2 {
+class LineInfo {
     // 当前页面的开始index和结束index
     int startIndex;
     int endIndex;
