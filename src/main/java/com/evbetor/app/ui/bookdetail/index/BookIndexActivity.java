@@ -112,10 +112,10 @@ public class BookIndexActivity extends AppCompatActivity implements BookDetailPr
     }
 
     @Override
-    public void onChaptersBought(int bookId, int rest) {
-        adapter.markSubscribed(rest);
+    public void onChaptersBought(int bookId, int chapterId) {
+        adapter.markSubscribed(chapterId);
         if (loadingDialog.isShowing()) loadingDialog.dismiss();
-        ReaderActivity.start(this, bookId, rest);
+        ReaderActivity.start(this, bookId, chapterId);
     }
 
     @Override
