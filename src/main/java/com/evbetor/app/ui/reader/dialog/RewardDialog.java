@@ -27,7 +27,7 @@ import elritix.io.component.widget.GridFlowLayout;
 /**
  * Bottom sheet for tipping the author of a book. Each grid position maps by index to rewardValues.
  */
-public class RewardDialog extends android.support.design.widget.BottomSheetDialogFragment implements BuyChapterPresenter.BuyChapterView {
+public class RewardDialog extends android.support.design.widget.BottomSheetDialogFragment implements RewardPresenter.RewardView {
 
     @BindView(R.id.reward_book_cover)
     ImageView mCover;
@@ -40,7 +40,7 @@ public class RewardDialog extends android.support.design.widget.BottomSheetDialo
     @BindView(R.id.reward_progress)
     ContentLoadingProgressBar mProgressBar;
 
-    private BuyChapterPresenter presenter;
+    private RewardPresenter presenter;
     private Book book;
 
     /**
@@ -79,7 +79,7 @@ public class RewardDialog extends android.support.design.widget.BottomSheetDialo
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        presenter = new BuyChapterPresenter(RepositoryProvider.getRepository(getContext()), this);
+        presenter = new RewardPresenter(RepositoryProvider.getRepository(getContext()), this);
         presenter.dispose();
 
         mValueView.setItemClickListener((itemView, clickedView, position) -> {
@@ -94,7 +94,7 @@ public class RewardDialog extends android.support.design.widget.BottomSheetDialo
             }
             mValueView.setVisibility(View.INVISIBLE);
             mProgressBar.setVisibility(View.VISIBLE);
-            presenter.buyChapter(book.id, rewardValues[position]);
+            presenter.reward(book.id, rewardValues[position]);
         });
 
         // The book comes from the arguments show() set, so a dialog the system recreates has it

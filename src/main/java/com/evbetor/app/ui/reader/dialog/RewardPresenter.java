@@ -8,14 +8,14 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Buys a single chapter and reports the outcome through BuyChapterView.
+ * Sends a reward to a book's author and reports the outcome through RewardView.
  */
-class BuyChapterPresenter {
+class RewardPresenter {
   private AppRepository service;
   private CompositeDisposable disposables;
-  private BuyChapterView callback;
+  private RewardView callback;
 
-  BuyChapterPresenter(AppRepository service, BuyChapterView callback) {
+  RewardPresenter(AppRepository service, RewardView callback) {
     this.service = service;
     this.callback = callback;
 
@@ -26,9 +26,9 @@ class BuyChapterPresenter {
     disposables.clear();
   }
 
-  void buyChapter(int bookId, int chapterId) {
+  void reward(int bookId, int amount) {
     // The toggleSubscribe result is ignored; success only means the call completed.
-    Disposable disposable = service.toggleSubscribe(bookId, chapterId).observeOn(
+    Disposable disposable = service.toggleSubscribe(bookId, amount).observeOn(
         AndroidSchedulers.mainThread()).subscribeWith(new ErrorObserver<Object>() {
 
       @Override public void onFailure(int httpCode, String message) {
@@ -56,7 +56,7 @@ class BuyChapterPresenter {
     return service.isLoggedIn();
   }
 
-  interface BuyChapterView {
+  interface RewardView {
     void onSubscribeSuccess();
 
     void onRequestFinished();
