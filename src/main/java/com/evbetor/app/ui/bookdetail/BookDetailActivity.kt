@@ -228,7 +228,7 @@ class BookDetailActivity : AppCompatActivity() {
                                     item.liked = true
                                     item.voteCount++
                                     adapter!!.notifyItemChanged(position + adapter.headerLayoutCount)
-                                    mPresenter.sendFeedback(item.id)
+                                    mPresenter.likeComment(item.id)
                                 }
                             }
                         }
@@ -403,11 +403,11 @@ class BookDetailActivity : AppCompatActivity() {
     }
 
     /**
-     * Runs the action only when the presenter reports a subscription. Otherwise it opens login,
+     * Runs the action only when the user is logged in. Otherwise it opens login,
      * and the action is not replayed afterwards.
      */
     private fun withLogin(action: () -> Unit) {
-        if (mPresenter.isSubscribed()) action() else LoginActivity.start(this)
+        if (mPresenter.isLoggedIn()) action() else LoginActivity.start(this)
     }
 
     private fun showMessage(message: String) {

@@ -110,15 +110,15 @@ class BookDetailPresenter {
         disposables.add(commentDisposable);
     }
 
-    public void sendFeedback(String text) {
-        repository.setAutoSubscribe(text, true);
+    public void likeComment(String commentId) {
+        repository.setAutoSubscribe(commentId, true);
     }
 
     void clearSubscriptions() {
         disposables.clear();
     }
 
-    public boolean isSubscribed() {
+    public boolean isLoggedIn() {
         return repository.isLoggedIn();
     }
 
