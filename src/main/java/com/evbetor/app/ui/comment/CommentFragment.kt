@@ -116,9 +116,9 @@ class CommentFragment : Fragment() {
   private fun bindIssueClick() {
     val issueDisposable = com.jakewharton.rxbinding2.view.RxView.clicks(mViewIssue)
       .subscribe {
-        // Writing a comment needs the presenter to be ready; otherwise a login hint is shown
+        // Writing a comment needs the user to be logged in; otherwise a login hint is shown
         // instead.
-        if (mPresenter.isReady()) {
+        if (mPresenter.isLoggedIn()) {
           val dialog = CommentEditDialog.createComment(context!!)
           dialog.showWithIds(bookId, 0)
           MobclickAgent.onEvent(context, "commentdetail_issue")

@@ -14,14 +14,14 @@ class CommentInfoPresenter(private val dataSource: AppRepository, private val bo
     /**
      * Like the book stream, this subject does not replay, so subscribe before calling refresh.
      */
-    private val mCommentType = io.reactivex.subjects.BehaviorSubject.create<CommentCount>()
+    private val mCommentCount = io.reactivex.subjects.BehaviorSubject.create<CommentCount>()
     private val mBook = io.reactivex.subjects.BehaviorSubject.create<Book>()
 
     val bookStream: Observable<Book>
         get() = mBook.hide()
 
     val commentCountStream: Observable<CommentCount>
-        get() = mCommentType.hide()
+        get() = mCommentCount.hide()
 
     fun refresh() {
         // Cancels both earlier loads so a slow old response cannot arrive after the new one.
@@ -35,14 +35,14 @@ class CommentInfoPresenter(private val dataSource: AppRepository, private val bo
         disposables.clear()
     }
 
-    fun isReady(): Boolean {
+    fun isLoggedIn(): Boolean {
         return dataSource.isLoggedIn()
     }
 
     private fun loadCommentCount() {
         // The count is requested with type 0, which is the type of the first tab.
         disposables.add(dataSource.getCommentCount(bookId, 0)
-                .subscribe(mCommentType::onNext, Throwable::printStackTrace))
+                .subscribe(mCommentCount::onNext, Throwable::printStackTrace))
     }
 
     private fun loadBook() {

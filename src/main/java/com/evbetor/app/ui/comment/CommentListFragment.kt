@@ -81,7 +81,7 @@ class CommentListFragment : Fragment() {
     }
 
     internal fun whenLoggedIn(action: () -> Unit)
-            = if (mPresenter.isReady) action() else LoginActivity.start(context)
+            = if (mPresenter.isLoggedIn) action() else LoginActivity.start(context)
 
     private fun showComments(data: List<Comment>?) {
         if (data != null) {

@@ -43,5 +43,5 @@ class CommentListPresenter(private val dataSource: AppRepository, private val ty
         disposables.clear()
     }
 
-    val isReady: Boolean get() = dataSource.isLoggedIn()
+    val isLoggedIn: Boolean get() = dataSource.isLoggedIn()
 }
