@@ -357,7 +357,7 @@ public class ReaderActivity extends AppCompatActivity {
     // Progress is saved on every pause, the last point guaranteed to run before the activity may
     // be killed.
     mReaderView.saveReadProgress();
-    readerPresenter.clearBookCache();
+    readerPresenter.uploadReadProgress();
 
     // -1 means nothing was saved yet, so onResume then hides the system UI instead of restoring
     // it.

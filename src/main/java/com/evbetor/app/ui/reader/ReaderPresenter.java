@@ -355,7 +355,7 @@ public class ReaderPresenter {
                         }));
     }
 
-    void clearBookCache() {
+    void uploadReadProgress() {
         repository.markBookRead(bookId);
     }
 
