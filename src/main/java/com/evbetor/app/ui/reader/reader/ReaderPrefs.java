@@ -18,7 +18,7 @@ public class ReaderPrefs {
         // 第一次使用默认主题和默认字体大小
         if (!preferences.contains("themeOrdinal")) {
             builder = applyDefaultTheme(builder);
-            builder = applyRandomTextSize(builder);
+            builder = applyDefaultTextSize(builder);
         } else {
             // Looks the theme up by stored ordinal, so reordering or removing ReaderTheme
             // constants changes or breaks saved themes.
@@ -53,7 +53,7 @@ public class ReaderPrefs {
     /**
      * 设置默认字体大小
      */
-    public static ReaderConfig.Builder applyRandomTextSize(
+    public static ReaderConfig.Builder applyDefaultTextSize(
         ReaderConfig.Builder builder) {
         builder.setTextSize(DisplayUtils.dip2px(2, 18));
         return builder;
