@@ -39,7 +39,7 @@ public class ReaderPresenter {
     private boolean wholeSubscribed = false;
 
     /**
-     * These are BehaviorSubject-style holders created with a(). A late subscriber to observeWhole,
+     * These are BehaviorSubjects. A late subscriber to observeWhole,
      * observeAutoSubscribe, observeReadHistory or observeError gets the last value pushed.
      */
     private io.reactivex.subjects.BehaviorSubject<Boolean> subscribeSubject = io.reactivex.subjects.BehaviorSubject.create();

@@ -32,7 +32,7 @@ public class ReaderProgressFragment extends android.support.design.widget.Bottom
     public static ReaderProgressFragment newInstance(String chapterTitle) {
         ReaderProgressFragment fragment = new ReaderProgressFragment();
         Bundle args = new Bundle();
-        // The key says "chapter_id", but it holds the chapter title, and a(View, Bundle) reads it
+        // The key says "chapter_id", but it holds the chapter title, and onViewCreated reads it
         // back under the same key.
         args.putString("chapter_id", chapterTitle);
         fragment.setArguments(args);

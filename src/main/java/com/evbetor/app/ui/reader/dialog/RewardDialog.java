@@ -62,7 +62,7 @@ public class RewardDialog extends android.support.design.widget.BottomSheetDialo
 
     @Override
     public void dismiss() {
-        // The presenter is detached on dismiss. This relies on a(View, Bundle) having created it.
+        // The presenter is detached on dismiss. This relies on onViewCreated having created it.
         super.dismiss();
         presenter.detach();
     }
