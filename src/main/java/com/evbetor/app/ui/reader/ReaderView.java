@@ -360,7 +360,7 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
 
     PageControllerAdapter controllerCallback = new PageControllerAdapter() {
         @Override
-        public void onNextPage() {
+        public void onNextChapter() {
             int chapterId = bookPageView.getCurrentChapterId();
             int currentIndex = indexOfChapter(chapterId);
 
@@ -423,7 +423,7 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
         }
 
         @Override
-        public void onPreviousPage() {
+        public void onPreviousChapter() {
             int chapterId = bookPageView.getCurrentChapterId();
             int currentIndex = indexOfChapter(chapterId);
 

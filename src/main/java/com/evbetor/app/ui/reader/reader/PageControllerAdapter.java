@@ -41,12 +41,12 @@ public abstract class PageControllerAdapter implements PageControllerView.Callba
     }
 
     @Override
-    public void onPreviousPage() {
+    public void onPreviousChapter() {
 
     }
 
     @Override
-    public void onNextPage() {
+    public void onNextChapter() {
 
     }
 }

@@ -340,7 +340,7 @@ public class PageControllerView extends RelativeLayout implements View.OnClickLi
 
     if (id == R.id.reader_controller_previous) {
       if (callback != null) {
-        callback.onPreviousPage();
+        callback.onPreviousChapter();
       }
     } else if (id == R.id.reader_controller_index) {
       dismiss();
@@ -350,7 +350,7 @@ public class PageControllerView extends RelativeLayout implements View.OnClickLi
       }
     } else if (id == R.id.reader_controller_next) {
       if (callback != null) {
-        callback.onNextPage();
+        callback.onNextChapter();
       }
 
     } else if (id == R.id.reader_controller_font) {
@@ -588,7 +588,7 @@ public class PageControllerView extends RelativeLayout implements View.OnClickLi
 
   public interface Callback {
 
-    void onNextPage();
+    void onNextChapter();
 
     void onIndexClicked(PageControllerView view);
 
@@ -600,7 +600,7 @@ public class PageControllerView extends RelativeLayout implements View.OnClickLi
 
     void onSettingsChanged(ReaderConfig config, boolean reload);
 
-    void onPreviousPage();
+    void onPreviousChapter();
 
     void onFlipAnimationChanged(int index);
 
