@@ -89,7 +89,7 @@ class CommentListFragment : Fragment() {
             mAdapter.loadMoreComplete()
 
             if (data.isNotEmpty()) {
-                mViewStatus.setStatus(3)
+                mViewStatus.setStatus(StatusLayout.STATUS_CONTENT)
                 // A pull-to-refresh replaces the list, a load-more appends to it
                 if (mViewRefresh.isRefreshing)
                     mAdapter.setNewData(data)
@@ -98,7 +98,7 @@ class CommentListFragment : Fragment() {
                 // An empty page with no rows shown means nothing to display; with rows shown it
                 // means the last page was reached.
                 if (mAdapter.itemCount == 0) {
-                    mViewStatus.setStatus(1)
+                    mViewStatus.setStatus(StatusLayout.STATUS_EMPTY)
                 } else mAdapter.loadMoreEnd()
             }
         } else {
@@ -117,7 +117,7 @@ class CommentListFragment : Fragment() {
     }
 
     private fun showLoading() {
-        mViewStatus.setStatus(0)
+        mViewStatus.setStatus(StatusLayout.STATUS_LOADING)
     }
 
     private fun setupRecyclerView() {

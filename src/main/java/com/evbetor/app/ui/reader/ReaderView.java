@@ -473,7 +473,7 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
     };
 
     public void showBookLoading() {
-        statusLayout.setStatus(0);
+        statusLayout.setStatus(StatusLayout.STATUS_LOADING);
         statusLayout.setLoadingHint("获取书籍信息");
         pageController.bringToFront();
     }
@@ -806,7 +806,7 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
     public void setError(String error) {
         loadingDialog.dismiss();
         showMessage(error);
-        statusLayout.setStatus(2);
+        statusLayout.setStatus(StatusLayout.STATUS_ERROR);
     }
 
     public void setSkipFirst(boolean skipFirst) {
@@ -841,7 +841,7 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
         // only one loop running.
         handler.removeCallbacks(batteryRunnable);
         handler.post(batteryRunnable);
-        statusLayout.setStatus(3);
+        statusLayout.setStatus(StatusLayout.STATUS_CONTENT);
         boolean isCover = pager.hasCover() && skipFirst;
         long page = 0;
 
