@@ -118,7 +118,7 @@ public class BatchSubscribeDialog extends android.support.design.widget.BottomSh
      * loading.
      */
     private void submitSubscribe(int i) {
-        presenter.subscribe2(bookId, chapterId, i);
+        presenter.subscribeChapters(bookId, chapterId, i);
         mLoadingLayout.setVisibility(View.VISIBLE);
         mSubmitLayout.setVisibility(View.INVISIBLE);
         mResultLayout.setVisibility(View.GONE);

@@ -34,7 +34,7 @@ public class BatchSubscribePresenter {
   public void start() {
   }
 
-  public void subscribe2(int book_id, int chapter_id, int size) {
+  public void subscribeChapters(int book_id, int chapter_id, int size) {
     // This subscription is never added to disposables, so dispose() and detach() do not cancel it.
     service.subscribeChapters(book_id, chapter_id, size)
       .observeOn(AndroidSchedulers.mainThread())
