@@ -360,7 +360,7 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
 
     PageControllerAdapter controllerCallback = new PageControllerAdapter() {
         @Override
-        public void onNextPage() {
+        public void onNextChapter() {
             int chapterId = bookPageView.getCurrentChapterId();
             int currentIndex = indexOfChapter(chapterId);
 
@@ -423,7 +423,7 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
         }
 
         @Override
-        public void onPreviousPage() {
+        public void onPreviousChapter() {
             int chapterId = bookPageView.getCurrentChapterId();
             int currentIndex = indexOfChapter(chapterId);
 
@@ -473,7 +473,7 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
     };
 
     public void showBookLoading() {
-        statusLayout.setStatus(0);
+        statusLayout.setStatus(StatusLayout.STATUS_LOADING);
         statusLayout.setLoadingHint("获取书籍信息");
         pageController.bringToFront();
     }
@@ -672,7 +672,7 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
      * then requested from the presenter.
      */
     @Override
-    public void onPageChanged(int chapterId) {
+    public void onNextChapterNeeded(int chapterId) {
         int currentIndex = indexOfChapter(chapterId);
 
 
@@ -700,7 +700,7 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
     }
 
     @Override
-    public void onChapterChanged(int chapterId) {
+    public void onPreviousChapterNeeded(int chapterId) {
         // An unknown id maps to index 0 and therefore loads nothing.
         int currentIndex = indexOfChapter(chapterId);
 
@@ -727,10 +727,10 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
     }
 
     /**
-     * Preloads the neighbouring chapters on each side, if they exist, after a change in layout.
+     * Preloads the neighbouring chapters on each side, if they exist, after the current chapter changes.
      */
     @Override
-    public void onSettingChanged(int chapterId) {
+    public void onChapterSwitched(int chapterId) {
         int currentIndex = indexOfChapter(chapterId);
         if (currentIndex < 0) return;
         if (currentIndex > 0) {
@@ -745,13 +745,13 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
     }
 
     @Override
-    public boolean canGoToPage(int chapterId) {
+    public boolean isFirstChapter(int chapterId) {
         // True only for the first chapter in the index.
         return !chapters.isEmpty() && chapters.get(0).chapterId == chapterId;
     }
 
     @Override
-    public boolean canTurnPage(int chapterId) {
+    public boolean isLastChapter(int chapterId) {
         // True only for the last chapter in the index.
         return !chapters.isEmpty() && chapters.get(chapters.size() - 1).chapterId == chapterId;
     }
@@ -806,7 +806,7 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
     public void setError(String error) {
         loadingDialog.dismiss();
         showMessage(error);
-        statusLayout.setStatus(2);
+        statusLayout.setStatus(StatusLayout.STATUS_ERROR);
     }
 
     public void setSkipFirst(boolean skipFirst) {
@@ -841,7 +841,7 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
         // only one loop running.
         handler.removeCallbacks(batteryRunnable);
         handler.post(batteryRunnable);
-        statusLayout.setStatus(3);
+        statusLayout.setStatus(StatusLayout.STATUS_CONTENT);
         boolean isCover = pager.hasCover() && skipFirst;
         long page = 0;
 
