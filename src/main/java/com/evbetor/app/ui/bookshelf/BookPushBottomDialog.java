@@ -34,7 +34,7 @@ import java.util.Set;
 import elritix.io.component.graphic.ImageLoader;
 import elritix.io.component.graphic.BadgedBitmapDrawable;
 
-public class BookPushBottomDialog extends BottomSheetDialogFragment implements BookRemover.RemoveListener {
+public class BookPushBottomDialog extends BottomSheetDialogFragment implements BookAdder.AddListener {
   @BindView(R.id.book_push_add)
   Button mAdd;
   @BindView(R.id.book_push_close)
@@ -42,7 +42,7 @@ public class BookPushBottomDialog extends BottomSheetDialogFragment implements B
   @BindView(R.id.book_push_list)
   RecyclerView mRecyclerView;
 
-  private BookRemover mPresenter;
+  private BookAdder mPresenter;
   private List<Book> mBooks = new ArrayList<>();
   BookGridAdapter mAdapter;
 
@@ -60,8 +60,8 @@ public class BookPushBottomDialog extends BottomSheetDialogFragment implements B
     View view = inflater.inflate(R.layout.dialog_book_push, container, false);
     ButterKnife.bind(this, view);
 
-    // Created per view; its work is cleared when the dialog is dismissed in a().
-    mPresenter = new BookRemover(RepositoryProvider.getRepository(getContext()), this);
+    // Created per view; its work is cleared when the dialog is dismissed.
+    mPresenter = new BookAdder(RepositoryProvider.getRepository(getContext()), this);
 
     mAdapter = new BookGridAdapter();
     mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
@@ -70,7 +70,7 @@ public class BookPushBottomDialog extends BottomSheetDialogFragment implements B
 
     com.jakewharton.rxbinding2.view.RxView.clicks(mClose).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer<Object>) o -> dismiss());
     com.jakewharton.rxbinding2.view.RxView.clicks(mAdd).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .subscribe((Consumer<Object>) o -> mPresenter.removeBooks(mAdapter.getCheckedIds()));
+        .subscribe((Consumer<Object>) o -> mPresenter.addBooks(mAdapter.getCheckedIds()));
     mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
       @Override public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
         mAdapter.toggleChecked(position);
@@ -104,7 +104,7 @@ public class BookPushBottomDialog extends BottomSheetDialogFragment implements B
   }
 
   @Override
-  public void onRemoved() {
+  public void onAdded() {
     ToastUtils.show(getContext(), "已加入书架");
     dismiss();
   }

@@ -7,28 +7,28 @@ import io.reactivex.functions.Consumer;
 import java.util.Collection;
 
 /**
- * Deletes books by id off the caller's flow and reports back once all of them are done.
+ * Adds books to the shelf by id off the caller's flow and reports back once all of them are done.
  */
-class BookRemover {
+class BookAdder {
     private AppRepository dataSource;
-    private RemoveListener listener;
+    private AddListener listener;
 
     private io.reactivex.disposables.CompositeDisposable disposables;
 
-    BookRemover(AppRepository dataSource, RemoveListener listener) {
+    BookAdder(AppRepository dataSource, AddListener listener) {
         this.dataSource = dataSource;
         this.listener = listener;
         this.disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
-     * This disposes pending removals so the listener is not called after the owner is gone.
+     * This disposes pending additions so the listener is not called after the owner is gone.
      */
     void clear() {
         disposables.clear();
     }
 
-    void removeBooks(Collection<Integer> ids) {
+    void addBooks(Collection<Integer> ids) {
         // Each id is passed through BookMapper in turn, and the listener fires only when
         // everything completes; an error is handed to the error handler instead.
         disposables.add(io.reactivex.Observable.fromIterable(ids)
@@ -36,10 +36,10 @@ class BookRemover {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .ignoreElements()
                 .doOnError((Consumer<Throwable>) Throwable::printStackTrace)
-                .subscribe(() -> listener.onRemoved(), throwable -> { /* already printed by doOnError */ }));
+                .subscribe(() -> listener.onAdded(), throwable -> { /* already printed by doOnError */ }));
     }
 
-    public interface RemoveListener {
-        void onRemoved();
+    public interface AddListener {
+        void onAdded();
     }
 }
