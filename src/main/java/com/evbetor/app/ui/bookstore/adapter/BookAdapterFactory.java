@@ -15,7 +15,7 @@ public class BookAdapterFactory {
       case 4:
         return new BookListAdapter();
       case 5:
-        return new BookAdapter2();
+        return new BookGridTagListAdapter();
       default:
         return new BookAdapter();
     }

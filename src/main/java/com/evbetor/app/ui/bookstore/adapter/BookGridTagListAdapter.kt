@@ -17,7 +17,7 @@ import elritix.io.component.utils.DensityUtil
  * Adapter for a book list whose first three rows show covers and whose remaining rows show text
  * with a tag and a status.
  */
-class BookAdapter2 : BookAdapterBase() {
+class BookGridTagListAdapter : BookAdapterBase() {
 
   private var books: List<Book> = listOf()
 
@@ -56,7 +56,7 @@ class BookAdapter2 : BookAdapterBase() {
   }
 
   override fun onBindViewHolder(holder: BookHolder, position: Int) {
-    bindBookHolder(holder as BookHolder, position)
+    bindBookHolder(holder, position)
   }
 
   fun bindBookHolder(holder: BookHolder, position: Int) {
@@ -102,14 +102,14 @@ class BookAdapter2 : BookAdapterBase() {
 
   override fun onCreateLayoutHelper(): com.alibaba.android.vlayout.LayoutHelper {
     // The grid has three columns, which lets the first three books sit side by side as covers.
-    val gridLayoutHelper1 = GridLayoutHelper(3)
-    gridLayoutHelper1.setSpanSizeLookup(BookSpanSizeLookup(gridLayoutHelper1))
-    gridLayoutHelper1.setPaddingLeft(DensityUtil.dpToPx(16))
-    gridLayoutHelper1.setPaddingRight(DensityUtil.dpToPx(16))
-    gridLayoutHelper1.setVGap(DensityUtil.dpToPx(22))
-    gridLayoutHelper1.setMarginBottom(DensityUtil.dpToPx(8))
-    gridLayoutHelper1.setAutoExpand(false)
-    return gridLayoutHelper1
+    val gridHelper = GridLayoutHelper(3)
+    gridHelper.setSpanSizeLookup(BookSpanSizeLookup(gridHelper))
+    gridHelper.setPaddingLeft(DensityUtil.dpToPx(16))
+    gridHelper.setPaddingRight(DensityUtil.dpToPx(16))
+    gridHelper.setVGap(DensityUtil.dpToPx(22))
+    gridHelper.setMarginBottom(DensityUtil.dpToPx(8))
+    gridHelper.setAutoExpand(false)
+    return gridHelper
   }
 
   // The first three items take a single span each; later ones take the helper's value.
