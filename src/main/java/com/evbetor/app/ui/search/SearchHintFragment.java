@@ -157,7 +157,7 @@ public class SearchHintFragment extends Fragment {
 
     /**
      * Subscribes the view to the model's streams on the main thread; every subscription goes into
-     * disposables so z() can cancel them together.
+     * disposables so onPause() can cancel them together.
      */
     private void subscribeData() {
         final io.reactivex.disposables.Disposable historyDisposable = model.observeHistory()
@@ -196,7 +196,7 @@ public class SearchHintFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created here, before y() can use it in subscribeData.
+        // Created here, before onResume() can use it in subscribeData.
         disposables = new io.reactivex.disposables.CompositeDisposable();
 
         this.model = new SearchHintModel(RepositoryProvider.getRepository(getContext()));

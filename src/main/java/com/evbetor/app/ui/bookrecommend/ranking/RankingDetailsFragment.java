@@ -78,7 +78,7 @@ public class RankingDetailsFragment extends Fragment {
   }
 
   /**
-   * observeOnly is true when the view is recreated from the kept root; the value passed to c()
+   * observeOnly is true when the view is recreated from the kept root; the value passed to skip()
    * then differs so an already delivered result is treated differently than on first creation.
    */
   private void loadData(boolean observeOnly) {
@@ -87,7 +87,7 @@ public class RankingDetailsFragment extends Fragment {
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(this::handleResult);
 
-    // Collected so g() can drop the subscription when the view is torn down.
+    // Collected so onDestroyView() can drop the subscription when the view is torn down.
     mDisposables.add(disposable);
   }
 

@@ -41,7 +41,7 @@ public class RecommendRankingFragment extends Fragment {
   }
 
   /**
-   * The same type list feeds both the pager (side effect in b) and the side list (subscriber), so
+   * The same type list feeds both the pager (in doOnNext) and the side list (subscriber), so
    * the pager pages and list rows stay index-aligned.
    */
   private void loadTypes(boolean observeOnly) {
@@ -119,7 +119,7 @@ public class RecommendRankingFragment extends Fragment {
     if (parent != null) {
       ((ViewGroup) parent).removeView(mRootView);
     }
-    // Only view-scoped subscriptions are cleared here; the presenter is disposed in d().
+    // Only view-scoped subscriptions are cleared here; the presenter is disposed in onDestroy().
     mDisposables.clear();
   }
 }
