@@ -30,9 +30,9 @@ public class RecommendRankingFragment extends Fragment {
   private RecommendRankingTypeAdapter mTypeAdapter;
   private RankingTypePagerAdapter mPagerAdapter;
   /**
-   * Named a view model but holds a RankingTypePresenter.
+   * Loads the ranking types; it lives as long as the fragment, not its view.
    */
-  private RankingTypePresenter mViewModel;
+  private RankingTypePresenter mPresenter;
   private io.reactivex.disposables.CompositeDisposable mDisposables;
   private View mRootView;
 
@@ -45,7 +45,7 @@ public class RecommendRankingFragment extends Fragment {
    * the pager pages and list rows stay index-aligned.
    */
   private void loadTypes(boolean observeOnly) {
-    io.reactivex.disposables.Disposable disposable = mViewModel.observeRankingTypes()
+    io.reactivex.disposables.Disposable disposable = mPresenter.observeRankingTypes()
         // A re-created view skips only the types it already shows.
         .skip(observeOnly && !mTypeAdapter.getData().isEmpty() ? 1L : 0L)
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -101,15 +101,15 @@ public class RecommendRankingFragment extends Fragment {
     mDisposables = new io.reactivex.disposables.CompositeDisposable();
     // Uses the child fragment manager so the pages belong to this fragment.
     mPagerAdapter = new RankingTypePagerAdapter(getChildFragmentManager());
-    mViewModel = new RankingTypePresenter(RepositoryProvider.getRepository(getContext()));
+    mPresenter = new RankingTypePresenter(RepositoryProvider.getRepository(getContext()));
     // Refresh starts when the fragment is created, before the first view subscribes.
-    mViewModel.refresh();
+    mPresenter.refresh();
   }
 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    mViewModel.dispose();
+    mPresenter.dispose();
   }
 
   @Override
