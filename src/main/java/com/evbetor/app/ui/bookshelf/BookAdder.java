@@ -2,8 +2,6 @@ package com.evbetor.app.ui.bookshelf;
 
 import com.evbetor.app.data.AppRepository;
 
-import io.reactivex.functions.Consumer;
-
 import java.util.Collection;
 
 /**
@@ -35,7 +33,7 @@ class BookAdder {
                 .flatMap(BookMapper.create(dataSource))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .ignoreElements()
-                .doOnError((Consumer<Throwable>) Throwable::printStackTrace)
+                .doOnError(Throwable::printStackTrace)
                 .subscribe(() -> listener.onAdded(), throwable -> { /* already printed by doOnError */ }));
     }
 

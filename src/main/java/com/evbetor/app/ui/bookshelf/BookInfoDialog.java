@@ -26,9 +26,6 @@ import com.evbetor.app.util.ToastUtils;
 import com.evbetor.app.widget.ShadowLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
-
 import elritix.io.component.graphic.ImageLoader;
 
 /**
@@ -105,9 +102,9 @@ public class BookInfoDialog extends Dialog {
         // Delete passes the id to the listener first, then removes it from the repository as a
         // one-element set, toasts and closes. Every click is ignored while no book is set.
         com.jakewharton.rxbinding2.view.RxView.clicks(mDelete)
-                .filter((Predicate<Object>) o -> mBook != null)
+                .filter(o -> mBook != null)
                 .map(o -> mBook.id)
-                .doOnNext((Consumer<Integer>) integer -> {
+                .doOnNext(integer -> {
                     if (mListener != null) {
                         mListener.onBookDeleted(integer);
                         MobclickAgent.onEvent(getContext(), "bookinfo_delete");
@@ -118,7 +115,7 @@ public class BookInfoDialog extends Dialog {
                     ids.add(integer);
                     return ids;
                 })
-                .subscribe((Consumer<android.support.v4.util.ArraySet<Integer>>) ids -> {
+                .subscribe(ids -> {
                     mRepository.deleteBooks(ids);
                     // mBook is read again here; it is the same book as long as showBook is not
                     // called in between.
@@ -126,17 +123,17 @@ public class BookInfoDialog extends Dialog {
                     dismiss();
                 });
         com.jakewharton.rxbinding2.view.RxView.clicks(mViewIndex)
-                .filter((Predicate<Object>) o -> mBook != null)
+                .filter(o -> mBook != null)
                 .map(o -> mBook)
-                .subscribe((Consumer<Book>) book -> {
+                .subscribe(book -> {
                     BookIndexActivity.start(getContext(), book);
                     dismiss();
                     MobclickAgent.onEvent(getContext(), "bookinfo_book_index");
                 });
         com.jakewharton.rxbinding2.view.RxView.clicks(mViewDetail)
-                .filter((Predicate<Object>) o -> mBook != null)
+                .filter(o -> mBook != null)
                 .map(o -> mBook.id)
-                .subscribe((Consumer<Integer>) id -> {
+                .subscribe(id -> {
                     BookDetailActivity.Launcher.start(getContext(), id);
                     dismiss();
                     MobclickAgent.onEvent(getContext(), "bookinfo_book_detail");

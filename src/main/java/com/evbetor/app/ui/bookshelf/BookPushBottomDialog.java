@@ -25,8 +25,6 @@ import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.data.pojo.Book;
 import com.evbetor.app.util.ToastUtils;
 
-import io.reactivex.functions.Consumer;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -68,9 +66,9 @@ public class BookPushBottomDialog extends BottomSheetDialogFragment implements B
     mRecyclerView.setHasFixedSize(true);
     mRecyclerView.setAdapter(mAdapter);
 
-    com.jakewharton.rxbinding2.view.RxView.clicks(mClose).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer<Object>) o -> dismiss());
+    com.jakewharton.rxbinding2.view.RxView.clicks(mClose).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> dismiss());
     com.jakewharton.rxbinding2.view.RxView.clicks(mAdd).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .subscribe((Consumer<Object>) o -> mPresenter.addBooks(mAdapter.getCheckedIds()));
+        .subscribe(o -> mPresenter.addBooks(mAdapter.getCheckedIds()));
     mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
       @Override public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
         mAdapter.toggleChecked(position);

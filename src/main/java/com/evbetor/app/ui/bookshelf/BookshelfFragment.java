@@ -42,8 +42,6 @@ import com.evbetor.app.widget.IconTextView;
 import com.evbetor.app.widget.PopupBuilder;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.functions.Predicate;
-
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -169,7 +167,7 @@ public class BookshelfFragment extends Fragment implements MainActivity.Refresha
         int viewMode = prefs.getInt("book_shelf_mode", 2);
         updateModeView(viewMode);
 
-        com.jakewharton.rxbinding2.view.RxView.clicks(modeToggleView).subscribe((io.reactivex.functions.Consumer<Object>) o -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(modeToggleView).subscribe(o -> {
             int m = getViewMode();
             // XOR with 3 swaps the two modes, so 1 becomes 2 and 2 becomes 1.
             m = m ^ 3;
@@ -182,7 +180,7 @@ public class BookshelfFragment extends Fragment implements MainActivity.Refresha
                 MobclickAgent.onEvent(getContext(), "bookshelf_mode_list");
         });
 
-        com.jakewharton.rxbinding2.view.RxView.clicks(managerView).subscribe((io.reactivex.functions.Consumer<Object>) o -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(managerView).subscribe(o -> {
             BookshelfManagerActivity.start(getContext());
             popup.dismiss();
 
@@ -191,7 +189,7 @@ public class BookshelfFragment extends Fragment implements MainActivity.Refresha
             MobclickAgent.onEvent(getContext(), "bookshelf_menu", map);
         });
 
-        com.jakewharton.rxbinding2.view.RxView.clicks(latestView).subscribe((io.reactivex.functions.Consumer<Object>) o -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(latestView).subscribe(o -> {
             ReadLogActivity.start(getContext());
             popup.dismiss();
 
@@ -350,25 +348,25 @@ public class BookshelfFragment extends Fragment implements MainActivity.Refresha
     void subscribeData() {
         io.reactivex.disposables.Disposable disposable = presenter.getUser()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .filter((Predicate<User>) user -> user != null)
-                .doOnNext((io.reactivex.functions.Consumer<User>) user -> onUserSignIn(user))
+                .filter(user -> user != null)
+                .doOnNext(user -> onUserSignIn(user))
                 .subscribe();
         disposables.add(disposable);
 
         disposable = presenter.getLastRead()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .doOnNext((io.reactivex.functions.Consumer<Book>) book -> showLatestBook(book))
+                .doOnNext(book -> showLatestBook(book))
                 .subscribe();
         disposables.add(disposable);
 
         disposable = presenter.getBookshelf()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((io.reactivex.functions.Consumer<List<Book>>) this::showBooks);
+                .subscribe(this::showBooks);
         disposables.add(disposable);
 
         disposable = com.jakewharton.rxbinding2.view.RxView.clicks(mLatestReadView)
                 .throttleFirst(300, TimeUnit.MILLISECONDS)
-                .doOnNext((io.reactivex.functions.Consumer<Object>) o -> {
+                .doOnNext(o -> {
                     ReaderActivity.start(getContext(), latestBookId, -1, true);
                     MobclickAgent.onEvent(getContext(), "bookshelf_book_latest");
                 }).subscribe();
@@ -376,12 +374,12 @@ public class BookshelfFragment extends Fragment implements MainActivity.Refresha
 
         disposable = presenter.getDailyTips()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((io.reactivex.functions.Consumer<DailyTips>) tips -> mDailyTips.setText(tips.getDesc().trim()));
+                .subscribe(tips -> mDailyTips.setText(tips.getDesc().trim()));
         disposables.add(disposable);
 
         disposable = presenter.getBookshelfPush()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((io.reactivex.functions.Consumer<List<Book>>) this::showPushDialog);
+                .subscribe(this::showPushDialog);
         disposables.add(disposable);
     }
 

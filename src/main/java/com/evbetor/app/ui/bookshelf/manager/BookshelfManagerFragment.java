@@ -27,9 +27,6 @@ import com.evbetor.app.ui.MainActivity;
 import com.evbetor.app.ui.bookshelf.BookDiffCallback;
 import com.evbetor.app.util.ToastUtils;
 
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
-
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -127,9 +124,9 @@ public class BookshelfManagerFragment extends Fragment
     com.jakewharton.rxbinding2.view.RxView.clicks(mDelete)
         .throttleFirst(300L, TimeUnit.MICROSECONDS)
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .filter((Predicate<Object>) o -> adapter.getSelectedCount() > 0)
-        .doOnNext((Consumer<Object>) o -> mDelete.setText(String.format("删除(%s)", adapter.getSelectedCount())))
-        .subscribe((Consumer<Object>) o -> {
+        .filter(o -> adapter.getSelectedCount() > 0)
+        .doOnNext(o -> mDelete.setText(String.format("删除(%s)", adapter.getSelectedCount())))
+        .subscribe(o -> {
           // The selection is cleared right after deletion is requested. The same set object is
           // passed along, so later changes to it are shared.
           presenter.deleteBooks(this.adapter.getSelectedIds());

@@ -4,7 +4,6 @@ import com.evbetor.app.data.AppRepository;
 import com.evbetor.app.data.pojo.Book;
 import com.evbetor.app.exception.ErrorObserver;
 
-import io.reactivex.functions.Predicate;
 import io.reactivex.Observable;
 
 import java.util.List;
@@ -36,7 +35,7 @@ public class BookshelfManagerPresenter {
         .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
         .observeOn(io.reactivex.schedulers.Schedulers.computation())
         .flatMap((List<Book> books) -> Observable.fromIterable(books)
-            .filter((Predicate<Book>) book -> !subscribedOnly || book.subscribe)
+            .filter(book -> !subscribedOnly || book.subscribe)
             .toList()
             .toObservable())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
