@@ -7,6 +7,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +110,7 @@ public class SearchHintFragment extends Fragment {
         }
         mHistoryArea.setVisibility(View.VISIBLE);
         // Each history row is a fixed 36 units tall after conversion by DisplayUtils.
-        final int height = DisplayUtils.toPx(1, 36);
+        final int height = DisplayUtils.toPx(TypedValue.COMPLEX_UNIT_DIP, 36);
         // show history list
         for (final String keyword : historyData) {
             SearchHistoryView view = new SearchHistoryView(getContext());
@@ -133,7 +134,7 @@ public class SearchHintFragment extends Fragment {
     private void showHotKeywords(List<String> keywords) {
         mHotContainer.removeAllViews();
         // show hot list
-        final int size = DisplayUtils.toPx(1, 12);
+        final int size = DisplayUtils.toPx(TypedValue.COMPLEX_UNIT_DIP, 12);
         for (int i = 0; i < keywords.size(); i++) {
             TextView view = new TextView(getContext());
             // Only the first two keywords get the hot icon and red text; a list shorter than two

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +77,7 @@ public class StoreNavigatorAdapter extends DelegateAdapter.Adapter {
     // Must be set before setAdapter, because RecyclerView rejects changes to stable ids once
     // observers are attached.
     adapter.setHasStableIds(true);
-    final int spacing = DensityUtil.toPx(1, 8);
+    final int spacing = DensityUtil.toPx(TypedValue.COMPLEX_UNIT_DIP, 8);
     recyclerView.addItemDecoration(
         new RecyclerView.ItemDecoration() {
           @Override

@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.text.style.ReplacementSpan;
+import android.util.TypedValue;
 
 import elritix.io.component.utils.DensityUtil;
 
@@ -40,7 +41,7 @@ public class RoundBackgroundSpan extends ReplacementSpan {
     this.rect = new RectF();
     this.strokeWidth = 2.0f;
     // Unit 0 here is taken to be pixels, which gives a 2-pixel corner radius.
-    this.radius = DensityUtil.applyDimension(0, 2);
+    this.radius = DensityUtil.applyDimension(TypedValue.COMPLEX_UNIT_PX, 2);
   }
 
   /**
