@@ -115,14 +115,14 @@ public class BookStoreFragment extends Fragment implements MainActivity.Refresha
         Disposable d2 = dataSource.navigations()
                 .skip(forceRefresh ? 1L : 0L)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(banners -> hideRefreshing())
+                .doOnNext(navigations -> hideRefreshing())
                 .subscribe(this::showNavigations);
         disposables.add(d2);
 
         Disposable d3 = dataSource.recommends()
                 .skip(forceRefresh ? 1L : 0L)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(banners -> hideRefreshing())
+                .doOnNext(recommends -> hideRefreshing())
                 .subscribe(this::showRecommends);
         disposables.add(d3);
 
