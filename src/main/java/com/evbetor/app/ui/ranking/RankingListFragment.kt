@@ -79,7 +79,7 @@ class RankingListFragment : Fragment() {
     mDisposables.clear()
   }
 
-  private fun setupRankingList(resource: Resource<List<Book>>) {
+  private fun showResource(resource: Resource<List<Book>>) {
     when (resource.state) {
       ResourceState.SUCCESS -> showBooks(resource.data)
       ResourceState.ERROR -> showError(resource.msg)
@@ -141,7 +141,7 @@ class RankingListFragment : Fragment() {
 
   private fun subscribeRankingList() {
     val disposable = mPresenter.rankingList.observeOn(AndroidSchedulers.mainThread())
-        .subscribe(this::setupRankingList)
+        .subscribe(this::showResource)
     mDisposables.add(disposable)
   }
 
