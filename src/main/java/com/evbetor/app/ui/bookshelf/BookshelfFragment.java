@@ -157,10 +157,10 @@ public class BookshelfFragment extends Fragment implements MainActivity.Refresha
         modeToggleView = (IconTextView) view.findViewById(R.id.popup_action_mode);
         latestView = (IconTextView) view.findViewById(R.id.popup_action_latest);
 
-        int colorPrimary = getResources().getColor(R.color.colorAccent);
-        modeToggleView.setIconFilterColor(colorPrimary);
-        managerView.setIconFilterColor(colorPrimary);
-        latestView.setIconFilterColor(colorPrimary);
+        int colorAccent = getResources().getColor(R.color.colorAccent);
+        modeToggleView.setIconFilterColor(colorAccent);
+        managerView.setIconFilterColor(colorAccent);
+        latestView.setIconFilterColor(colorAccent);
 
         SharedPreferences prefs = getActivity().getSharedPreferences("preference", Context.MODE_PRIVATE);
         // The saved mode defaults to 2 (grid) and is applied at once through updateModeView.

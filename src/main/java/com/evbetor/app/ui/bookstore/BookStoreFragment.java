@@ -200,10 +200,10 @@ public class BookStoreFragment extends Fragment implements MainActivity.Refresha
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int last = parent.getChildAdapterPosition(view);
+                int position = parent.getChildAdapterPosition(view);
                 // Only the last item gets 56dp of bottom space so it can scroll clear of whatever
                 // covers the bottom of the screen.
-                if (last == parent.getLayoutManager().getItemCount() - 1) {
+                if (position == parent.getLayoutManager().getItemCount() - 1) {
                     outRect.bottom = DensityUtil.dpToPx(56);
                 }
             }

@@ -27,13 +27,13 @@ internal class RankingDetailsAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.l
                 .placeholder(R.drawable.default_cover)
                 .into(image)
         // The first three ranks get their own badge backgrounds; every other rank shares one.
-        val drawer = when (helper.layoutPosition) {
+        val background = when (helper.layoutPosition) {
             0 -> R.drawable.bg_detail_ranking_one
             1 -> R.drawable.bg_detail_ranking_two
             2 -> R.drawable.bg_detail_ranking_three
             else -> R.drawable.bg_detail_ranking_other
         }
-        helper.setBackgroundRes(R.id.ranking_details_position, drawer)
+        helper.setBackgroundRes(R.id.ranking_details_position, background)
     }
 
     override fun convert(helper: BaseViewHolder, item: Any) {
