@@ -8,7 +8,7 @@ import uk.co.senab.photoview.gestures.FroyoGestureDetector;
 import uk.co.senab.photoview.gestures.GestureDetector;
 import uk.co.senab.photoview.gestures.OnGestureListener;
 
-public final class h
+public final class VersionedGestureDetector
 {
     /**
      * Picks the detector by SDK level: Cupcake below 5, Eclair below 8, and Froyo otherwise.
